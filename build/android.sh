@@ -22,7 +22,7 @@ unpack() { # $1 aar folder, $2 classes dir, $3 exploded dir
 }
 
 if [ "$mode" = test ]; then
-    unpack "$out/aar-test" "$out/test-classes" "$out/exploded-aar-test"
+    unpack "$out/aar-test" "$out/aar-test-classes" "$out/exploded-aar-test"
     exit 0
 fi
 
