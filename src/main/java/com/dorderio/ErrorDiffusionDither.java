@@ -17,7 +17,7 @@ class ErrorDiffusionDither {
   int[] blueError;
   int[] blueErrorNext;
   boolean leftToRight;
-  ColorLookup colorMap;
+  NearestColorMap colorMap;
   byte[] reds;
   byte[] greens;
   byte[] blues;
@@ -237,7 +237,7 @@ class ErrorDiffusionDither {
       index++;
     }
     leftToRight = true;
-    colorMap = new ColorLookup( reds, greens, blues, transparentIndex );
+    colorMap = new NearestColorMap( reds, greens, blues, transparentIndex );
   }
 
   public void dither() {
