@@ -108,7 +108,7 @@ class ErrorDiffusionDither {
       else if ( blue > 255 ) {
         blue = 255;
       }
-      lookupIndex = colorMap.lookup( red, green, blue );
+      lookupIndex = colorMap.lookup( red, green, blue ) & 0xFF;
       // get the color the pixel was mapped to
       int nRed = reds[lookupIndex] & 0xFF;
       int nGreen = greens[lookupIndex] & 0xFF;
