@@ -1,0 +1,8 @@
+package com.velmemex.education.app.index.vo;
+
+/**
+ * One home banner ad.
+ */
+public class Ad {
+    public String image;
+}

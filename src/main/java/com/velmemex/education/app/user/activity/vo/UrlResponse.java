@@ -1,0 +1,8 @@
+package com.velmemex.education.app.user.activity.vo;
+
+/**
+ * The address of an uploaded file.
+ */
+public class UrlResponse {
+    public String url;
+}
