@@ -76,7 +76,7 @@ public class CourseRequest {
     }
 
     public static void getClassPracticeList(String exercises_id, boolean isClassBefore, ResponseListener<List<Practice>> listener) {
-        HashMap params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userId", Cache.user.getUserId());
         params.put("exercises_id", exercises_id);
         params.put("type", isClassBefore ? "1" : "0"); // type为0代表课后练习,1为课前练习

@@ -118,6 +118,8 @@ public class API {
             if (code == 200) {
                 ResponseT<User<UserCert, HeadMasterInfo, Major>> resp = gson.fromJson(response, new TypeToken<ResponseT<User<UserCert, HeadMasterInfo, Major>>>(){}.getType());
                 Cache.user = resp.data;
+                Cache.USER_ID = resp.data.getUserId();
+                Cache.USER_PHONE = resp.data.getPhone();
                 //保存levelid
                 JSONArray i1 = dataobj.getJSONArray("levelid");
                 int lenth = i1.length();
@@ -226,6 +228,8 @@ public class API {
                     ResponseT<User<UserCert, HeadMasterInfo, Major>> res = gson.fromJson(response, new TypeToken<ResponseT<User<UserCert, HeadMasterInfo, Major>>>(){}.getType());
                     if (res.code == 200) {
                         Cache.user = res.data;
+                        Cache.USER_ID = res.data.getUserId();
+                        Cache.USER_PHONE = res.data.getPhone();
                         PreferenceManager.getInstance().setString("user_name", registerUserVo.getPhone());
                         PreferenceManager.getInstance().setString("psw_m5", registerUserVo.getPassword());
                         PreferenceManager.getInstance().setString("user_id", Cache.USER_ID);
@@ -449,7 +453,7 @@ public class API {
 
     public static void logout(Activity activity) {
         PreferenceManager.getInstance().clear();
-        PreferenceManager.getInstance().setBoolean("NOT_FIRST_USE_APP", true);
+        PreferenceManager.getInstance().setBoolean(PreferenceManager.KEY_FIRST_TIME, false);
         Cleaner.clearLoginCache(activity);
         App.getInstance().releaseVod();
         Cache.user = null;

@@ -34,6 +34,7 @@ import com.velmemex.education.app.user.activity.vo.PayConfigData;
 import com.velmemex.education.app.user.activity.vo.RequestPay;
 import com.velmemex.education.app.user.activity.vo.WechatPayConfig;
 import com.velmemex.education.common.Cache;
+import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.MPay;
 import com.velmemex.education.common.OrderUtil;
 import com.velmemex.education.common.PayCommonUtil;
@@ -415,7 +416,7 @@ public class ChooseMemberActivity extends BackBaseNativeActivity implements View
 
     private String TN = "";  //参数TN
 
-    private static final String TN_URL_01 = "http://101.231.204.84:8091/sim/getacptn";       //获取TN的地址
+    private static final String TN_URL_01 = Constant.TN_SERVER_URL;       //获取TN的地址
 
     private void unionPay() {
         getTn();

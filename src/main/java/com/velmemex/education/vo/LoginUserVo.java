@@ -1,0 +1,23 @@
+package com.velmemex.education.vo;
+
+public class LoginUserVo extends BaseVo {
+    private String phone;
+    /** Already hashed with MUtils.getPassword. */
+    private String password;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,10 @@
+package com.velmemex.education.vo.response;
+
+import java.util.List;
+
+/**
+ * One page of rows.
+ */
+public class ResponsePage<T> {
+    public List<T> data;
+}
