@@ -4,6 +4,8 @@ public class RegisterUserVo extends BaseVo {
     private String phone;
     /** Already hashed with MUtils.getPassword. */
     private String password;
+    /** The SMS code sent by getSmsCode. */
+    private String code;
 
     public String getPhone() {
         return phone;
@@ -19,5 +21,9 @@ public class RegisterUserVo extends BaseVo {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -114,7 +114,7 @@ public class API {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int code = (int) jsonObject.get("code");
-            JSONObject dataobj = jsonObject.getJSONObject("data");
+            JSONObject dataobj = jsonObject.optJSONObject("data");
             if (code == 200) {
                 ResponseT<User<UserCert, HeadMasterInfo, Major>> resp = gson.fromJson(response, new TypeToken<ResponseT<User<UserCert, HeadMasterInfo, Major>>>(){}.getType());
                 Cache.user = resp.data;
@@ -155,6 +155,7 @@ public class API {
                     PreferenceManager.getInstance().setString("KEY_USER_GRADEID", Cache.user.getGradeId());
                 }
             } else {
+                MToast.t(jsonObject.optString("msg"));
                 if (handler != null) {
                     handler.callback(null);
                 }

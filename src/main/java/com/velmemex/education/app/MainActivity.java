@@ -1,0 +1,80 @@
+package com.velmemex.education.app;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.talsalin.education.R;
+import com.velmemex.education.common.activity.BaseNativeActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The logged-in home: the six top-level fragments as tabs, hosted directly by this activity.
+ */
+public class MainActivity extends BaseNativeActivity {
+
+    private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_forum, R.id.tab_learn,
+            R.id.tab_question, R.id.tab_message, R.id.tab_mine};
+
+    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is hidden). */
+    private final List<Callable<Fragment>> tabs = Arrays.asList(
+            null, // 首页 IndexFragment
+            null, // 社区 ForumFragment
+            null, // 学习 MyLearnFragment
+            null, // 题库 QuestionFragment
+            null, // 消息 MessageFragment
+            null); // 我的 MineFragment
+
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        int first = -1;
+        for (int i = TAB_IDS.length - 1; i >= 0; i--) {
+            final int index = i;
+            View tab = findViewById(TAB_IDS[i]);
+            if (tabs.get(i) == null) {
+                tab.setVisibility(View.GONE);
+            } else {
+                tab.setOnClickListener(v -> toNav(index));
+                first = i;
+            }
+        }
+        if (first >= 0) {
+            toNav(first);
+        }
+    }
+
+    /**
+     * Shows the tab at index (0 home, 1 forum, ...) and returns its fragment, created on first use.
+     */
+    public Fragment toNav(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && current != index) {
+            ft.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            try {
+                fragments[index] = tabs.get(index).call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ft.add(R.id.fl_container, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitNow();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        current = index;
+        return fragments[index];
+    }
+}
