@@ -139,6 +139,18 @@ final class AccountRoutes {
         return r.store.add("users", "userId", u);
     }
 
+    static JsonObject byId(Store st, String userId) {
+        return st.find("users", "userId", userId);
+    }
+
+    static String name(JsonObject u) {
+        return u == null ? "" : Store.s(u, "nickName") != null ? Store.s(u, "nickName") : Store.s(u, "phone");
+    }
+
+    static boolean teacher(JsonObject u) {
+        return Store.eq(u, "usertype", "2");
+    }
+
     /** The User JSON of login, register and getUserinfo (endpoints.md §3), counts taken from the store. */
     static JsonObject user(Router r, JsonObject u) {
         Store st = r.store;

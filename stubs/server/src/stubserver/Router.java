@@ -63,6 +63,10 @@ public final class Router {
         return o;
     }
 
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** An object from alternating keys and values. */
     public static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();

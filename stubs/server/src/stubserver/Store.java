@@ -33,13 +33,21 @@ public final class Store {
         return table(table).stream().filter(test).collect(Collectors.toList());
     }
 
-    public List<JsonObject> all(String table, String key, String value) {
-        return where(table, r -> eq(r, key, value));
+    /** The rows whose keys have the given values: {@code all("follows", "fid", a, "bid", b)}. */
+    public List<JsonObject> all(String table, String... kv) {
+        return where(table, r -> {
+            for (int i = 0; i < kv.length; i += 2) if (!eq(r, kv[i], kv[i + 1])) return false;
+            return true;
+        });
     }
 
-    public JsonObject find(String table, String key, String value) {
-        for (JsonObject r : table(table)) if (eq(r, key, value)) return r;
-        return null;
+    public JsonObject find(String table, String... kv) {
+        List<JsonObject> rows = all(table, kv);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public int count(String table, String... kv) {
+        return all(table, kv).size();
     }
 
     /** Adds the row under the next free numeric id in {@code idKey}. */
