@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.velmemex.education.common.Constant;
 
+import java.lang.reflect.Proxy;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -29,8 +31,14 @@ public class RetrofitManager {
                 .build();
     }
 
-    public static <T> T create(Class<T> service) {
-        return retrofit.create(service);
+    /**
+     * A service whose calls go through the Retrofit of the latest init, so services created
+     * before a new init follow it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T create(final Class<T> service) {
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                (proxy, method, args) -> method.invoke(retrofit.create(service), args));
     }
 
     public static Gson getGson() {
