@@ -1,9 +1,9 @@
 package com.velmemex.education.base;
 
-import android.support.v7.app.AppCompatActivity;
+import solid.ren.skinlibrary.base.SkinBaseActivity;
 
 /**
  * Base of the screens that bring their own title bar.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends SkinBaseActivity {
 }

@@ -1,18 +1,19 @@
 package com.velmemex.education.common;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import solid.ren.skinlibrary.base.SkinBaseFragment;
+
 /**
  * Base of the app's fragments. It keeps the "param1"/"param2" arguments of newInstance in
  * mParam1/mParam2 and reports pager visibility changes through onVisible/onInvisible.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends SkinBaseFragment {
     protected String mParam1;
     protected String mParam2;
 
