@@ -1,0 +1,139 @@
+package com.velmemex.education;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velmemex.education.common.AppManager;
+import com.velmemex.education.common.Cache;
+import com.velmemex.education.common.Constant;
+import com.velmemex.education.utils.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Shared steps of the app tests and the start command: the stand-in server, a fresh app state, the
+ * launcher, following the screens the app starts, and waiting for its background work.
+ */
+public final class TestApp {
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /**
+     * Call before the App is created (tests run with a lazy application): points the app at the
+     * stand-in server and drops the static state an earlier test of this JVM left behind.
+     */
+    public static void reset() throws ReflectiveOperationException {
+        Constant.API_SERVER_URL = StubServer.startForTests();
+        Cache.user = null;
+        running.clear();
+        setStatic(PreferenceManager.class, "mPreferencemManager");
+        setStatic(LocalBroadcastManager.class, "mInstance");
+        Field stack = AppManager.class.getDeclaredField("activities");
+        stack.setAccessible(true);
+        ((Collection<?>) stack.get(AppManager.getAppManager())).clear();
+    }
+
+    private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Starts the activity the manifest names for the launcher, as Android does. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo;
+        return start(main.setClassName(info.packageName, info.name));
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            running.add(c);
+            settle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits up to 20 s for the next activity the app starts, starts it and ends the finished ones. */
+    public static Activity next() {
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + 20000; intent == null && System.currentTimeMillis() < end; ) {
+            settle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no activity was started", intent);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                running.remove(c);
+            }
+        }
+        return start(intent);
+    }
+
+    /** A finger swipe from right to left across the view. */
+    public static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float from = v.getWidth() * 0.9f;
+        float to = v.getWidth() * 0.1f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        settle();
+    }
+
+    /**
+     * Runs the main looper (its clock in 100 ms steps) until it and the app's worker threads (HTTP,
+     * Rx, Glide) have been quiet three times in a row, or 20 s have passed.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE && (n.startsWith("OkHttp http") || n.startsWith("Rx")
+                    || n.startsWith("glide") || n.startsWith("AsyncTask"))) {
+                return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+}
