@@ -51,7 +51,7 @@ public class StartApp {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
+        AppDriver.reset();
     }
 
     @Test
@@ -60,15 +60,15 @@ public class StartApp {
         for (File f : dir.listFiles()) {
             f.delete();
         }
-        Activity screen = TestApp.launch();
+        Activity screen = AppDriver.launch();
         ViewPager guide = screen.findViewById(R.id.vp_container);
         if (guide != null && guide.isShown()) {
             while (true) {
                 leave(screen, "page" + (guide.getCurrentItem() + 1));
                 if (guide.getCurrentItem() == guide.getAdapter().getCount() - 1) break;
-                TestApp.swipeLeft(guide);
+                AppDriver.swipeLeft(guide);
             }
-            screen = TestApp.next();
+            screen = AppDriver.next();
         }
         if (screen instanceof LoginActivity) {
             leave(screen, "");
@@ -76,19 +76,19 @@ public class StartApp {
             ((TextView) screen.findViewById(R.id.et_password)).setText(System.getProperty("password", "123456"));
             leave(screen, "filled");
             screen.findViewById(R.id.bt_login).performClick();
-            TestApp.settle();
+            AppDriver.settle();
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
                 leave(screen, "failed");
                 fail("login failed: " + ShadowToast.getTextOfLatestToast());
             }
-            screen = TestApp.next();
+            screen = AppDriver.next();
         }
         leave(screen, "");
         for (int id : TABS) {
             View tab = screen.findViewById(id);
             if (tab.isShown()) {
                 tab.performClick();
-                TestApp.settle();
+                AppDriver.settle();
                 leave(screen, screen.getResources().getResourceEntryName(id));
             }
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,8 +35,9 @@ import stubserver.StubServer;
  * Shared steps of the app tests and the start command: the stand-in server, a fresh app state, the
  * launcher, following the screens the app starts, and waiting for its background work.
  */
-public final class TestApp {
+public final class AppDriver {
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private static final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /**
      * Call before the App is created (tests run with a lazy application): points the app at the
@@ -78,12 +81,15 @@ public final class TestApp {
         }
     }
 
-    /** Waits up to 20 s for the next activity the app starts, starts it and ends the finished ones. */
+    /** Waits up to 20 s for the next of the app's activities that the app starts, starts it and ends the finished ones. */
     public static Activity next() {
         Intent intent = null;
         for (long end = System.currentTimeMillis() + 20000; intent == null && System.currentTimeMillis() < end; ) {
             settle();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent = null; // a system screen (the permission prompt): not the app's
+            }
         }
         assertNotNull("no activity was started", intent);
         for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
@@ -110,13 +116,16 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main looper (its clock in 100 ms steps) until it and the app's worker threads (HTTP,
-     * Rx, Glide) have been quiet three times in a row, or 20 s have passed.
+     * Runs the main looper (its clock in 100 ms steps, drawing the screens as a display would) until it
+     * and the app's worker threads (HTTP, Rx, Glide) have been quiet three times in a row, or 20 s pass.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (ActivityController<? extends Activity> c : running) {
+                c.get().getWindow().getDecorView().draw(frame); // a display frame, which runs scroll animations
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
