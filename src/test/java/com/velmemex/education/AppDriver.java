@@ -69,7 +69,7 @@ public final class AppDriver {
         return start(main.setClassName(info.packageName, info.name));
     }
 
-    private static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();

@@ -37,8 +37,7 @@ public abstract class SimpleObserver<T> implements Observer<T> {
             if (t instanceof XResponse) {
                 if (!((XResponse) t).isSuccess()) {
                     XLog.e("SimpleObserver", t.toString());
-                    // A server-side failure goes to onFail, not onError, so mListener is not
-                    // notified.
+                    // A server-side failure goes to onFail, not onError.
                     onFail(((XResponse) t).getMsg());
                     return;
                 }
@@ -61,9 +60,12 @@ public abstract class SimpleObserver<T> implements Observer<T> {
     abstract public void onNext_(T t);
 
     /**
-     * Does nothing by default. Override it to react to a non-success response.
+     * Passes the message to the listener by default. Override it to react otherwise.
      */
     public void onFail(String msg) {
+        if (mListener != null) {
+            mListener.onFail(msg);
+        }
     }
 
     @Override
