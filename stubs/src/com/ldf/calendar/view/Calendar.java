@@ -16,7 +16,6 @@ public class Calendar extends ViewGroup {
     private static final int ROWS = 6;
     private final Day[] days = new Day[ROWS * 7];
     private CalendarDate seedDate;
-    private CalendarType type;
     /** The pager position this page shows, -1 while unused. */
     public int position = -1;
 
@@ -33,7 +32,6 @@ public class Calendar extends ViewGroup {
     /** Shows the month (or the week) of seed, marking selected. */
     public void show(CalendarDate seed, CalendarType type, CalendarDate selected) {
         this.seedDate = seed;
-        this.type = type;
         CalendarDate first;
         int cells;
         if (type == CalendarType.MONTH) {

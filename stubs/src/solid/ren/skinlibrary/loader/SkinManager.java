@@ -4,7 +4,6 @@ package solid.ren.skinlibrary.loader;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,22 +30,13 @@ public class SkinManager {
 
     private final List<SkinBaseActivity> activities = new ArrayList<>();
     private Context context;
-    private Map<String, Integer> colors = Collections.emptyMap();
-    private boolean external;
 
     public static SkinManager getInstance() {
         return INSTANCE;
     }
 
     public void attach(SkinBaseActivity activity) {
-        if (context == null) {
-            context = activity.getApplicationContext();
-            Map<String, Integer> saved = SKINS.get(SkinConfig.getSkinName(context));
-            if (saved != null) {
-                colors = saved;
-                external = true;
-            }
-        }
+        context = activity.getApplicationContext();
         activities.add(activity);
     }
 
@@ -59,31 +49,27 @@ public class SkinManager {
     }
 
     public boolean isExternalSkin() {
-        return external;
+        return !SkinConfig.isDefaultSkin(context);
     }
 
     /** The current skin's colour for a colour resource name, or null when the app's own applies. */
     public Integer getSkinColor(String resName) {
-        return colors.get(resName);
+        Map<String, Integer> skin = SKINS.get(SkinConfig.getSkinName(context));
+        return skin == null ? null : skin.get(resName);
     }
 
     public void loadSkin(String skinName, SkinLoaderListener listener) {
         listener.onStart();
-        Map<String, Integer> skin = SKINS.get(skinName);
-        if (skin == null) {
+        if (!SKINS.containsKey(skinName)) {
             listener.onFailed("no skin named " + skinName);
             return;
         }
-        colors = skin;
-        external = true;
         SkinConfig.saveSkinName(context, skinName);
         notifySkinUpdate();
         listener.onSuccess();
     }
 
     public void restoreDefaultTheme() {
-        colors = Collections.emptyMap();
-        external = false;
         SkinConfig.saveSkinName(context, "");
         notifySkinUpdate();
     }
