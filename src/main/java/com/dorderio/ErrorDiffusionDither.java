@@ -17,7 +17,7 @@ class ErrorDiffusionDither {
   int[] blueError;
   int[] blueErrorNext;
   boolean leftToRight;
-  ColorLookup colorMap;
+  NearestColorMap colorMap;
   byte[] reds;
   byte[] greens;
   byte[] blues;
@@ -108,7 +108,7 @@ class ErrorDiffusionDither {
       else if ( blue > 255 ) {
         blue = 255;
       }
-      lookupIndex = colorMap.lookup( red, green, blue );
+      lookupIndex = colorMap.lookup( red, green, blue ) & 0xFF;
       // get the color the pixel was mapped to
       int nRed = reds[lookupIndex] & 0xFF;
       int nGreen = greens[lookupIndex] & 0xFF;
@@ -237,7 +237,7 @@ class ErrorDiffusionDither {
       index++;
     }
     leftToRight = true;
-    colorMap = new ColorLookup( reds, greens, blues, transparentIndex );
+    colorMap = new NearestColorMap( reds, greens, blues, transparentIndex );
   }
 
   public void dither() {
