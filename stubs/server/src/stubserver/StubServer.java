@@ -35,6 +35,11 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         String root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         String seed = readSeed().replace("{files}", root + "files/");
+        // {day+N} / {day-N}: the date N days from today, so that the schedule always has near lessons
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{day([+-]\\d+)}").matcher(seed);
+        StringBuffer b = new StringBuffer();
+        while (m.find()) m.appendReplacement(b, java.time.LocalDate.now().plusDays(Integer.parseInt(m.group(1))).toString());
+        seed = m.appendTail(b).toString();
         router = new Router(new Store(new JsonParser().parse(seed).getAsJsonObject()), root);
         for (JsonObject f : router.store.table("files")) generate(f);
         router.on("ping", req -> Router.ok(null));
