@@ -26,7 +26,7 @@ final class AccountRoutes {
             JsonObject u = q.has("phone") ? st.find("users", "phone", q.str("phone")) : null;
             if (u == null) return fail("该手机号尚未注册");
             if (!Store.eq(u, "password", q.str("password"))) return fail("密码错误");
-            return reply(200, "登录成功", user(r, u));
+            return loggedIn(r, u, "登录成功");
         });
         r.on("wechatLogin", q -> {
             if (!q.has("openid")) return fail("微信授权失败");
@@ -36,7 +36,7 @@ final class AccountRoutes {
                 q.copy(u, "openid", "remark");
                 if (q.has("avatar")) u.addProperty("avatar", q.str("avatar"));
             }
-            return reply(200, "登录成功", user(r, u));
+            return loggedIn(r, u, "登录成功");
         });
         r.on("getSmsCode", q -> {
             if (!q.has("phone")) return fail("请输入手机号");
@@ -52,7 +52,7 @@ final class AccountRoutes {
             if (!takeCode(st, q)) return fail("验证码错误");
             JsonObject u = newUser(r, "用户" + q.str("phone").substring(Math.max(0, q.str("phone").length() - 4)));
             q.copy(u, "phone", "password");
-            return reply(200, "注册成功", user(r, u));
+            return loggedIn(r, u, "注册成功");
         });
         r.on("forgotPassword", q -> {
             JsonObject u = q.has("phone") ? st.find("users", "phone", q.str("phone")) : null;
@@ -125,6 +125,12 @@ final class AccountRoutes {
             st.table("pushClients").add(q.p.deepCopy());
             return reply(200, "ok", null);
         });
+    }
+
+    /** The login reply; the login is kept (the unread counts of messages §10 M2 go to the last one). */
+    private static JsonObject loggedIn(Router r, JsonObject u, String msg) {
+        r.store.table("logins").add(obj("userId", Store.s(u, "userId"), "time", Router.now()));
+        return reply(200, msg, user(r, u));
     }
 
     /** Checks the SMS code sent for the phone (under code, smsCode or verCode) and uses it up. */

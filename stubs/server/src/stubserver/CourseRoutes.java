@@ -71,14 +71,8 @@ final class CourseRoutes {
         });
         // the live lessons of the courses the user has bought, on a day (Y-M-D) or in a month (Y-M)
         r.on("getCourse", q -> {
-            String[] d = String.valueOf(q.str("ndate")).split("-");
             JsonArray list = new JsonArray();
-            for (JsonObject l : lessons(st, q.str("userId"))) {
-                String[] ld = s(l, "start").split("-");
-                boolean match = d.length >= 2;
-                for (int i = 0; i < d.length && i < 3 && match; i++) match = num(d[i]) == num(ld[i]);
-                if (match) list.add(lesson(st, l, q.str("userId")));
-            }
+            for (JsonObject l : lessons(st, q.str("userId"))) if (String.valueOf(q.str("ndate")).contains("-") && within(q.str("ndate"), s(l, "start"))) list.add(lesson(st, l, q.str("userId")));
             return ok(list);
         });
         r.on("getCourseYMD", q -> {
@@ -183,6 +177,13 @@ final class CourseRoutes {
             return ok(obj("study_days", String.valueOf(days.size()), "complete_course", String.valueOf(Store.n(u, "completeCourses")),
                     "watc_time", String.valueOf(Store.n(u, "watchSeconds") / 60)));
         });
+    }
+
+    /** Whether the date "Y-M-D" lies in the day, month or year {@code want} ("2024-3-05", "2024-03", "2024"). */
+    static boolean within(String want, String ymd) {
+        String[] w = String.valueOf(want).split("-"), d = String.valueOf(ymd).split("[- ]");
+        for (int i = 0; i < w.length && i < 3; i++) if (i >= d.length || num(w[i]) != num(d[i])) return false;
+        return true;
     }
 
     private static int num(String s) {

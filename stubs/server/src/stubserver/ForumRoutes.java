@@ -119,6 +119,7 @@ final class ForumRoutes {
             JsonObject t = obj("createTime", now(), "isTop", "0");
             q.copy(t, "userId", "plateId", "topicContent", "limit", "user_arr", "message_user_arr", "address");
             st.add("topics", "topicId", t);
+            for (String id : String.valueOf(q.str("message_user_arr")).split(",")) if (byId(st, id) != null) notify(st, id, q.str("userId"), 6, s(t, "topicId"));
             return reply(200, "发布成功", obj("msg", "发布成功"));
         });
         r.on("getAddsCollection", q -> {
@@ -267,7 +268,7 @@ final class ForumRoutes {
         });
     }
 
-    /** A message for messages §10: status 1 topic like, 2 comment on a topic, 3 comment like, 4 follow, 5 reply. */
+    /** A message for messages §10: status 1 topic like, 2 comment on a topic, 3 comment like, 4 follow, 5 reply, 6 mention. */
     static void notify(Store st, String to, String from, int status, String tid) {
         if (to == null || to.equals(from)) return;
         st.add("messages", "id", obj("userId", to, "fromId", from, "status", status, "tid", tid, "isRead", 0, "createTime", now()));
