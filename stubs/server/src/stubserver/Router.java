@@ -25,7 +25,7 @@ public final class Router {
 
     final Map<String, Route> routes = new HashMap<>();
     /** Served under {@code <root>files/<name>}: uploads and the files generated from the seed. */
-    final Map<String, Raw> files = new HashMap<>();
+    final Map<String, Raw> files = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
     /** The server's own address, e.g. {@code http://127.0.0.1:8088/}. */
     public final String root;
@@ -40,7 +40,7 @@ public final class Router {
     }
 
     /** Keeps a file and answers the URL it is served at. */
-    public synchronized String putFile(String name, String type, byte[] bytes) {
+    public String putFile(String name, String type, byte[] bytes) {
         files.put(name, new Raw(type, bytes));
         return root + "files/" + name;
     }
