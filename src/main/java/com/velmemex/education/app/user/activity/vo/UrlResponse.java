@@ -5,4 +5,8 @@ package com.velmemex.education.app.user.activity.vo;
  */
 public class UrlResponse {
     public String url;
+
+    public String getUrl() {
+        return url;
+    }
 }
