@@ -2,6 +2,7 @@ package com.velmemex.education.common.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
@@ -11,20 +12,50 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.talsalin.education.R;
+import com.velmemex.education.view.swipeback.SwipeBackActivityBase;
+import com.velmemex.education.view.swipeback.SwipeBackLayout;
 
 import java.io.File;
 
 /**
  * Base of the screens with the common title bar (layout common_header: leftBtn calls back(View),
  * header_title). It also takes photos (result 710, file at tempImageUri) and picks pictures
- * (result 711, the picture's uri in the result data).
+ * (result 711, the picture's uri in the result data). Dragging the screen from the left edge closes it.
  */
-public class BackBaseNativeActivity extends BaseNativeActivity {
+public class BackBaseNativeActivity extends BaseNativeActivity implements SwipeBackActivityBase {
     public static final int REQUEST_TAKE_PHOTO = 710;
     public static final int REQUEST_PICK_PICTURE = 711;
 
     protected TextView header_title;
     protected Uri tempImageUri;
+    private SwipeBackLayout mSwipeBackLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSwipeBackLayout = new SwipeBackLayout(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mSwipeBackLayout.attachToActivity(this);
+    }
+
+    @Override
+    public SwipeBackLayout getSwipeBackLayout() {
+        return mSwipeBackLayout;
+    }
+
+    @Override
+    public void setSwipeBackEnable(boolean enable) {
+        mSwipeBackLayout.setEnableGesture(enable);
+    }
+
+    @Override
+    public void scrollToFinishActivity() {
+        mSwipeBackLayout.scrollToFinishActivity();
+    }
 
     public void setHeaderTitle(String title) {
         header_title = findViewById(R.id.header_title);
