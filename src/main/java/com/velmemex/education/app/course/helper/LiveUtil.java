@@ -219,7 +219,7 @@ public class LiveUtil {
         vodSite = new VodSite(context);
         // Cached chat and QA rows for this course are deleted before fetching, so the history
         // callbacks below refill them rather than add to earlier copies.
-        SqliteUtil.delete("MJson", " typeId = " + sqlLiteral(item.getId()) + " ");
+        SqliteUtil.delete("MJson", " typeId = " + sqlLiteral(item.getId()) + " ", null);
         vodSite.setVodListener(new VodSite.OnVodListener() {
 
             @Override
