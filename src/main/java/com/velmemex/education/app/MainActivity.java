@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.app.rongcloud.RongPushMessageEvent;
 import com.velmemex.education.common.activity.BaseNativeActivity;
+import com.velmemex.education.im.IMManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +38,9 @@ public class MainActivity extends BaseNativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // messaging starts once logged in
+        IMManager.init(getApplicationContext());
+        RongPushMessageEvent.init(getApplicationContext());
         int first = -1;
         for (int i = TAB_IDS.length - 1; i >= 0; i--) {
             final int index = i;
