@@ -110,6 +110,7 @@ public class StartApp {
         }
         ShadowToast.reset();
         Files.write(new File(dir, base + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        System.out.println("screen: " + new File(dir, base).getPath() + ".png/.txt");
     }
 
     private static void dump(View v, String indent, StringBuilder out) {

@@ -105,6 +105,16 @@ public class StartTest {
     }
 
     @Test
+    public void logoutLeavesOnlyTheLoginScreen() {
+        login("13800000001", "123456", R.id.bt_login);
+        Activity main = AppDriver.next();
+        API.logout(main);
+        assertTrue(AppDriver.next() instanceof LoginActivity);
+        assertTrue(main.isFinishing());
+        assertNull(PreferenceManager.getInstance().getString("psw_m5"));
+    }
+
+    @Test
     public void wrongOrMissingPasswordIsRefusedOnTheLoginScreen() {
         Activity login = login("13800000001", "654321", R.id.bt_login);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
