@@ -86,7 +86,7 @@ public class StartApp {
         leave(screen, "");
         for (int id : TABS) {
             View tab = screen.findViewById(id);
-            if (tab.isShown()) {
+            if (tab.isEnabled()) {
                 tab.performClick();
                 AppDriver.settle();
                 leave(screen, screen.getResources().getResourceEntryName(id));
@@ -126,6 +126,8 @@ public class StartApp {
             if (text.length() > 0) out.append(" \"").append(text).append('"');
             if (t.getHint() != null) out.append(" hint=\"").append(t.getHint()).append('"');
         }
+        if (!v.isEnabled()) out.append(" (disabled)");
+        if (v.isSelected()) out.append(" (selected)");
         out.append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -22,7 +22,7 @@ public class MainActivity extends BaseNativeActivity {
     private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_forum, R.id.tab_learn,
             R.id.tab_question, R.id.tab_message, R.id.tab_mine};
 
-    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is hidden). */
+    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             null, // 首页 IndexFragment
             null, // 社区 ForumFragment
@@ -46,7 +46,7 @@ public class MainActivity extends BaseNativeActivity {
             final int index = i;
             View tab = findViewById(TAB_IDS[i]);
             if (tabs.get(i) == null) {
-                tab.setVisibility(View.GONE);
+                tab.setEnabled(false);
             } else {
                 tab.setOnClickListener(v -> toNav(index));
                 first = i;

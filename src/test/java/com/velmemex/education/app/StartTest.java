@@ -97,7 +97,7 @@ public class StartTest {
         assertEquals(MUtils.getPassword("123456"), PreferenceManager.getInstance().getString("psw_m5"));
         assertTrue(PreferenceManager.getInstance().getString("login_user").contains("小明"));
         for (int tab : new int[]{R.id.tab_index, R.id.tab_forum, R.id.tab_learn, R.id.tab_question, R.id.tab_message, R.id.tab_mine}) {
-            if (main.findViewById(tab).isShown()) {
+            if (main.findViewById(tab).isEnabled()) {
                 assertTrue(main.findViewById(tab).isSelected()); // the first tab present is shown
                 break;
             }
