@@ -78,8 +78,9 @@ public class StartApp {
             screen.findViewById(R.id.bt_login).performClick();
             AppDriver.settle();
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+                String message = ShadowToast.getTextOfLatestToast();
                 leave(screen, "failed");
-                fail("login failed: " + ShadowToast.getTextOfLatestToast());
+                fail("login failed: " + message);
             }
             screen = AppDriver.next();
         }
