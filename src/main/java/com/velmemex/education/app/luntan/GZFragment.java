@@ -110,7 +110,7 @@ public class GZFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rv_gz_list.setLayoutManager(layoutManager);
         rv_gz_list.setHasFixedSize(true);
-        adapter = new GZAdapter<GzTops<Pic>>(context);
+        adapter = new GZAdapter<>(context);
         rv_gz_list.setAdapter(adapter);
         // Ten items per page, starting from page 1, for the current user.
         vo.setPageSize(10);

@@ -24,7 +24,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
-import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.luntan.model.GzTops;
 import com.velmemex.education.app.luntan.model.Pic;
 import com.velmemex.education.app.luntan.model.PlateInfo;
@@ -211,11 +210,10 @@ public class SameNavItemAdapter<Y, T> extends RecyclerView.Adapter<RecyclerView.
         holder.tv_second_right_gz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unfollowing asks for confirmation first. This path casts host to MainActivity,
-                // so the adapter must be created with that activity as its context.
+                // Unfollowing asks for confirmation first, shown on the hosting activity.
                 if (item.getIsFocus().equals("1")) {
                     XLog.e("item.getIsFocus()-------", item.getIsFocus());
-                    ConfirmUI.showConfirm((MainActivity) host, "",
+                    ConfirmUI.showConfirm(host, "",
                             "确定不关注此人了吗？", new MCallback<Boolean>() {
                                 @Override
                                 public void callback(Boolean s) {

@@ -97,7 +97,7 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
 
         // The collection request object uses the cached user and this topicId, with status "2". It
         // is sent by both collect and uncollect.
-        collectionVo.setUserId(Cache.user.userId);
+        collectionVo.setUserId(Cache.user.getUserId());
         collectionVo.setProductid(topicId);
         collectionVo.setStatus("2");
         requestCollection();
