@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.velmemex.education.common.api.API;
 import com.velmemex.education.utils.MCallback;
 import com.velmemex.education.utils.XLog;
 import com.velmemex.education.view.MViewPage;
+import com.velmemex.education.view.MsgView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     private Map<String, String> titleList = new HashMap<>();
     private List<CommunityNav> navList = new ArrayList<>();
     private UpMessageCountRecevier upMessageCountRecevier;
+    private MsgView msgView;
 
     /**
      * Use this factory method to create a new instance of
@@ -105,6 +108,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         // Matches only UPMESSAGE_COUNT_ACTION, the one action the receiver reacts to.
         intentFilter.addAction(UPMESSAGE_COUNT_ACTION);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(upMessageCountRecevier, intentFilter);
+        msgView = view.findViewById(R.id.msg_view);
+        view.findViewById(R.id.iv_msg_lingdang).setOnClickListener(this);
 
         getMsgCount();
         getNavName();
@@ -234,6 +240,26 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getMsgCount() {
+        Map<String, String> map = new HashMap<>();
+        map.put("userId", API.getUserId());
+        API.request("getnreadMessageCount", map, new MCallback<String>() {
+            @Override
+            public void callback(String o) {
+                if (o != null) {
+                    try {
+                        String msgCount = new JSONObject(o).getString("count");
+                        if (!TextUtils.isEmpty(msgCount) && Integer.parseInt(msgCount) > 0) {
+                            msgView.setVisibility(View.VISIBLE);
+                            msgView.setContent(msgCount);
+                        } else {
+                            msgView.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        XLog.e(e);
+                    }
+                }
+            }
+        });
     }
 
     @Override

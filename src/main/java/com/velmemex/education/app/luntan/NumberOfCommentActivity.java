@@ -3,6 +3,7 @@ package com.velmemex.education.app.luntan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -375,6 +376,7 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                         // The keyboard is normally open after typing, so this toggle closes it.
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         et_input.setHint("添加评论");
+                        LocalBroadcastManager.getInstance(NumberOfCommentActivity.this).sendBroadcast(new Intent(TopicDetailActivity.ISCOMMENT_ACTION));
                         // After the post, the list reloads from page 1 so the new reply appears.
                         vo.setPage(1);
                         vo.setPageSize(10);

@@ -1,9 +1,11 @@
 package com.velmemex.education.app.luntan;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +110,7 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ISCOMMENT_ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commentReceiver, filter);
 
         initView();
         adapter = new TopicDetailAdapter(this);
@@ -419,8 +422,16 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
 
     public static final String ISCOMMENT_ACTION = "ISCOMMENT_ACTION";
 
+    private final BroadcastReceiver commentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commentReceiver);
         super.onDestroy();
         finish();
     }
