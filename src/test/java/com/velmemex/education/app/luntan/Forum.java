@@ -1,0 +1,103 @@
+package com.velmemex.education.app.luntan;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
+import com.velmemex.education.app.MainActivity;
+import com.velmemex.education.common.Cache;
+import com.velmemex.education.common.Constant;
+import com.velmemex.education.common.api.API;
+import com.velmemex.education.utils.MUtils;
+import com.velmemex.education.vo.LoginUserVo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the forum tests: a logged-in seed user, waiting for the screens' requests, list rows. */
+final class Forum {
+    /** Seed users: 13800000001 小明 (id 1, follows 2), 13800000002 李老师 (id 2, a teacher), 13800000003 小红 (id 3). */
+    static void login(String phone) throws Exception {
+        AppDriver.reset();
+        RuntimeEnvironment.getApplication(); // creates the App, pointed at the stand-in server
+        LoginUserVo user = new LoginUserVo();
+        user.setPhone(phone);
+        user.setPassword(MUtils.getPassword("123456"));
+        API.Login1(user, null);
+        until(() -> Cache.user != null && API.getUserId() != null);
+    }
+
+    /** The main screen hosting one of the forum tab's pages, as ForumFragment's pager does. */
+    static MainActivity host(Fragment page) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, page).commitNow();
+        AppDriver.settle();
+        return main;
+    }
+
+    static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppDriver.settle();
+        }
+    }
+
+    /** The row at an adapter position, laid out at a phone's size. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of one view of every row from a position on. */
+    static List<String> texts(RecyclerView list, int from, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = from; i < list.getAdapter().getItemCount(); i++) {
+            out.add(text(row(list, i), id));
+        }
+        return out;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Asks the stand-in server directly, to see what it stored. */
+    static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) out.write(b);
+        }
+        return new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
+    }
+}

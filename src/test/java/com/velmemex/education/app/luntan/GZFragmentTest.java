@@ -1,0 +1,54 @@
+package com.velmemex.education.app.luntan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
+import com.velmemex.education.app.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GZFragmentTest {
+    @Test
+    public void feedShowsFollowedTopicsAndFollowingARecommendedUserAddsTheirs() throws Exception {
+        Forum.login("13800000001");
+        MainActivity main = Forum.host(GZFragment.newInstance("1", "关注"));
+        RecyclerView list = main.findViewById(R.id.rv_gz_list);
+        Forum.until(() -> list.getAdapter().getItemCount() > 2);
+        assertEquals("推荐关注", Forum.text(Forum.row(list, 0), R.id.tv_head));
+        assertTrue(Forum.texts(list, 2, R.id.tv_real_name).stream().allMatch("李老师"::equals));
+
+        View xiaohong = recommended(list, "小红");
+        assertEquals("+ 关注", Forum.text(xiaohong, R.id.tv_gz));
+        xiaohong.findViewById(R.id.tv_gz).performClick();
+        assertEquals("已关注", Forum.text(xiaohong, R.id.tv_gz));
+        Forum.until(() -> Forum.texts(list, 2, R.id.tv_real_name).contains("小红"));
+        assertTrue(Forum.texts(list, 2, R.id.tv_title_content).contains("有人一起备考人力资源吗？"));
+
+        // unfollowing again asks first
+        recommended(list, "小红").findViewById(R.id.tv_gz).performClick();
+        Forum.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Forum.until(() -> !Forum.texts(list, 2, R.id.tv_real_name).contains("小红"));
+        assertEquals("+ 关注", Forum.text(recommended(list, "小红"), R.id.tv_gz));
+    }
+
+    private static View recommended(RecyclerView list, String name) {
+        ViewGroup strip = Forum.row(list, 1).findViewById(R.id.ll_content);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (name.equals(Forum.text(strip.getChildAt(i), R.id.tv_gz_title))) return strip.getChildAt(i);
+        }
+        throw new AssertionError(name + " is not recommended");
+    }
+}

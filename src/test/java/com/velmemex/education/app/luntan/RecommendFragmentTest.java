@@ -1,0 +1,31 @@
+package com.velmemex.education.app.luntan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.talsalin.education.R;
+import com.velmemex.education.app.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RecommendFragmentTest {
+    @Test
+    public void featuredListShowsTheActivitiesAndTheChosenTopics() throws Exception {
+        Forum.login("13800000001");
+        MainActivity main = Forum.host(RecommendFragment.newInstance("1", "推荐"));
+        RecyclerView topics = main.findViewById(R.id.rv_recommend_topic);
+        Forum.until(() -> topics.getAdapter().getItemCount() > 0);
+
+        assertEquals("春季备考打卡", Forum.text(Forum.row(main.findViewById(R.id.rv_recommend_activity), 0), R.id.tv_act_name));
+        assertEquals(Arrays.asList("做账前先核对凭证，月底对账不慌。", "面试时如何介绍自己的工作经历"),
+                Forum.texts(topics, 0, R.id.topic_view_title));
+    }
+}
