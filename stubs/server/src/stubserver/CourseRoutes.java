@@ -107,9 +107,9 @@ final class CourseRoutes {
             for (String k : new String[]{"file_url", "app_file_url", "lore_url", "app_lore_url"}) v.addProperty(k, s(l, k) == null ? "" : s(l, k));
             return ok(v);
         });
-        // a lesson's rating, also kept as a comment (points: the mean of the four ratings) on its course
+        // a lesson's (or, given productId, a bought course's) rating, also kept as a comment (points: the mean of the four ratings) on its course
         r.on("evaluationCourse", q -> {
-            JsonObject l = st.find("lessons", "id", q.str("courseId"));
+            JsonObject l = q.has("productId") ? st.find("courses", "productId", q.str("productId")) : st.find("lessons", "id", q.str("courseId"));
             if (l == null) return fail("课程不存在");
             JsonObject e = q.p.deepCopy();
             st.table("evaluations").add(e);

@@ -47,6 +47,15 @@ final class OrderRoutes {
             st.table("orders").remove(o);
             return reply(200, "订单已删除", null);
         });
+        // OrderUtil.updateOrder after a payment: status "9000" (Alipay) or "20" (WeChat) marks the order paid
+        r.on("updateOrder", q -> {
+            JsonObject o = st.find("orders", "orderId", q.str("orderId"));
+            if (o == null || !open(o)) return fail("订单不存在");
+            if (!"9000".equals(q.str("status")) && !"20".equals(q.str("status"))) return fail("支付未完成");
+            o.addProperty("status", "1");
+            o.addProperty("payType", q.str("payType"));
+            return reply(200, "支付成功", null);
+        });
         r.on("goWechatPayCourse", q -> {
             JsonObject o = courseOrder(st, q);
             return o.has("code") ? o : withOrderId(ok(obj("orderid", s(o, "orderId"), "weixin", weixin(o))), o);

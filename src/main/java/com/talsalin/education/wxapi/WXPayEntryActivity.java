@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (!isPaySuccess) {
+        if (isPaySuccess) {
           finish();
           listener.finishActitiy("1");
         } else {
@@ -94,10 +94,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     String status = resp.errCode == 0 ? "20" : "10";
 
     if (resp.errCode == 0) {
-      isPaySuccess = false;
+      isPaySuccess = true;
       OrderUtil.updateOrder(status, "wechat");
     } else {
-      isPaySuccess = true;
+      isPaySuccess = false;
     }
   }
 

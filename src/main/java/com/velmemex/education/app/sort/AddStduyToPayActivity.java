@@ -125,7 +125,7 @@ public class AddStduyToPayActivity extends BackBaseNativeActivity implements WXP
         submit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isStudy == "1"){
+                if ("1".equals(isStudy)){
                     MToast.t("此课程已经购买");
                 }else if (rb_alipay.isChecked() && !rb_weixin_pay.isChecked()) {
                     MToast.t("支付宝支付");
@@ -158,6 +158,8 @@ public class AddStduyToPayActivity extends BackBaseNativeActivity implements WXP
                         ResponseT<PayConfigData> response = new Gson().fromJson(json, new TypeToken<ResponseT<PayConfigData>>() {
                         }.getType());
                         if(response.data != null){
+                            Cache.payOrderId = response.data.orderid;
+                            Cache.payPrice = Float.valueOf(tv_comfrim_price.getText().toString());
                             wxPay(response.data.weixin);
                         }
 
@@ -283,7 +285,7 @@ public class AddStduyToPayActivity extends BackBaseNativeActivity implements WXP
 
     @Override
     public void finishActitiy(String isStudy) {
-        if (isStudy == "1") {
+        if ("1".equals(isStudy)) {
             this.isStudy = isStudy;
         }
     }
@@ -326,7 +328,7 @@ public class AddStduyToPayActivity extends BackBaseNativeActivity implements WXP
 
     @Override
     public void back(View v) {
-        if (isStudy == "1"){
+        if ("1".equals(isStudy)){
             Intent data = new Intent();
             data.putExtra("study", "1");
             setResult(100, data);

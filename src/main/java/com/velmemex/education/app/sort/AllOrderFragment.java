@@ -129,6 +129,7 @@ public class AllOrderFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(AllOrderFragment.this.context, OrderCommentActivity.class);
+                            intent.putExtra("productId", order.getProductId());
                             startActivity(intent);
                         }
                     });

@@ -114,11 +114,11 @@ public class ClosePayFragment extends BaseFragment {
                 tv_shifu_price.setText("¥" + o.getDiscountPrice());
                 tv_create_order_time.setText(o.getCreateTime());
                 tv_order_tn.setText(o.getSerialNumber());
-                // Status is never read here. Every row gets the closed text, and both buttons are
-                // hidden.
+                // Status is never read here. Every row gets the closed text and only the delete
+                // button.
                 tv_pay_status.setText("关闭交易");
                 tv_cancel_order.setVisibility(View.INVISIBLE);
-                tv_pay_start.setVisibility(View.INVISIBLE);
+                tv_pay_start.setVisibility(View.VISIBLE);
 
                 tv_pay_start.setText("删除订单");
 

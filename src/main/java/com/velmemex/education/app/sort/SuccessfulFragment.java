@@ -121,7 +121,7 @@ public class SuccessfulFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent=new Intent(context, OrderCommentActivity.class);
-
+                        intent.putExtra("productId",order.getProductId());
                         startActivity(intent);
                     }
                 });

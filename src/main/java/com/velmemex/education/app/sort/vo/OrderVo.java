@@ -1,0 +1,40 @@
+package com.velmemex.education.app.sort.vo;
+
+/**
+ * Request of getMyOrderList: orderType "1" all, "2" unpaid, "3" paid, "4" closed; type "1" or "2".
+ */
+public class OrderVo {
+    public int page;
+    private int pageSize;
+    private String userId;
+    private String orderType;
+    private String type;
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}
