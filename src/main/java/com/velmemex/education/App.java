@@ -10,9 +10,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velmemex.education.common.AppManager;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.http.RetrofitManager;
+import com.velmemex.education.skin.custom_attr.DiscreteSeekBarAttr;
+import com.velmemex.education.skin.custom_attr.ScaleRatingBarAttr;
+import com.velmemex.education.skin.custom_attr.TabLayoutIndicatorAttr;
 import com.velmemex.education.utils.PreferenceManager;
 import com.velmemex.education.utils.XLog;
 import com.velmemex.education.utils.sql.SqliteUtil;
+
+import solid.ren.skinlibrary.SkinConfig;
 
 public class App extends Application {
 
@@ -43,6 +48,11 @@ public class App extends Application {
         Cache.USER_PHONE = PreferenceManager.getInstance().getString(PreferenceManager.KEY_USER_NAME);
         RetrofitManager.init(this);
         SqliteUtil.createTable();
+        SkinConfig.addSupportAttr("tabLayoutIndicator", new TabLayoutIndicatorAttr());
+        SkinConfig.addSupportAttr("tabSelectedTextColor", new TabLayoutIndicatorAttr());
+        SkinConfig.addSupportAttr("drawableEmpty", new ScaleRatingBarAttr());
+        SkinConfig.addSupportAttr("drawableFilled", new ScaleRatingBarAttr());
+        SkinConfig.addSupportAttr("rippleColor", new DiscreteSeekBarAttr());
     }
 
     /**

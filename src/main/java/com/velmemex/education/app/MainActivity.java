@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.app.user.activity.MineFragment;
 import com.velmemex.education.common.activity.BaseNativeActivity;
 
 import java.util.Arrays;
@@ -27,7 +28,7 @@ public class MainActivity extends BaseNativeActivity {
             null, // 学习 MyLearnFragment
             null, // 题库 QuestionFragment
             null, // 消息 MessageFragment
-            null); // 我的 MineFragment
+            () -> MineFragment.newInstance("", "")); // 我的 MineFragment
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int current = -1;
@@ -73,6 +74,7 @@ public class MainActivity extends BaseNativeActivity {
         ft.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
+            if (fragments[i] != null && fragments[i].getUserVisibleHint() != (i == index)) fragments[i].setUserVisibleHint(i == index);
         }
         current = index;
         return fragments[index];
