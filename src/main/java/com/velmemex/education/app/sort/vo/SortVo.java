@@ -3,7 +3,7 @@ package com.velmemex.education.app.sort.vo;
 import com.velmemex.education.vo.PageVo;
 
 /**
- * Course list request: isHasCate 1 asks for the categories, 0 for one category's products.
+ * Request of getCateProductList: isHasCate 1 asks for the categories, 0 for the products of itemId.
  */
 public class SortVo extends PageVo {
     private int isHasCate;
