@@ -3,7 +3,11 @@ package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.IYWP2PPushListener;
 
+import java.util.List;
+
 public interface IYWConversationService {
+    List<YWConversation> getConversationList();
+
     YWConversation getConversationByConversationId(String conversationId);
 
     void addP2PPushListener(IYWP2PPushListener listener);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.app.message.MessageFragment;
 import com.velmemex.education.app.rongcloud.RongPushMessageEvent;
 import com.velmemex.education.app.user.activity.MineFragment;
 import com.velmemex.education.common.activity.BaseNativeActivity;
@@ -29,7 +30,7 @@ public class MainActivity extends BaseNativeActivity {
             null, // 社区 ForumFragment
             null, // 学习 MyLearnFragment
             null, // 题库 QuestionFragment
-            null, // 消息 MessageFragment
+            () -> MessageFragment.newInstance(null, null), // 消息 MessageFragment
             () -> MineFragment.newInstance("", "")); // 我的 MineFragment
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];

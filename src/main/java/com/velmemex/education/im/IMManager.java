@@ -46,8 +46,7 @@ import java.util.Map;
 public class IMManager {
 
     /**
-     * Set only by a successful connect and sent by updateToken. It is null until the first connect
-     * succeeds.
+     * Set only by a successful connect. It is null until the first connect succeeds.
      */
     private static String USER_ID;
 
@@ -273,6 +272,7 @@ public class IMManager {
                                 }
                             }
                             TOKEN = student.get("rongyun_token").getAsString();
+                            PreferenceManager.getInstance().setString("KEY_RONG_TOKEN", TOKEN);
                             // An empty token triggers a renewal, and a successful renewal calls
                             // getToken again. This repeats until the server returns a token or a
                             // request fails.
@@ -295,14 +295,14 @@ public class IMManager {
     }
 
     /**
-     * Asks the server to renew the token for USER_ID, then fetches it again. Errors go to
+     * Asks the server to renew the token for the logged-in user, then fetches it again. Errors go to
      * SimpleObserver's default handling.
      */
     private static void updateToken(Context context) {
 
         ChatApi
                 .API
-                .update(new UserIdForm(USER_ID, Cache.USER_PHONE))
+                .update(new UserIdForm(Cache.USER_ID, Cache.USER_PHONE))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SimpleObserver<XResponse>() {

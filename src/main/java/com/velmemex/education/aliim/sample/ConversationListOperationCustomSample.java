@@ -34,7 +34,7 @@ public class ConversationListOperationCustomSample extends IMConversationListOpe
 		// the result is null.
 		if(Cache.user != null)
 		{
-			return  Cache.user.headMasterPhoto;
+			return  Cache.user.getHeadMasterPhoto();
 		}
 		return null;
 	}
@@ -48,7 +48,7 @@ public class ConversationListOperationCustomSample extends IMConversationListOpe
 		if(conversation.getConversationBody() instanceof YWCustomConversationBody){
 			if(Cache.user != null)
 			{
-				return Cache.user.headMasterName;
+				return Cache.user.getHeadMasterName();
 			}
 			return "班主任";
 		}
@@ -68,7 +68,7 @@ public class ConversationListOperationCustomSample extends IMConversationListOpe
 
 				// Opening this chat does not consume the click: false is still returned, so the
 				// IM's own handling also runs. With no cached user nothing is opened.
-				LoginUtil.openIM(callee.getActivity(),Cache.user.headMasterTaobaoId,null);
+				LoginUtil.openIM(callee.getActivity(),Cache.user.getHeadMasterTaobaoId(),null);
 			}
 			// 如果希望拦截此次点击事件，不执行IM自带逻辑，那么返回true，否则返回false
 			return false;
