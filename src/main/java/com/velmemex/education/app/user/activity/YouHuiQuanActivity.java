@@ -141,13 +141,13 @@ public class YouHuiQuanActivity extends BackBaseNativeActivity {
      * @param rightDip  右边距
      */
     public void setIndicator(TabLayout tabLayout, int leftDip, int rightDip) {
-        // Reads the private "mTabStrip" field by reflection. This only works while TabLayout
-        // declares a field with that name. getDeclaredField searches only the exact runtime class,
-        // so a subclass of TabLayout would not match.
+        // Reads the private tab strip field ("slidingTabIndicator" in support library 28) by
+        // reflection. getDeclaredField searches only the exact runtime class, so a subclass of
+        // TabLayout would not match.
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
