@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM kit (not served): no IM server here; a non-empty token connects, an empty one is
-// refused; a private chat records its conversation (the kit's chat screen itself is not rebuilt).
+// refused; a private chat records its conversation and asks the app's user-info provider for an unknown user (the
+// kit's chat screen itself is not rebuilt).
 package io.rong.imkit;
 
 import android.content.Context;
@@ -87,16 +88,39 @@ public class RongIM {
         Conversation c = RongIMClient.getInstance().openConversation(Conversation.ConversationType.PRIVATE, targetId);
         c.setConversationTitle(title);
         c.setReceivedTime(System.currentTimeMillis());
-        UserInfo info;
-        synchronized (userInfoCache) {
-            info = userInfoCache.get(targetId);
+        UserInfo info = cachedUserInfo(targetId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(targetId); // the kit asks the app for a user it shows
         }
         if (info != null && info.getPortraitUri() != null) {
             c.setPortraitUrl(info.getPortraitUri().toString());
         }
     }
 
+    /** The conversations, with the portraits of the users the cache holds. */
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback) {
-        RongIMClient.getInstance().getConversationList(callback);
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> list) {
+                for (Conversation c : list) {
+                    UserInfo info = cachedUserInfo(c.getTargetId());
+                    if (info != null && info.getPortraitUri() != null) {
+                        c.setPortraitUrl(info.getPortraitUri().toString());
+                    }
+                }
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                callback.onError(errorCode);
+            }
+        });
+    }
+
+    private UserInfo cachedUserInfo(String userId) {
+        synchronized (userInfoCache) {
+            return userInfoCache.get(userId);
+        }
     }
 }

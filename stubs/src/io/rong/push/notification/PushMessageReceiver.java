@@ -3,6 +3,7 @@
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,8 +29,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     .appendQueryParameter("extra", message.getExtra()).build();
             Intent open = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName())
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (open.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(open);
+            ComponentName target = open.resolveActivity(context.getPackageManager());
+            if (target != null) {
+                context.startActivity(open.setComponent(target));
             }
         }
     }
