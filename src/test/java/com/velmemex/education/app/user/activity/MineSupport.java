@@ -37,7 +37,10 @@ final class MineSupport {
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
-        return (MainActivity) AppDriver.next();
+        MainActivity main = (MainActivity) AppDriver.next();
+        main.findViewById(R.id.tab_mine).performClick(); // whichever tab shows first
+        AppDriver.settle();
+        return main;
     }
 
     /** Taps a view and returns the screen the app starts from it. */

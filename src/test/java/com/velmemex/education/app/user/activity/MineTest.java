@@ -56,8 +56,8 @@ public class MineTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String startedFrom(Activity a, int id) {
-        a.findViewById(id).performClick();
+    private static String startedFrom(MainActivity main, int id) {
+        main.toNav(5).getView().findViewById(id).performClick(); // the Mine tab's view: other tabs reuse ids
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
