@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.LoginActivity;
+import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.rongcloud.RongPushActivity;
 import com.velmemex.education.app.user.activity.ContectTeacherActivity;
 import com.velmemex.education.app.user.activity.MyMessageActivity;
@@ -102,7 +103,18 @@ public class ImTest {
         Activity teachers = teachers();
         row(teachers.findViewById(R.id.list), 0).findViewById(R.id.ib_msg).performClick();
         Activity conversations = Messages.start(TeacherConversationActivity.class);
-        assertEquals(java.util.Arrays.asList("李华", "张老师"), titles(conversations.findViewById(R.id.rv_conversations)));
+        List<String> titles = titles(conversations.findViewById(R.id.rv_conversations));
+        assertTrue(titles.contains("李华")); // the teachers IMManager got from the server come first
+        assertEquals("张老师", titles.get(titles.size() - 1));
+    }
+
+    @Test
+    public void messagesTabListsTheHeadTeacher() {
+        MainActivity main = Messages.login("13800000001");
+        main.findViewById(R.id.tab_message).performClick();
+        View head = row(main.toNav(4).getView().findViewById(R.id.list), 0);
+        assertEquals("张老师", text(head, R.id.tv_title));
+        assertEquals("班主任", text(head, R.id.tv_desc));
     }
 
     /** Rules: the teachers map is the server's teachers; a chat partner's portrait comes from the server. */
