@@ -343,7 +343,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
                 viewPager.setCurrentItem(0);
             }
         }else {
-            BaseFragment fragment = QuestionDetailFragment.newInstance(current + "", questionType + "");
+            BaseFragment fragment = QuestionDetailFragment.newInstance(current + "", questionType + "", showAnswer);
             adapter.addFragment(fragment);
             adapter.notifyDataSetChanged();
         }
@@ -387,7 +387,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
     public void rightClick(View v) {
         super.rightClick(v);
         Intent intent = new Intent(this, ReportWrongActivity.class);
-        intent.putExtra("id", questionBean != null ? questionBean.getQuestionId() : 0);
+        intent.putExtra("id", questionBean != null ? (long) questionBean.getQuestionId() : 0);
         startActivity(intent);
     }
 

@@ -60,6 +60,7 @@ public class TabWrongAdapter<T> extends SectionAdapter<T> {
                     Intent intent = new Intent(mContext, CheckQuestionActivity.class);
                     intent.putExtra("courseId", wrong.courseid);
                     intent.putExtra("chapterId", wrong.chapterId);
+                    intent.putExtra("name", wrong.chapterName);
                     intent.putExtra("current", wrong.currentP);
                     intent.putExtra("tcount", wrong.tcount);
                     intent.putExtra("pcount", wrong.pcount);
