@@ -50,25 +50,24 @@ final class TikuRoutes {
         r.on("tikuScantron", q -> {
             String user = q.str("userId"), mode = q.num("type", 1) == 2 ? "2" : "1";
             JsonObject sheet = new JsonObject();
-            int number = 0;
             for (JsonObject question : questions(st, user, q.str("chapterId"), mode)) {
                 JsonObject a = answer(st, user, s(question, "questionId"), mode);
                 String list = category(Store.n(question, "questionType"));
                 if (!sheet.has(list)) sheet.add(list, new JsonArray());
-                sheet.getAsJsonArray(list).add(obj("questionNumber", ++number, "index", number - 1, "type", Store.n(question, "questionType"),
+                sheet.getAsJsonArray(list).add(obj("questionNumber", Store.n(question, "questionId"), "type", Store.n(question, "questionType"),
                         "hadAnswer", a != null, "is_wrong", a != null && Store.eq(a, "isWrong", "1") ? "1" : "0", "current", false, "timeAnswer", false));
             }
             sheet.addProperty("true_num", st.count("userAnswers", "userId", user, "chapterId", q.str("chapterId"), "type", mode, "isWrong", "0"));
             sheet.addProperty("false_num", st.count("userAnswers", "userId", user, "chapterId", q.str("chapterId"), "type", mode, "isWrong", "1"));
             return ok(sheet);
         });
-        // the questionNumber-th question (from 1) of the chapter, or of its wrong-question book in mode 2
+        // the chapter's question whose id is questionNumber (the app matches answer-sheet items to questionId by it)
         r.on("questionDetail", q -> {
             String user = q.str("userId"), mode = q.num("type", 1) == 2 ? "2" : "1";
             List<JsonObject> list = questions(st, user, q.str("chapterId"), mode);
-            int n = q.num("questionNumber", 1);
-            if (n < 1 || n > list.size()) return fail("题目不存在");
-            JsonObject v = list.get(n - 1).deepCopy();
+            JsonObject v = list.stream().filter(x -> Store.eq(x, "questionId", q.str("questionNumber"))).findFirst().orElse(null);
+            if (v == null) return fail("题目不存在");
+            v = v.deepCopy();
             JsonObject a = answer(st, user, s(v, "questionId"), mode);
             v.addProperty("questionAnswer", a == null ? "" : s(a, "content"));
             return ok(v);
@@ -77,7 +76,8 @@ final class TikuRoutes {
             JsonObject question = st.find("questions", "questionId", q.str("questionId"));
             if (question == null) return fail("题目不存在");
             String user = q.str("userId"), mode = "2".equals(q.str("type")) ? "2" : "1";
-            boolean graded = Arrays.asList(1, 3, 15).contains(Store.n(question, "questionType"));
+            boolean graded = Arrays.asList(1, 3, 15).contains(Store.n(question, "questionType"))
+                    || Store.n(question, "questionType") == 11 && !s(question, "questionSelect").isEmpty();
             boolean wrong = graded && !letters(q.str("content")).equals(letters(s(question, "rightAnswer")));
             st.table("userAnswers").removeIf(a -> Store.eq(a, "userId", user) && Store.eq(a, "questionId", q.str("questionId")) && Store.eq(a, "type", mode));
             st.table("userAnswers").add(obj("userId", user, "questionId", q.str("questionId"), "chapterId", s(question, "chapterId"), "type", mode,

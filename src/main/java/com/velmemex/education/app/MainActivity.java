@@ -25,7 +25,7 @@ public class MainActivity extends BaseNativeActivity {
             null, // 首页 IndexFragment
             null, // 社区 ForumFragment
             null, // 学习 MyLearnFragment
-            null, // 题库 QuestionFragment
+            () -> com.velmemex.education.app.questions.QuestionFragment.newInstance(null, null), // 题库 QuestionFragment
             null, // 消息 MessageFragment
             null); // 我的 MineFragment
 

@@ -230,7 +230,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
     }
 
     /**
-     * This setter is the only place in this class that assigns questionBean.
+     * Each page sets its question here when it arrives; rightClick takes the shown page's.
      */
     public void setQuestionBean(QuestionBean<QuestionOptionBean> questionBean) {
         this.questionBean = questionBean;
@@ -380,13 +380,14 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
     }
 
     /**
-     * Opens the error report for the question given to setQuestionBean, sending 0 while none has
-     * been set.
+     * Opens the error report for the question of the shown page (pages next to it load theirs too),
+     * sending 0 while none has been set.
      */
     @Override
     public void rightClick(View v) {
         super.rightClick(v);
         Intent intent = new Intent(this, ReportWrongActivity.class);
+        if (adapter.getCount() > 0) questionBean = ((QuestionDetailFragment) adapter.getItem(viewPager.getCurrentItem())).questionBean;
         intent.putExtra("id", questionBean != null ? (long) questionBean.getQuestionId() : 0);
         startActivity(intent);
     }

@@ -285,7 +285,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                         // optionBeans1. Each line of the answer lines up with its sub-question,
                         // e.g. 3 sub-questions give "a\nb\nc\n".
                         int id = i + 1;
-                        EditText etView = (EditText) ll_material_item.findViewById(id);
+                        EditText etView = (EditText) ll_material_question.findViewById(id);
                         questionAnswer.append(etView.getText().toString() + "\n");
                     }
                     postAnswer(questionAnswer.toString());
@@ -294,7 +294,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                     // With nothing checked, ids[0] throws and the catch below logs it, so nothing
                     // is posted.
                     ids = lv.getCheckedItemIds();
-                    // Judge options have empty names, so the value is what gets posted.
+                    // For judge options the value is what gets posted.
                     content = optionBeans.get(Long.valueOf(ids[0]).intValue()).getValue();
                     postAnswer(content);
                     break;
@@ -373,11 +373,11 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                         }
                         optionBeans.addAll(list);
                     }
-                    // The judge options are built locally with empty names and the values 对/错.
+                    // The judge options are built locally with the names A/B and the values 对/错.
                     // Stored answers are matched against the value.
                     if (questionBean.getQuestionType() == 15) {
                         //判断
-                        List<QuestionOptionBean> list = gson.fromJson("[{\"name\":\"\",\"value\":\"对\"},{\"name\":\"\",\"value\":\"错\"}]", new JudgeOptionListType().getType());
+                        List<QuestionOptionBean> list = gson.fromJson("[{\"name\":\"A\",\"value\":\"对\"},{\"name\":\"B\",\"value\":\"错\"}]", new JudgeOptionListType().getType());
                         if (!TextUtils.isEmpty(questionBean.questionAnswer) && list != null) {
                             for (QuestionOptionBean bean : list) {
                                 if (questionBean.questionAnswer.contains(bean.getValue())) {
@@ -468,7 +468,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                 }
             } else if (questionBean.getQuestionType() == 15 && !TextUtils.isEmpty(questionBean.getRightAnswer())) {
                 QuestionOptionBean questionOptionBean = optionBeans.get(Long.valueOf(ids[0]).intValue());
-                // Judge options are compared by value, since their names are empty.
+                // Judge options are compared by value.
                 if (questionBean.rightAnswer == null || !questionBean.rightAnswer.trim().equalsIgnoreCase(questionOptionBean.getValue().trim())) {
                     return false;
                 }
@@ -823,7 +823,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         }
         et_content.setVisibility(View.VISIBLE);
         if (optionBeans1.size() > 0) {
-            et_Content.setVisibility(View.GONE);
+            et_content.setVisibility(View.GONE);
         }
     }
 
