@@ -51,7 +51,7 @@ public class StartApp {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
+        AppDriver.reset();
     }
 
     @Test
@@ -60,15 +60,15 @@ public class StartApp {
         for (File f : dir.listFiles()) {
             f.delete();
         }
-        Activity screen = TestApp.launch();
+        Activity screen = AppDriver.launch();
         ViewPager guide = screen.findViewById(R.id.vp_container);
         if (guide != null && guide.isShown()) {
             while (true) {
                 leave(screen, "page" + (guide.getCurrentItem() + 1));
                 if (guide.getCurrentItem() == guide.getAdapter().getCount() - 1) break;
-                TestApp.swipeLeft(guide);
+                AppDriver.swipeLeft(guide);
             }
-            screen = TestApp.next();
+            screen = AppDriver.next();
         }
         if (screen instanceof LoginActivity) {
             leave(screen, "");
@@ -76,19 +76,19 @@ public class StartApp {
             ((TextView) screen.findViewById(R.id.et_password)).setText(System.getProperty("password", "123456"));
             leave(screen, "filled");
             screen.findViewById(R.id.bt_login).performClick();
-            TestApp.settle();
+            AppDriver.settle();
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
                 leave(screen, "failed");
                 fail("login failed: " + ShadowToast.getTextOfLatestToast());
             }
-            screen = TestApp.next();
+            screen = AppDriver.next();
         }
         leave(screen, "");
         for (int id : TABS) {
             View tab = screen.findViewById(id);
-            if (tab.isShown()) {
+            if (tab.isEnabled()) {
                 tab.performClick();
-                TestApp.settle();
+                AppDriver.settle();
                 leave(screen, screen.getResources().getResourceEntryName(id));
             }
         }
@@ -110,6 +110,7 @@ public class StartApp {
         }
         ShadowToast.reset();
         Files.write(new File(dir, base + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        System.out.println("screen: " + new File(dir, base).getPath() + ".png/.txt");
     }
 
     private static void dump(View v, String indent, StringBuilder out) {
@@ -125,6 +126,8 @@ public class StartApp {
             if (text.length() > 0) out.append(" \"").append(text).append('"');
             if (t.getHint() != null) out.append(" hint=\"").append(t.getHint()).append('"');
         }
+        if (!v.isEnabled()) out.append(" (disabled)");
+        if (v.isSelected()) out.append(" (selected)");
         out.append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.app.rongcloud.RongPushMessageEvent;
 import com.velmemex.education.common.activity.BaseNativeActivity;
+import com.velmemex.education.im.IMManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +22,7 @@ public class MainActivity extends BaseNativeActivity {
     private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_forum, R.id.tab_learn,
             R.id.tab_question, R.id.tab_message, R.id.tab_mine};
 
-    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is hidden). */
+    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             null, // 首页 IndexFragment
             null, // 社区 ForumFragment
@@ -36,12 +38,15 @@ public class MainActivity extends BaseNativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // messaging starts once logged in
+        IMManager.init(getApplicationContext());
+        RongPushMessageEvent.init(getApplicationContext());
         int first = -1;
         for (int i = TAB_IDS.length - 1; i >= 0; i--) {
             final int index = i;
             View tab = findViewById(TAB_IDS[i]);
             if (tabs.get(i) == null) {
-                tab.setVisibility(View.GONE);
+                tab.setEnabled(false);
             } else {
                 tab.setOnClickListener(v -> toNav(index));
                 first = i;

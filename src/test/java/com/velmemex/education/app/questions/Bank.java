@@ -63,12 +63,12 @@ final class Bank {
         }
     }
 
-    /** Resets the app and logs in through the app's own login call (password 123456). */
-    static void login(String phone) throws ReflectiveOperationException {
+    /** Resets the app and logs in as the seeded user 1 through the app's own login call. */
+    static void login() throws ReflectiveOperationException {
         TestApp.reset();
         RuntimeEnvironment.getApplication();
         LoginUserVo user = new LoginUserVo();
-        user.setPhone(phone);
+        user.setPhone("13800000001");
         user.setPassword(MUtils.getPassword("123456"));
         API.Login1(user, null);
         TestApp.settle();

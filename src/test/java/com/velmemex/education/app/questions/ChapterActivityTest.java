@@ -27,7 +27,7 @@ public class ChapterActivityTest {
 
     @Test
     public void chaptersShowProgressAndRedoClearsTheAnswers() throws Exception {
-        Bank.login("13800000001");
+        Bank.login();
         Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":1,\"type\":\"1\",\"content\":\"A\"}");
         ChapterActivity a = Bank.open(ChapterActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
                 .putExtra("id", "1").putExtra("title", "初级会计实务").putExtra("majorId", "1"));

@@ -65,7 +65,7 @@ public class CheckQuestionActivityTest {
 
     @Test
     public void answersAreJudgedAndTheCardMarksThemAndJumps() throws Exception {
-        Bank.login("13800000001");
+        Bank.login();
         CheckQuestionActivity a = openChapter("1", 0, 4);
         View page = page(a);
         assertTrue(text(page, R.id.tv_description).endsWith("会计的基本职能是？"));
@@ -103,7 +103,7 @@ public class CheckQuestionActivityTest {
     /** Material, reading and judge pages: their option lists as parsed, and the answer each posts. */
     @Test
     public void eachQuestionTypeShowsItsOptionsAndPostsItsAnswer() throws Exception {
-        Bank.login("13800000001");
+        Bank.login();
         CheckQuestionActivity a = openChapter("5", 0, 3);
         View page = page(a);
         assertTrue(text(page, R.id.tv_description).startsWith("材料题"));

@@ -32,7 +32,7 @@ public class QuestionFragmentTest {
 
     /** The bank tab of the main screen, with question 2 of chapter 1 answered wrong (so in the wrong book). */
     private static MainActivity bankTab() throws Exception {
-        Bank.login("13800000001");
+        Bank.login();
         Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_question).performClick();

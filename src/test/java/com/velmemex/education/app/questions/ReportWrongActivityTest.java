@@ -35,7 +35,7 @@ public class ReportWrongActivityTest {
 
     @Test
     public void reportIsSentForTheShownQuestionAndAnEmptyOneIsRefused() throws Exception {
-        Bank.login("13800000001");
+        Bank.login();
         CheckQuestionActivity check = CheckQuestionActivityTest.openChapter("1", 1, 4);
         check.findViewById(R.id.tv_right_title).performClick();
         Activity report = Bank.next();

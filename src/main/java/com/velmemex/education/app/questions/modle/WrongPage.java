@@ -1,13 +1,12 @@
 package com.velmemex.education.app.questions.modle;
 
-import com.velmemex.education.vo.UserIdVo;
-
 /**
- * A page request for a user's list: page counts from 1.
+ * A page request of the user's wrong questions or history.
  */
-public class WrongPage extends UserIdVo {
+public class WrongPage {
     public int page;
     public int pageSize;
+    private String userId;
 
     public int getPage() {
         return page;
@@ -19,5 +18,9 @@ public class WrongPage extends UserIdVo {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }
