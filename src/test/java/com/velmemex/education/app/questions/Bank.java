@@ -1,22 +1,16 @@
 package com.velmemex.education.app.questions;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.api.API;
 import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.vo.LoginUserVo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -45,33 +39,15 @@ final class Bank {
         }
     }
 
-    /** The screen a test starts the way the app does, after its first replies. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.settle();
-        return a;
-    }
-
-    /** The activity the screen under test started last, opened as Android would. */
-    static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Resets the app and logs in as the seeded user 1 through the app's own login call. */
     static void login() throws ReflectiveOperationException {
-        TestApp.reset();
+        AppDriver.reset();
         RuntimeEnvironment.getApplication();
         LoginUserVo user = new LoginUserVo();
         user.setPhone("13800000001");
         user.setPassword(MUtils.getPassword("123456"));
         API.Login1(user, null);
-        TestApp.settle();
+        AppDriver.settle();
         assertNotNull("login failed", Cache.user);
     }
 }

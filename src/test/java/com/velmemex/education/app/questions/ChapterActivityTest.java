@@ -10,26 +10,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class)
 public class ChapterActivityTest {
 
     @Test
     public void chaptersShowProgressAndRedoClearsTheAnswers() throws Exception {
         Bank.login();
         Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":1,\"type\":\"1\",\"content\":\"A\"}");
-        ChapterActivity a = Bank.open(ChapterActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
+        ChapterActivity a = (ChapterActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
                 .putExtra("id", "1").putExtra("title", "初级会计实务").putExtra("majorId", "1"));
         RecyclerView courses = a.findViewById(R.id.rv_courseName);
         assertEquals(2, courses.getAdapter().getItemCount());
@@ -42,7 +39,7 @@ public class ChapterActivityTest {
         assertEquals("/4", text(first, R.id.tv_total));
 
         first.findViewById(R.id.bt_redo).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         Intent practice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CheckQuestionActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals("1", practice.getStringExtra("chapterId"));

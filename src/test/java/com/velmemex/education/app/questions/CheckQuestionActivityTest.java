@@ -14,26 +14,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.adapter.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class)
 public class CheckQuestionActivityTest {
 
     /** Chapter practice of a chapter started over, as ChapterActivity opens it. */
     static CheckQuestionActivity openChapter(String chapterId, int tcount, int pcount) throws Exception {
         Bank.post("cleanUserAnswer", "{\"userId\":\"1\",\"chapterId\":\"" + chapterId + "\"}");
-        return Bank.open(CheckQuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckQuestionActivity.class)
+        return (CheckQuestionActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CheckQuestionActivity.class)
                 .putExtra("courseId", "1").putExtra("chapterId", chapterId).putExtra("current", 0).putExtra("tcount", tcount)
                 .putExtra("pcount", pcount).putExtra("name", "第一章 会计概述").putExtra("title", "初级会计实务")
                 .putExtra("questionType", 1));
@@ -47,7 +44,7 @@ public class CheckQuestionActivityTest {
     static void choose(View page, int option) {
         ListView lv = page.findViewById(R.id.lv_options);
         lv.performItemClick(lv.getChildAt(option), option, lv.getItemIdAtPosition(option));
-        TestApp.settle();
+        AppDriver.settle();
     }
 
     static String text(Activity a, int id) {
@@ -76,7 +73,7 @@ public class CheckQuestionActivityTest {
         assertTrue(page.findViewById(R.id.tv_true_answer).isShown());
 
         a.findViewById(R.id.btn_next).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         page = page(a);
         choose(page, 0);
         assertTrue(page.findViewById(R.id.tv_true_answer).isShown());
@@ -87,14 +84,14 @@ public class CheckQuestionActivityTest {
         assertEquals("A", stored("1", 2));
 
         a.findViewById(R.id.iv_ans_card).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         GridView single = a.findViewById(R.id.g_single);
         assertEquals(a.getResources().getColor(R.color.greed_night), ((TextView) single.getChildAt(0)).getCurrentTextColor());
         assertEquals(a.getResources().getColor(R.color.red_night), ((TextView) single.getChildAt(1)).getCurrentTextColor());
         GridView multi = a.findViewById(R.id.g_multi);
         assertEquals("3", ((TextView) multi.getChildAt(0)).getText());
         multi.performItemClick(multi.getChildAt(0), 0, 0);
-        TestApp.settle();
+        AppDriver.settle();
         assertFalse(a.findViewById(R.id.slideView).isShown());
         assertTrue(text(page(a), R.id.tv_description).endsWith("下列属于会计信息质量要求的有？"));
         assertEquals("3/4", text(a, R.id.tv_process));
@@ -112,11 +109,11 @@ public class CheckQuestionActivityTest {
         ((EditText) page.findViewById(1)).setText("借：原材料");
         ((EditText) page.findViewById(2)).setText("不变");
         page.findViewById(R.id.bt_desc).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("借：原材料\n不变\n", stored("5", 10));
 
         a.findViewById(R.id.btn_next).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         page = page(a);
         assertTrue(text(page, R.id.tv_description).startsWith("阅读选择题"));
         assertEquals("B. 销售费用", text(((ListView) page.findViewById(R.id.lv_options)).getChildAt(1), R.id.tv_option));
@@ -125,7 +122,7 @@ public class CheckQuestionActivityTest {
         assertEquals("1", text(a, R.id.tv_wrong));
 
         a.findViewById(R.id.btn_next).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         page = page(a);
         ListView judge = page.findViewById(R.id.lv_options);
         assertEquals("A. 对", text(judge.getChildAt(0), R.id.tv_option));

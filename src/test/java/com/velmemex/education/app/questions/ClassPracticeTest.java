@@ -14,8 +14,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.course.ClassPracticeActivity;
 import com.velmemex.education.app.course.ClassPracticeResolutionActivity;
 import com.velmemex.education.app.course.ClassPracticeResultActivity;
@@ -25,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class)
 public class ClassPracticeTest {
 
     /** The current page of a pager (pages are laid out side by side, a pager width each). */
@@ -56,9 +53,9 @@ public class ClassPracticeTest {
         // as the replay screen gives it: a title and the lesson's id, whose practice set courseFileLore names
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClassPracticeFragment.create("", "1")).commitNow();
-        TestApp.settle();
+        AppDriver.settle();
         host.findViewById(R.id.bt_start_practice).performClick();
-        ClassPracticeActivity practice = (ClassPracticeActivity) Bank.next();
+        ClassPracticeActivity practice = (ClassPracticeActivity) AppDriver.next();
         assertEquals("1", practice.getIntent().getStringExtra("id"));
 
         ViewPager pager = practice.findViewById(R.id.viewPager);
@@ -66,16 +63,16 @@ public class ClassPracticeTest {
         assertEquals("1/3题", text(page(pager), R.id.tv_progress));
         pick(page(pager), "A.财务状况");
         page(pager).findViewById(R.id.bt_next_practice).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         pick(page(pager), "A.银行存款");
         page(pager).findViewById(R.id.bt_next_practice).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         ((EditText) page(pager).findViewById(R.id.et_text)).setText("资产=负债+所有者权益");
         practice.findViewById(R.id.title_bar_right).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        ClassPracticeResultActivity result = (ClassPracticeResultActivity) Bank.next();
+        ClassPracticeResultActivity result = (ClassPracticeResultActivity) AppDriver.next();
         assertEquals("33", text(result, R.id.tv_right_percent));
         assertEquals("3", text(result, R.id.tv_practice_count));
         assertEquals("0", text(result, R.id.tv_time_min));
@@ -87,7 +84,7 @@ public class ClassPracticeTest {
         assertEquals(orange, ((TextView) card.getChildAt(1)).getCurrentTextColor());
 
         result.findViewById(R.id.bt_wrong_answer).performClick();
-        ClassPracticeResolutionActivity wrong = (ClassPracticeResolutionActivity) Bank.next();
+        ClassPracticeResolutionActivity wrong = (ClassPracticeResolutionActivity) AppDriver.next();
         ViewPager answers = wrong.findViewById(R.id.view_pager);
         assertEquals(2, answers.getAdapter().getCount());
         View first = page(answers);
@@ -96,7 +93,7 @@ public class ClassPracticeTest {
         assertTrue(Integer.parseInt(text(first, R.id.tv_practice_times)) >= 1);
 
         result.findViewById(R.id.bt_all_answer).performClick();
-        ClassPracticeResolutionActivity all = (ClassPracticeResolutionActivity) Bank.next();
+        ClassPracticeResolutionActivity all = (ClassPracticeResolutionActivity) AppDriver.next();
         assertEquals(3, ((ViewPager) all.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

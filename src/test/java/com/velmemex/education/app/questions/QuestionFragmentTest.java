@@ -13,37 +13,33 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class)
 public class QuestionFragmentTest {
 
     /** The bank tab of the main screen, with question 2 of chapter 1 answered wrong (so in the wrong book). */
     private static MainActivity bankTab() throws Exception {
         Bank.login();
         Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_question).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         return main;
     }
 
     private static void showPage(int page) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent(QuestionFragment.STATE_ACTION_CHANGE_PAGE).putExtra("page", page));
-        TestApp.settle();
+        AppDriver.settle();
     }
 
     /** The row of the wrong list whose text is the chapter's name. */
@@ -85,7 +81,7 @@ public class QuestionFragmentTest {
         MainActivity main = bankTab();
         showPage(2);
         wrongRow(main, "第一章 会计概述").performClick();
-        CheckQuestionActivity review = (CheckQuestionActivity) Bank.next();
+        CheckQuestionActivity review = (CheckQuestionActivity) AppDriver.next();
         assertEquals(2, review.getIntent().getIntExtra("questionType", 0));
         assertEquals("第一章 会计概述", text(review, R.id.tv_chapter));
         View page = CheckQuestionActivityTest.page(review);

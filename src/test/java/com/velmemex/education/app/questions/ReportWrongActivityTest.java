@@ -12,14 +12,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class)
 public class ReportWrongActivityTest {
     private volatile JsonObject posted;
 
@@ -38,13 +35,13 @@ public class ReportWrongActivityTest {
         Bank.login();
         CheckQuestionActivity check = CheckQuestionActivityTest.openChapter("1", 1, 4);
         check.findViewById(R.id.tv_right_title).performClick();
-        Activity report = Bank.next();
+        Activity report = AppDriver.next();
 
         report.findViewById(R.id.bt_report_commit).performClick();
         assertEquals("请简要描述您的问题", ShadowToast.getTextOfLatestToast());
         ((RadioButton) report.findViewById(R.id.rb_report_other)).setChecked(true);
         report.findViewById(R.id.bt_report_commit).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertFalse(report.isFinishing());
 
         // the server's side is only to store the body: take it here, at the server's address
@@ -63,7 +60,7 @@ public class ReportWrongActivityTest {
             ((RadioButton) report.findViewById(R.id.rb_report_answer)).setChecked(true);
             ((EditText) report.findViewById(R.id.et_content)).setText("应为B");
             report.findViewById(R.id.bt_report_commit).performClick();
-            TestApp.settle();
+            AppDriver.settle();
         } finally {
             Constant.API_SERVER_URL = server;
             capture.stop(0);
