@@ -136,7 +136,7 @@ final class OrderRoutes {
         JsonObject item = Store.eq(o, "kind", "member") ? st.find("memberLevels", "id", s(o, "productId")) : st.find("courses", "productId", s(o, "productId"));
         v.addProperty("productName", Store.eq(o, "kind", "member") ? s(item, "name") : s(item, "productName"));
         v.addProperty("productThumb", Store.eq(o, "kind", "member") ? s(item, "thumb") : s(item, "productThumb"));
-        v.addProperty("gradeTypeId", Store.eq(o, "kind", "member") ? s(item, "majorid") : s(item, "levelid"));
+        v.addProperty("gradeTypeId", Store.eq(o, "kind", "member") ? s(item, "majorid") : null);
         return v;
     }
 

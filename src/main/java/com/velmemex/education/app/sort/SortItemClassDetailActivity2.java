@@ -217,11 +217,13 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
         tv_collect.setOnClickListener(this);
         fl_collect.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
-        // All three requests are sent before initTabLayout creates the pages, and each is sent
-        // again when its page is selected.
-        getdataIntroduction();
-        getDirsDatas();
-        getCommenDatas();
+        // All three requests are sent once the pager is attached and its pages have registered
+        // their listeners, and each is sent again when its page is selected.
+        v_pager.post(() -> {
+            getdataIntroduction();
+            getDirsDatas();
+            getCommenDatas();
+        });
     }
 
     private void initTabLayout() {
@@ -690,10 +692,10 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // This reads the support TabLayout's private field mTabStrip by reflection. It only
-            // works while that class declares such a field holding the tab views in a
-            // LinearLayout.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // This reads the support TabLayout's private field slidingTabIndicator (28.0.0) by
+            // reflection. It only works while that class declares such a field holding the tab
+            // views in a LinearLayout.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,64 @@
+package com.velmemex.education.app.sort;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talsalin.education.R;
+import com.talsalin.education.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.velmemex.education.App;
+import com.velmemex.education.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = App.class, qualifiers = "w360dp-h640dp")
+public class BuyCourseTest {
+
+    @Test
+    public void anOrderStaysUnpaidUntilWeChatReportsItPaidThenTheCourseIsBought() throws Exception {
+        String userId = Shop.signInNewUser();
+        SortItemClassDetailActivity2 detail = Shop.start(SortItemClassDetailActivity2.class,
+                new Intent().putExtra("productId", "2").putExtra("productThumb", ""));
+        detail.findViewById(R.id.tv_add_study).performClick();
+        Intent toPay = shadowOf(detail).getNextStartedActivityForResult().intent;
+        AddStduyToPayActivity pay = Shop.start(AddStduyToPayActivity.class, toPay);
+
+        ((RadioButton) pay.findViewById(R.id.rb_alipay)).setChecked(true);
+        pay.findViewById(R.id.submit_order).performClick();
+        Shop.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "2"));
+
+        ((RadioButton) pay.findViewById(R.id.rb_weixin_pay)).setChecked(true);
+        pay.findViewById(R.id.submit_order).performClick();
+        TestApp.settle();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        WXPayEntryActivity result = Shop.start(WXPayEntryActivity.class, new Intent());
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        result.onResp(paid);
+        TestApp.settle();
+        assertEquals("支付成功！", ((TextView) result.findViewById(R.id.tv_pay_status)).getText().toString());
+        assertEquals("499.0", ((TextView) result.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "3"));
+
+        result.findViewById(R.id.bt_back).performClick();
+        pay.onBackPressed();
+        shadowOf(detail).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        detail.findViewById(R.id.tv_add_study).performClick();
+        assertEquals("此课程你已经购买", ShadowToast.getTextOfLatestToast());
+    }
+}
