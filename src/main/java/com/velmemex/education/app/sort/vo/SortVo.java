@@ -3,7 +3,7 @@ package com.velmemex.education.app.sort.vo;
 import com.velmemex.education.vo.PageVo;
 
 /**
- * Request of getCateProductList: isHasCate 1 asks for the categories, 0 for the products of itemId.
+ * Course list request: isHasCate 1 asks for the categories, 0 for one category's products.
  */
 public class SortVo extends PageVo {
     private int isHasCate;
