@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.talsalin.education.R;
 import com.talsalin.education.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BuyCourseTest {
 
     @Test
@@ -43,14 +42,14 @@ public class BuyCourseTest {
 
         ((RadioButton) pay.findViewById(R.id.rb_weixin_pay)).setChecked(true);
         pay.findViewById(R.id.submit_order).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         WXPayEntryActivity result = Shop.start(WXPayEntryActivity.class, new Intent());
         PayResp paid = new PayResp();
         paid.errCode = 0;
         result.onResp(paid);
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("支付成功！", ((TextView) result.findViewById(R.id.tv_pay_status)).getText().toString());
         assertEquals("499.0", ((TextView) result.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "3"));

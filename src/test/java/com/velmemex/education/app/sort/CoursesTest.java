@@ -12,8 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Before;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CoursesTest {
 
     @Before
@@ -45,7 +44,7 @@ public class CoursesTest {
         assertEquals("折扣价 ¥199.00", Shop.column(accounting, R.id.tv_price1).get(0));
 
         tabs.getTabAt(1).select();
-        TestApp.settle();
+        AppDriver.settle();
         RecyclerView hr = pager.getChildAt(1).findViewById(R.id.rv_list);
         Shop.row(hr, R.id.tv_course_name, "人力资源管理（专科）").performClick();
         Intent opened = shadowOf(catalogue).getNextStartedActivity();
@@ -67,13 +66,13 @@ public class CoursesTest {
         assertTrue(Shop.texts(player).contains("第1节 会计要素"));
 
         lessons.getChildAt(1).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertTrue(player.isPlaying());
 
         TextView collect = detail.findViewById(R.id.tv_collect);
         assertEquals("收藏", collect.getText().toString());
         detail.findViewById(R.id.fl_collect).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         SortItemClassDetailActivity2 again = Shop.start(SortItemClassDetailActivity2.class, intent);
         assertEquals("已收藏", ((TextView) again.findViewById(R.id.tv_collect)).getText().toString());

@@ -16,8 +16,7 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class MyOrdersTest {
     private static final String ACCOUNTING = "会计基础精讲";
     private static final String EXAM = "初级会计职称冲刺";
@@ -58,7 +57,7 @@ public class MyOrdersTest {
 
     private RecyclerView tab(int index) {
         ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(index).select();
-        TestApp.settle();
+        AppDriver.settle();
         ViewPager pager = orders.findViewById(R.id.vpager);
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.rv_all_order);
     }
@@ -95,7 +94,7 @@ public class MyOrdersTest {
         ((RatingBar) review.findViewById(R.id.rb_points)).setRating(4);
         ((EditText) review.findViewById(R.id.et_content)).setText("讲解很细致");
         review.findViewById(R.id.bt_submit).performClick();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject newest = Shop.post("", "productId", "2").getAsJsonObject("data").getAsJsonArray("commentList").get(0).getAsJsonObject();
         assertEquals("讲解很细致", newest.get("commentContent").getAsString());

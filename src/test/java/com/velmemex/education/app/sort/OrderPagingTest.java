@@ -9,8 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OrderPagingTest {
 
     @Test
@@ -46,17 +45,17 @@ public class OrderPagingTest {
         assertEquals(firstPage, Shop.column(all, R.id.tv_class_name));
 
         all.scrollBy(0, 100000);
-        TestApp.settle();
+        AppDriver.settle();
         List<String> twoPages = new ArrayList<>(firstPage);
         twoPages.add("会计基础精讲");
         assertEquals(twoPages, Shop.column(all, R.id.tv_class_name));
 
         all.scrollToPosition(0);
-        TestApp.settle();
+        AppDriver.settle();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        TestApp.settle();
+        AppDriver.settle();
         assertEquals(firstPage, Shop.column(all, R.id.tv_class_name));
     }
 }

@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.velmemex.education.TestApp;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.api.API;
 import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.vo.LoginUserVo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +38,7 @@ public final class Shop {
 
     /** Resets the app, registers a new user on the stand-in server and signs in as the app does. */
     public static String signInNewUser() throws Exception {
-        TestApp.reset();
+        AppDriver.reset();
         RuntimeEnvironment.getApplication();
         String phone = "137" + String.format("%08d", PHONES.incrementAndGet());
         String code = post("getSmsCode", "phone", phone, "type", "1").getAsJsonObject("data").get("code").getAsString();
@@ -48,7 +47,7 @@ public final class Shop {
         user.setPhone(phone);
         user.setPassword(MUtils.getPassword("123456"));
         API.Login1(user, null);
-        TestApp.settle();
+        AppDriver.settle();
         return Cache.USER_ID;
     }
 
@@ -75,14 +74,12 @@ public final class Shop {
     /** Settles the app until the condition holds (work on plain threads, such as a payment's, included). */
     public static void await(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            TestApp.settle();
+            AppDriver.settle();
         }
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.settle();
-        return activity;
+        return type.cast(AppDriver.start(intent.setClass(RuntimeEnvironment.getApplication(), type)));
     }
 
     /** The text of one view (by id) in each row of a list, as the row shows it when bound. */
@@ -101,14 +98,14 @@ public final class Shop {
     public static View row(RecyclerView list, int id, String text) {
         int i = column(list, id).indexOf(text);
         list.scrollToPosition(i);
-        TestApp.settle();
+        AppDriver.settle();
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps the positive button of the dialog shown last. */
     public static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle();
+        AppDriver.settle();
     }
 
     /** The texts of the views under root that are shown, in layout order. */

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.talsalin.education.R;
-import com.velmemex.education.App;
 import com.velmemex.education.app.sort.Shop;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = App.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ChooseMemberActivityTest {
 
     @Test
