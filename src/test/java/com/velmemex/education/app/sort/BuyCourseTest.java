@@ -13,6 +13,7 @@ import com.talsalin.education.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velmemex.education.AppDriver;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,26 +25,37 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp")
 public class BuyCourseTest {
+    private String userId;
+    private SortItemClassDetailActivity2 detail;
+    private Intent toPay;
+    private AddStduyToPayActivity pay;
+
+    /** The detail of course 2 and its order screen, as 添加学习 opens it. */
+    @Before
+    public void openTheOrderScreen() throws Exception {
+        userId = Shop.signInNewUser();
+        detail = Shop.start(SortItemClassDetailActivity2.class, new Intent().putExtra("productId", "2").putExtra("productThumb", ""));
+        detail.findViewById(R.id.tv_add_study).performClick();
+        toPay = shadowOf(detail).getNextStartedActivityForResult().intent;
+        pay = Shop.start(AddStduyToPayActivity.class, toPay);
+    }
 
     @Test
-    public void anOrderStaysUnpaidUntilWeChatReportsItPaidThenTheCourseIsBought() throws Exception {
-        String userId = Shop.signInNewUser();
-        SortItemClassDetailActivity2 detail = Shop.start(SortItemClassDetailActivity2.class,
-                new Intent().putExtra("productId", "2").putExtra("productThumb", ""));
-        detail.findViewById(R.id.tv_add_study).performClick();
-        Intent toPay = shadowOf(detail).getNextStartedActivityForResult().intent;
-        AddStduyToPayActivity pay = Shop.start(AddStduyToPayActivity.class, toPay);
-
+    public void alipayWithoutItsAppReportsUnpaidAndTheOrderWaits() throws Exception {
         ((RadioButton) pay.findViewById(R.id.rb_alipay)).setChecked(true);
         pay.findViewById(R.id.submit_order).performClick();
         Shop.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "2"));
+    }
 
+    @Test
+    public void aWeChatOrderWaitsUntilWeChatReportsItPaidThenTheCourseIsBought() throws Exception {
         ((RadioButton) pay.findViewById(R.id.rb_weixin_pay)).setChecked(true);
         pay.findViewById(R.id.submit_order).performClick();
         AppDriver.settle();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "2"));
 
         WXPayEntryActivity result = Shop.start(WXPayEntryActivity.class, new Intent());
         PayResp paid = new PayResp();
