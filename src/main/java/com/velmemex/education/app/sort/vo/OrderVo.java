@@ -1,7 +1,7 @@
 package com.velmemex.education.app.sort.vo;
 
 /**
- * Request of getMyOrderList: orderType "1" all, "2" unpaid, "3" paid, "4" closed; type "1" or "2".
+ * Order list request; orderType 1 all, 2 unpaid, 3 done, 4 closed.
  */
 public class OrderVo {
     public int page;
