@@ -1,7 +1,9 @@
 package com.velmemex.education.app.user.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
 import com.velmemex.education.app.user.activity.model.AttentionObject;
 import com.velmemex.education.app.user.activity.vo.AttentionVo;
+import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.activity.BackBaseNativeActivity;
 import com.velmemex.education.common.adapter.base.CommonAdapter;
 import com.velmemex.education.common.adapter.base.ViewHolder;
@@ -143,9 +146,8 @@ public class MyFansActivity extends BackBaseNativeActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userid);
         params.put("coverUserId", bid + "");
-        // The request sends the row's current is_focus as type. It sends 0 when the row shows "+
-        // 关注" and 1 when it shows "已关注", and the callback then flips it.
-        params.put("type", o.getIs_focus() + "");
+        // type 1 follows (the row shows "+ 关注") and 0 unfollows; the callback then flips the row.
+        params.put("type", o.getIs_focus() == 0 ? "1" : "0");
         API.request("getFocusUser", params, new MCallback<String>() {
             @Override
             public void callback(String value) {
@@ -163,6 +165,9 @@ public class MyFansActivity extends BackBaseNativeActivity {
                         tv_attention.setText("+ 关注");
                         tv_attention.setTextColor(Color.parseColor("#ff7212"));
                     }
+                    // The cached follow count changes with it, as MyAttentionActivity does on unfollow.
+                    Cache.user.setFans_count(String.valueOf(Integer.parseInt(Cache.user.getFans_count()) + (o.getIs_focus() == 1 ? 1 : -1)));
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ACTION_UPDATE_USER_GUANZHU_NUM"));
                 }
             }
         });

@@ -112,7 +112,6 @@ public class UserCertficateActivity extends BackBaseNativeActivity implements Vi
         }else {
             color=getResources().getColor(R.color.colorPrimary);
         }
-        // Only types 2–5 have a status label, so type 6 results change nothing on screen.
         switch (type){
             case 2:
                 tv_up_state.setTextColor(color);
@@ -129,6 +128,10 @@ public class UserCertficateActivity extends BackBaseNativeActivity implements Vi
             case 5:
                 tv_photo_state.setTextColor(color);
                 tv_photo_state.setText(state);
+                break;
+            case 6:
+                tv_society_state.setTextColor(color);
+                tv_society_state.setText(state);
                 break;
         }
     }

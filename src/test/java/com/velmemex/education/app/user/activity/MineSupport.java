@@ -3,6 +3,8 @@ package com.velmemex.education.app.user.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared steps of the Mine tab tests: logging in to the main screen, a fresh user, the server's own answers. */
 final class MineSupport {
@@ -59,12 +63,26 @@ final class MineSupport {
         AppDriver.settle();
     }
 
-    /** Registers a new user (password 123456) with the server and returns the phone. */
-    static String newUser() throws Exception {
+    /** Registers a new user (password 123456) with the server and returns it (phone, userId). */
+    static JsonObject newUser() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
         String code = post("getSmsCode", "{\"phone\":\"" + phone + "\"}").getAsJsonObject("data").get("code").getAsString();
-        post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("123456") + "\",\"code\":\"" + code + "\"}");
-        return phone;
+        return post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("123456")
+                + "\",\"code\":\"" + code + "\"}").getAsJsonObject("data");
+    }
+
+    /** The texts of the views with this id under root, in layout order (a list's rows). */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
     }
 
     /** A call to the server as a test makes it, to read what it stored. */

@@ -4,6 +4,7 @@ import static com.velmemex.education.app.user.activity.MineSupport.DEMO;
 import static com.velmemex.education.app.user.activity.MineSupport.newUser;
 import static com.velmemex.education.app.user.activity.MineSupport.open;
 import static com.velmemex.education.app.user.activity.MineSupport.post;
+import static com.velmemex.education.app.user.activity.MineSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
@@ -26,6 +33,7 @@ import com.velmemex.education.app.luntan.SelfCenterActivity;
 import com.velmemex.education.app.sort.MyOrderActivity;
 import com.velmemex.education.app.user.activity.collect.MyCollectActivity;
 import com.velmemex.education.common.Cache;
+import com.velmemex.education.common.adapter.ViewPagerAdapter;
 import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.view.FieldView;
 
@@ -39,6 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import solid.ren.skinlibrary.SkinConfig;
 
@@ -98,7 +110,7 @@ public class MineTest {
 
     @Test
     public void editTheProfileAndAvatarThenReadThemBack() throws Exception {
-        String phone = newUser();
+        String phone = newUser().get("phone").getAsString();
         MainActivity main = MineSupport.login(phone);
         Activity info = open(main, R.id.rl_my_info);
         info.findViewById(R.id.title_bar_right).performClick();
@@ -128,7 +140,7 @@ public class MineTest {
 
     @Test
     public void changeThePasswordSwitchTheThemeAndLogOut() throws Exception {
-        String phone = newUser();
+        String phone = newUser().get("phone").getAsString();
         Activity settings = open(MineSupport.login(phone), R.id.rl_setting);
 
         Activity password = open(settings, R.id.rl_modify_password);
@@ -155,5 +167,141 @@ public class MineTest {
         assertTrue(AppDriver.next() instanceof LoginActivity);
         assertNull(Cache.user);
         assertTrue(settings.isFinishing());
+    }
+
+    private static View page(Activity a, int pager, int index) {
+        return ((ViewPagerAdapter) ((ViewPager) a.findViewById(pager)).getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void couponTabsSplitTheServersCouponsByUse() {
+        Activity coupons = open(MineSupport.login(DEMO), R.id.rl_youhui_ticket);
+        String[][] tabs = {{"新人立减券", "未使用"}, {"职称冲刺券", "已使用"}, {"春节券", "已过期"}};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(Collections.singletonList(tabs[i][0]), texts(page(coupons, R.id.vpager, i), R.id.tv_coupons_name));
+            assertEquals(Collections.singletonList(tabs[i][1]), texts(page(coupons, R.id.vpager, i), R.id.tv_status));
+        }
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.ll_input).getVisibility());
+        ((TabLayout) coupons.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        AppDriver.settle();
+        assertEquals(View.GONE, coupons.findViewById(R.id.ll_input).getVisibility());
+    }
+
+    /** Collects courses, topics and problems 1 and 2 for the user; returns the ids the server lists for a status. */
+    private static List<String> collected(String userId, String status) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement row : post("getCollectionList", "{\"userId\":\"" + userId + "\",\"status\":\"" + status + "\",\"page\":1,\"pageSize\":20}").getAsJsonArray("data")) {
+            ids.add(row.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private static Activity collections(JsonObject user) throws Exception {
+        String id = user.get("userId").getAsString();
+        for (String status : new String[]{"1", "2", "3"}) {
+            for (String item : new String[]{"1", "2"}) {
+                post("getAddsCollection", "{\"userId\":\"" + id + "\",\"status\":\"" + status + "\",\"productid\":\"" + item + "\"}");
+            }
+        }
+        return open(MineSupport.login(user.get("phone").getAsString()), R.id.rl_collection);
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the check box of the row of a list page that shows text under id. */
+    private static void tick(View page, int id, String text) {
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), id).contains(text)) {
+                list.getChildAt(i).findViewById(R.id.edit_iv).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static void popup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        AppDriver.settle();
+    }
+
+    private static void showTab(Activity a, int tabs, int index) {
+        ((TabLayout) a.findViewById(tabs)).getTabAt(index).select();
+        AppDriver.settle();
+    }
+
+    @Test
+    public void collectionsListCoursesTopicsAndQaAndDeleteTheChosenOnes() throws Exception {
+        JsonObject user = newUser();
+        Activity collect = collections(user);
+        assertEquals(Arrays.asList("初级会计职称冲刺", "会计基础精讲"), texts(page(collect, R.id.pager_collect, 0), R.id.course_name));
+        assertEquals(2, texts(page(collect, R.id.pager_collect, 1), R.id.tv_title_content).size());
+
+        collect.findViewById(R.id.tv_right_title).performClick(); // 编辑
+        assertEquals("完成", text(collect, R.id.tv_right_title));
+        tick(page(collect, R.id.pager_collect, 0), R.id.course_name, "会计基础精讲");
+        popup(R.id.delete_selected_btn);
+        assertEquals(Collections.singletonList("初级会计职称冲刺"), texts(page(collect, R.id.pager_collect, 0), R.id.course_name));
+        assertEquals(Collections.singletonList("2"), collected(user.get("userId").getAsString(), "1"));
+    }
+
+    @Test
+    public void collectionSelectAllAndDeleteSet() throws Exception {
+        JsonObject user = newUser();
+        String id = user.get("userId").getAsString();
+        Activity collect = collections(user);
+        showTab(collect, R.id.tablayout_collect, 1);
+        collect.findViewById(R.id.tv_right_title).performClick();
+        popup(R.id.iv_select_all);
+        popup(R.id.delete_selected_btn);
+        assertEquals(Collections.emptyList(), collected(id, "2"));
+
+        showTab(collect, R.id.tablayout_collect, 2);
+        assertEquals(Arrays.asList("劳动合同试用期最长多久？", "固定资产折旧方法有哪些？"), texts(page(collect, R.id.pager_collect, 2), R.id.qa_content));
+        collect.findViewById(R.id.tv_right_title).performClick();
+        popup(R.id.iv_select_all); // all, then one taken out again
+        tick(page(collect, R.id.pager_collect, 2), R.id.qa_content, "劳动合同试用期最长多久？");
+        popup(R.id.delete_selected_btn);
+        assertEquals(Collections.singletonList("2"), collected(id, "3"));
+
+        collect.findViewById(R.id.tv_right_title).performClick(); // 完成, then 编辑 again
+        collect.findViewById(R.id.tv_right_title).performClick();
+        popup(R.id.iv_select_all);
+        popup(R.id.iv_select_all); // select-all off empties the set
+        popup(R.id.delete_selected_btn);
+        assertEquals("你还没有选择任何内容哦.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("2"), collected(id, "3"));
+    }
+
+    @Test
+    public void followBackAFanThenUnfollow() throws Exception {
+        JsonObject me = newUser(), fan = newUser();
+        String myId = me.get("userId").getAsString(), fanId = fan.get("userId").getAsString();
+        post("getFocusUser", "{\"userId\":\"" + fanId + "\",\"coverUserId\":\"" + myId + "\",\"type\":\"1\"}");
+        String follows = "{\"userId\":\"" + myId + "\",\"page\":1,\"pageSize\":20}";
+        MainActivity main = MineSupport.login(me.get("phone").getAsString());
+
+        Activity fans = open(main, R.id.ll_myfans);
+        assertEquals(Collections.singletonList("+ 关注"), texts(fans.findViewById(R.id.rv_list), R.id.tv_attention));
+        ((RecyclerView) fans.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.tv_attention).performClick();
+        AppDriver.settle();
+        assertEquals(Collections.singletonList("已关注"), texts(fans.findViewById(R.id.rv_list), R.id.tv_attention));
+        assertEquals(fanId, post("getfocusLists", follows).getAsJsonArray("data").get(0).getAsJsonObject().get("bid").getAsString());
+
+        Activity attention = open(main, R.id.ll_attention);
+        RecyclerView list = attention.findViewById(R.id.rv_list);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.tv_attention).performClick();
+        MineSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, list.getChildCount());
+        assertEquals(0, post("getfocusLists", follows).getAsJsonArray("data").size());
+        assertEquals("0", text(main, R.id.tv_focus_num));
     }
 }
