@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
@@ -40,6 +41,7 @@ import com.velmemex.education.view.FieldView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -303,5 +305,97 @@ public class MineTest {
         assertEquals(0, list.getChildCount());
         assertEquals(0, post("getfocusLists", follows).getAsJsonArray("data").size());
         assertEquals("0", text(main, R.id.tv_focus_num));
+    }
+
+    @Test
+    public void submitFeedbackWithAPictureThenSeeItInItsTabAndMyList() throws Exception {
+        JsonObject user = newUser();
+        MediaStoreProvider.addPicture("shot.png");
+        MainActivity main = MineSupport.login(user.get("phone").getAsString());
+        Activity feedback = open(open(main, R.id.rl_Complaints_and_suggestions), R.id.bt_feedback);
+
+        ((ViewGroup) feedback.findViewById(R.id.gl_problem_type)).getChildAt(1).performClick(); // APP问题
+        ((TextView) feedback.findViewById(R.id.et_problem)).setText("横屏播放时字幕错位");
+        feedback.findViewById(R.id.iv_add_img).performClick();
+        MineSupport.choose(0); // 图片
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, gallery).setup().get();
+        shadowOf(feedback).receiveResult(gallery, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(1, ((ViewGroup) feedback.findViewById(R.id.gl_upload_img)).getChildCount());
+        feedback.findViewById(R.id.bt_submit).performClick();
+        AppDriver.settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = post("complaintList", "{\"userId\":\"" + user.get("userId").getAsString() + "\"}").getAsJsonArray("datas").get(0).getAsJsonObject();
+        assertEquals(2, stored.get("type").getAsInt());
+        assertEquals(1, stored.getAsJsonArray("content_img").size());
+
+        Activity tabs = open(main, R.id.rl_Complaints_and_suggestions);
+        showTab(tabs, R.id.tab_layout, 1);
+        assertEquals(Collections.singletonList("横屏播放时字幕错位"), texts(page(tabs, R.id.viewpager, 1), R.id.tv_question));
+        assertEquals(Collections.emptyList(), texts(page(tabs, R.id.viewpager, 0), R.id.tv_question));
+        Activity mine = open(tabs, R.id.bt_feedback);
+        assertEquals("1 条记录", text(mine, R.id.tv_my_feedback));
+        assertEquals(Collections.singletonList("横屏播放时字幕错位"), texts(open(mine, R.id.tv_my_feedback).getWindow().getDecorView(), R.id.tv_question));
+    }
+
+    /** Starts the screen a tap asks a result of, lets the test act on it, and hands its result back. */
+    private static Activity forResult(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return AppDriver.start(shadowOf(from).peekNextStartedActivityForResult().intent);
+    }
+
+    private static void handBack(Activity from, Activity to) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        AppDriver.settle();
+    }
+
+    @Test
+    public void uploadEachCertificateAndTheRowShowsUploaded() throws Exception {
+        JsonObject user = newUser();
+        File photo = MediaStoreProvider.addPicture("id.png");
+        Activity certs = open(MineSupport.login(user.get("phone").getAsString()), R.id.rl_upload);
+        int[] rows = {R.id.ll_id_up, R.id.ll_id_down, R.id.ll_cert, R.id.ll_photo, R.id.ll_society};
+        int[] states = {R.id.tv_up_state, R.id.tv_down_state, R.id.tv_cert_state, R.id.tv_photo_state, R.id.tv_society_state};
+        for (int i = 0; i < rows.length; i++) {
+            Activity upload = forResult(certs, rows[i]);
+            upload.findViewById(R.id.tv_upload).performClick();
+            MineSupport.choose(0); // 从相册选择
+            shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            AppDriver.settle();
+            handBack(certs, upload);
+            assertEquals("已上传", text(certs, states[i]));
+        }
+        JsonObject login = post("appLogin", "{\"phone\":\"" + user.get("phone").getAsString() + "\",\"password\":\"" + MUtils.getPassword("123456") + "\"}");
+        assertEquals(5, login.getAsJsonObject("data").getAsJsonArray("certImages").size());
+    }
+
+    @Test
+    public void askAndAnswerThroughTheInputScreenListThemAndOpenOne() throws Exception {
+        MineSupport.login(newUser().get("phone").getAsString());
+        Activity qa = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserAnswerOrQuestionActivity.class));
+        RecyclerView list = qa.findViewById(R.id.list);
+        assertEquals(0, list.getChildCount());
+
+        Activity ask = forResult(qa, R.id.tv_right_title); // 提问
+        ((TextView) ask.findViewById(R.id.et_content)).setText("第三章什么时候直播？");
+        ask.findViewById(R.id.bt_confirm).performClick();
+        AppDriver.settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        handBack(qa, ask);
+        assertEquals(Collections.singletonList("第三章什么时候直播？"), texts(list, R.id.tv_desc));
+
+        list.getChildAt(0).findViewById(R.id.bt_answer).performClick();
+        Activity answer = AppDriver.start(shadowOf(qa).peekNextStartedActivityForResult().intent);
+        ((TextView) answer.findViewById(R.id.et_content)).setText("周五晚上八点");
+        answer.findViewById(R.id.bt_confirm).performClick();
+        AppDriver.settle();
+        handBack(qa, answer);
+        assertEquals(Collections.singletonList("1个回答"), texts(list, R.id.tv_count));
+
+        list.getChildAt(0).performClick();
+        Activity detail = AppDriver.start(shadowOf(qa).getNextStartedActivityForResult().intent);
+        assertEquals(Arrays.asList("第三章什么时候直播？", "周五晚上八点"), texts(detail.findViewById(R.id.list), R.id.tv_desc));
     }
 }
