@@ -2,6 +2,7 @@ package com.velmemex.education.app.user.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +42,25 @@ final class MineSupport {
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
-        return (MainActivity) AppDriver.next();
+        MainActivity main = (MainActivity) AppDriver.next();
+        main.findViewById(R.id.tab_mine).performClick();
+        AppDriver.settle();
+        return main;
+    }
+
+    /** The view with this id; on the main screen, the Mine tab's. */
+    static View find(Activity a, int id) {
+        if (a instanceof MainActivity) {
+            for (Fragment f : ((MainActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineFragment) return f.getView().findViewById(id);
+            }
+        }
+        return a.findViewById(id);
     }
 
     /** Taps a view and returns the screen the app starts from it. */
     static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
+        find(from, id).performClick();
         return AppDriver.next();
     }
 

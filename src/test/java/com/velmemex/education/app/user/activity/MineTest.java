@@ -67,12 +67,13 @@ public class MineTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) MineSupport.find(a, id)).getText().toString();
     }
 
     private static String startedFrom(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        MineSupport.find(a, id).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started == null ? a.getResources().getResourceEntryName(id) + " started nothing" : started.getComponent().getClassName();
     }
 
     @Test
@@ -97,7 +98,7 @@ public class MineTest {
         for (Object[] row : rows) {
             assertEquals(((Class<?>) row[1]).getName(), startedFrom(main, (Integer) row[0]));
         }
-        main.findViewById(R.id.ll_my_topic).performClick();
+        MineSupport.find(main, R.id.ll_my_topic).performClick();
         assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userId"));
     }
 
@@ -295,6 +296,7 @@ public class MineTest {
         ((RecyclerView) fans.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.tv_attention).performClick();
         AppDriver.settle();
         assertEquals(Collections.singletonList("已关注"), texts(fans.findViewById(R.id.rv_list), R.id.tv_attention));
+        assertEquals("1", text(main, R.id.tv_focus_num));
         assertEquals(fanId, post("getfocusLists", follows).getAsJsonArray("data").get(0).getAsJsonObject().get("bid").getAsString());
 
         Activity attention = open(main, R.id.ll_attention);
@@ -305,6 +307,12 @@ public class MineTest {
         assertEquals(0, list.getChildCount());
         assertEquals(0, post("getfocusLists", follows).getAsJsonArray("data").size());
         assertEquals("0", text(main, R.id.tv_focus_num));
+
+        post("getFocusUser", "{\"userId\":\"" + myId + "\",\"coverUserId\":\"" + fanId + "\",\"type\":\"1\"}");
+        main.findViewById(R.id.tab_question).performClick();
+        main.findViewById(R.id.tab_mine).performClick(); // the tab counts again when it shows
+        AppDriver.settle();
+        assertEquals("1", text(main, R.id.tv_focus_num));
     }
 
     @Test
