@@ -245,7 +245,7 @@ public class MineTest {
         JsonObject user = newUser();
         Activity collect = collections(user);
         assertEquals(Arrays.asList("初级会计职称冲刺", "会计基础精讲"), texts(page(collect, R.id.pager_collect, 0), R.id.course_name));
-        assertEquals(2, texts(page(collect, R.id.pager_collect, 1), R.id.tv_title_content).size());
+        assertEquals(2, list(page(collect, R.id.pager_collect, 1)).getAdapter().getItemCount()); // rows taller than the screen aren't laid out
 
         collect.findViewById(R.id.tv_right_title).performClick(); // 编辑
         assertEquals("完成", text(collect, R.id.tv_right_title));
