@@ -5,8 +5,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.gensee.download.VodDownLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.velmemex.education.app.course.helper.LiveUtil;
+import com.velmemex.education.app.user.activity.model.LocalCourse;
 import com.velmemex.education.common.AppManager;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.http.RetrofitManager;
@@ -70,7 +73,21 @@ public class App extends Application {
         return wxAPI;
     }
 
+    /**
+     * Lets go of the replay work of the user signing out: stops the recordings still downloading
+     * and drops the shared replay site with its listener.
+     */
     public void releaseVod() {
+        VodDownLoader downloader = LiveUtil.getDownloader();
+        if (downloader != null) {
+            for (LocalCourse course : SqliteUtil.query("LocalCourse", LocalCourse.class, "status = ? or status = ?", new String[]{"1", "4"})) {
+                downloader.stop(course.getVodId());
+            }
+        }
+        if (LiveUtil.vodSite != null) {
+            LiveUtil.vodSite.setVodListener(null);
+            LiveUtil.vodSite = null;
+        }
     }
 
     public static int getVerCode() {
