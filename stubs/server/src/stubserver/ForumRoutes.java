@@ -5,6 +5,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -156,7 +158,7 @@ final class ForumRoutes {
             JsonArray list = new JsonArray();
             for (JsonObject t : Store.page(rows, q.num("page", 1), q.num("pageSize", 10))) {
                 JsonObject v = topic(st, t, q.str("userId"));
-                list.add(obj("data_id", s(t, "topicId"), "topic_name", s(v, "plateName"), "pics", v.get("pics"), "content", s(v, "textContent"), "create_at", s(t, "createTime")));
+                list.add(obj("data_id", s(t, "topicId"), "topic_name", s(v, "plateName"), "pics", v.get("pics"), "content", s(v, "textContent"), "create_at", seconds(s(t, "createTime"))));
             }
             return ok(obj("user", obj("fans_num", String.valueOf(st.count("follows", "bid", q.str("userId"))), "topic_num", String.valueOf(rows.size()),
                     "user_type", Store.n(u, "usertype"), "avatar", s(u, "avatar"), "autograph", s(u, "autograph"), "nickname", name(u)), "topic", list));
@@ -272,6 +274,15 @@ final class ForumRoutes {
     static void notify(Store st, String to, String from, int status, String tid) {
         if (to == null || to.equals(from)) return;
         st.add("messages", "id", obj("userId", to, "fromId", from, "status", status, "tid", tid, "isRead", 0, "createTime", now()));
+    }
+
+    /** luntan Topic.create_at: seconds since the epoch (SelfCenterAdapter reads it so). */
+    private static String seconds(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean follows(Store st, String fan, String user) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -84,6 +85,19 @@ final class Forum {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's list item with this text. */
+    static void choose(String item) {
+        ListView options = dialog().getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (item.equals(options.getAdapter().getItem(i).toString())) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+                AppDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
     }
 
     /** Asks the stand-in server directly, to see what it stored. */

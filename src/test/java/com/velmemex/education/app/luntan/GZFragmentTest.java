@@ -30,6 +30,13 @@ public class GZFragmentTest {
         assertEquals("推荐关注", Forum.text(Forum.row(list, 0), R.id.tv_head));
         assertTrue(Forum.texts(list, 2, R.id.tv_real_name).stream().allMatch("李老师"::equals));
 
+        // like a topic, then unlike it
+        int position = 2 + Forum.texts(list, 2, R.id.tv_title_content).indexOf("面试时如何介绍自己的工作经历");
+        Forum.row(list, position).findViewById(R.id.tv_dianzan).performClick();
+        Forum.until(() -> Forum.text(Forum.row(list, position), R.id.tv_dianzan).equals("1"));
+        Forum.row(list, position).findViewById(R.id.tv_dianzan).performClick();
+        Forum.until(() -> Forum.text(Forum.row(list, position), R.id.tv_dianzan).equals("0"));
+
         View xiaohong = recommended(list, "小红");
         assertEquals("+ 关注", Forum.text(xiaohong, R.id.tv_gz));
         xiaohong.findViewById(R.id.tv_gz).performClick();
