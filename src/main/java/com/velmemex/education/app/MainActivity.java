@@ -27,7 +27,7 @@ public class MainActivity extends BaseNativeActivity {
     /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             null, // 首页 IndexFragment
-            null, // 社区 ForumFragment
+            () -> com.velmemex.education.app.luntan.ForumFragment.newInstance("", ""), // 社区 ForumFragment
             null, // 学习 MyLearnFragment
             null, // 题库 QuestionFragment
             () -> MessageFragment.newInstance(null, null), // 消息 MessageFragment

@@ -2,7 +2,7 @@ package com.velmemex.education.app.luntan;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,12 +47,16 @@ final class Forum {
         until(() -> Cache.user != null && API.getUserId() != null);
     }
 
-    /** The main screen hosting one of the forum tab's pages, as ForumFragment's pager does. */
-    static MainActivity host(Fragment page) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, page).commitNow();
-        AppDriver.settle();
-        return main;
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** MainActivity's forum tab, once its tabs are built. */
+    static ForumFragment forum(MainActivity main) {
+        ForumFragment forum = (ForumFragment) main.toNav(1);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        until(() -> tabs.getTabCount() == 4);
+        return forum;
     }
 
     static void until(BooleanSupplier condition) {

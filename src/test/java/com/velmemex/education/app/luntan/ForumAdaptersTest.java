@@ -3,6 +3,7 @@ package com.velmemex.education.app.luntan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
-import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.luntan.model.Comment;
 import com.velmemex.education.app.luntan.model.GzTops;
 import com.velmemex.education.app.luntan.model.Pic;
@@ -29,7 +29,7 @@ import java.util.List;
 public class ForumAdaptersTest {
     private static final String TOPIC = "{\"topicId\":\"7\",\"userId\":\"2\",\"topicName\":\"%1$s\",\"textContent\":\"%1$s\",\"praiseNum\":\"0\",\"isZan\":\"0\",\"isFocus\":\"0\"}";
 
-    private final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final RecyclerView list = new RecyclerView(host);
 
     @Test

@@ -24,7 +24,8 @@ public class GZFragmentTest {
     @Test
     public void feedShowsFollowedTopicsAndFollowingARecommendedUserAddsTheirs() throws Exception {
         Forum.login("13800000001");
-        MainActivity main = Forum.host(GZFragment.newInstance("1", "关注"));
+        MainActivity main = Forum.main();
+        Forum.forum(main).toNav(0);
         RecyclerView list = main.findViewById(R.id.rv_gz_list);
         Forum.until(() -> list.getAdapter().getItemCount() > 2);
         assertEquals("推荐关注", Forum.text(Forum.row(list, 0), R.id.tv_head));

@@ -20,7 +20,8 @@ public class RecommendFragmentTest {
     @Test
     public void featuredListShowsTheActivitiesAndTheChosenTopics() throws Exception {
         Forum.login("13800000001");
-        MainActivity main = Forum.host(RecommendFragment.newInstance("1", "推荐"));
+        MainActivity main = Forum.main();
+        Forum.forum(main).toNav(1);
         RecyclerView topics = main.findViewById(R.id.rv_recommend_topic);
         Forum.until(() -> topics.getAdapter().getItemCount() > 0);
 

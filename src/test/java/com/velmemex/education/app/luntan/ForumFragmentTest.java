@@ -1,0 +1,53 @@
+package com.velmemex.education.app.luntan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
+import com.velmemex.education.app.MainActivity;
+import com.velmemex.education.app.user.activity.MyMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ForumFragmentTest {
+    @Test
+    public void forumTabShowsItsFourTabsTheUnreadCountAndTheBell() throws Exception {
+        Forum.login("13800000001");
+        Forum.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}"); // a message for 小明
+        String unread = Forum.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
+        MainActivity main = Forum.main();
+        ForumFragment forum = Forum.forum(main);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        String[] titles = {"关注", "推荐", "职场秘籍", "日常分享"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+        }
+        assertTrue(forum.toNav(2) instanceof SameFragment);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.v_pager)).getCurrentItem());
+
+        TextView badge = main.findViewById(R.id.msg_view);
+        assertEquals(unread, badge.getText().toString());
+        Forum.post("getnreadMessageType", "{\"userId\":\"1\",\"status\":\"1,2,3,4,5,6\"}");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(ForumFragment.UPMESSAGE_COUNT_ACTION));
+        Forum.until(() -> badge.getVisibility() == View.GONE);
+
+        main.findViewById(R.id.iv_msg_lingdang).performClick();
+        assertEquals(MyMessageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
