@@ -53,6 +53,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     private List<CommunityNav> navList = new ArrayList<>();
     private UpMessageCountRecevier upMessageCountRecevier;
     private MsgView msgView;
+    private int startTab;
 
     /**
      * Use this factory method to create a new instance of
@@ -117,10 +118,15 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * i must lie within 0 to 3, and initTabLayout must already have run. The page shown and the
-     * fragment returned share the same index.
+     * i must lie within 0 to 3. The page shown and the fragment returned share the same index.
+     * Before initTabLayout has run (the home entries open a new forum tab) the page is shown once
+     * the tabs are built, and null is returned.
      */
     public Fragment toNav(int i) {
+        if (adapter == null) {
+            startTab = i;
+            return null;
+        }
         viewPager.setCurrentItem(i);
         return adapter.getItem(i);
     }
@@ -187,6 +193,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         viewPager.setAdapter(adapter);
         // Creates one tab per page, so getTabCount equals the four pages added above.
         tab_layout.setupWithViewPager(viewPager);
+        viewPager.setCurrentItem(startTab);
 
         for (int i = 0; i < tab_layout.getTabCount(); i++) {
             TabLayout.Tab tab = tab_layout.getTabAt(i);

@@ -31,14 +31,17 @@ public class ForumFragmentTest {
         Forum.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}"); // a message for 小明
         String unread = Forum.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
         MainActivity main = Forum.main();
+        ((ForumFragment) main.toNav(1)).toNav(2); // as the home entries do, maybe before the tabs are built
         ForumFragment forum = Forum.forum(main);
+        ViewPager pager = main.findViewById(R.id.v_pager);
+        assertEquals(2, pager.getCurrentItem());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         String[] titles = {"关注", "推荐", "职场秘籍", "日常分享"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
         }
-        assertTrue(forum.toNav(2) instanceof SameFragment);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.v_pager)).getCurrentItem());
+        assertTrue(forum.toNav(3) instanceof SameFragment);
+        assertEquals(3, pager.getCurrentItem());
 
         TextView badge = main.findViewById(R.id.msg_view);
         assertEquals(unread, badge.getText().toString());
