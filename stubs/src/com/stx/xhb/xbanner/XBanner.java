@@ -99,9 +99,8 @@ public class XBanner extends RelativeLayout {
     public void loadImage(XBannerAdapter adapter) {
         loader = adapter;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            int position = (int) page.getTag();
-            adapter.loadBanner(this, models.get(position), page, position);
+            Page page = (Page) pager.getChildAt(i);
+            adapter.loadBanner(this, models.get(page.position), page, page.position);
         }
     }
 
@@ -138,9 +137,7 @@ public class XBanner extends RelativeLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             int real = position % models.size();
-            ImageView page = new ImageView(getContext());
-            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            page.setTag(real);
+            Page page = new Page(getContext(), real);
             container.addView(page);
             if (loader != null) {
                 loader.loadBanner(XBanner.this, models.get(real), page, real);
@@ -151,6 +148,17 @@ public class XBanner extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+    }
+
+    /** A page's image view; its model's position is kept here, as the view's tag belongs to the image loader. */
+    private static class Page extends ImageView {
+        final int position;
+
+        Page(Context context, int position) {
+            super(context);
+            this.position = position;
+            setScaleType(ScaleType.CENTER_CROP);
         }
     }
 

@@ -24,7 +24,7 @@ public class MainActivity extends BaseNativeActivity {
 
     /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
-            null, // 首页 IndexFragment
+            () -> com.velmemex.education.app.index.IndexFragment.newInstance("", ""), // 首页 IndexFragment
             null, // 社区 ForumFragment
             null, // 学习 MyLearnFragment
             null, // 题库 QuestionFragment
