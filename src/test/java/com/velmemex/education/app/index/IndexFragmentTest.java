@@ -59,7 +59,7 @@ public class IndexFragmentTest {
     }
 
     @Test
-    public void noPageIsAskedFarFromTheEndNorWhileOneIsLoading() {
+    public void noSecondPageIsAskedWhileOneIsLoading() {
         IndexFragment home = Home.home();
         RecyclerView list = home.getView().findViewById(R.id.list);
         assertEquals(1, home.topicVo.page);
