@@ -51,9 +51,11 @@ public class IndexFragmentTest {
         assertNotNull(Home.find(root, "人力资源管理（专科）"));
 
         RecyclerView list = root.findViewById(R.id.list);
+        Home.await(() -> !home.adapter.getLoading());
+        int page = home.topicVo.page;
         list.smoothScrollToPosition(home.adapter.getItemCount() - 1);
-        Home.await(() -> home.topicVo.page > 1 && !home.adapter.getLoading());
-        assertTrue(home.topicVo.page > 1);
+        Home.await(() -> home.topicVo.page > page && !home.adapter.getLoading());
+        assertTrue(home.topicVo.page > page);
         assertNotNull(Home.find(root, "有人一起备考人力资源吗？"));
         assertNotNull(Home.find(root, "今天刷完了第一章的题，正确率80%！"));
     }
@@ -62,12 +64,13 @@ public class IndexFragmentTest {
     public void noSecondPageIsAskedWhileOneIsLoading() {
         IndexFragment home = Home.home();
         RecyclerView list = home.getView().findViewById(R.id.list);
-        assertEquals(1, home.topicVo.page);
+        Home.await(() -> !home.adapter.getLoading());
+        int page = home.topicVo.page;
         home.adapter.setIsLoading(true);
         list.scrollToPosition(home.adapter.getItemCount() - 1);
         AppDriver.settle();
         list.scrollBy(0, -10);
-        assertEquals(1, home.topicVo.page);
+        assertEquals(page, home.topicVo.page);
     }
 
     @Test
