@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,8 +122,9 @@ public class IndexFragmentTest {
     }
 
     @Test
-    public void entriesOpenTheCatalogueTheSelfTestAndACourse() throws Exception {
-        View root = Home.home().getView();
+    public void entriesOpenTheCatalogueTheForumTabsTheSelfTestAndACourse() throws Exception {
+        IndexFragment home = Home.home();
+        View root = home.getView();
         root.findViewById(R.id.tv_course).performClick();
         assertEquals(CoursesActivity.class.getName(), started().getComponent().getClassName());
         root.findViewById(R.id.tv_test).performClick();
@@ -131,6 +133,19 @@ public class IndexFragmentTest {
         Intent course = started();
         assertEquals(SortItemClassDetailActivity2.class.getName(), course.getComponent().getClassName());
         assertEquals("2", course.getStringExtra("productId"));
+
+        // the forum's pages exist once its tab has been shown (ForumFragment.toNav needs them)
+        View tabs = root.getRootView();
+        tabs.findViewById(R.id.tab_forum).performClick();
+        AppDriver.settle();
+        ViewPager forum = tabs.findViewById(R.id.v_pager);
+        for (int entry : new int[]{R.id.tv_community, R.id.tv_qa}) {
+            tabs.findViewById(R.id.tab_index).performClick();
+            root.findViewById(entry).performClick();
+            AppDriver.settle();
+            assertTrue(forum.isShown());
+            assertEquals(entry == R.id.tv_community ? 1 : 2, forum.getCurrentItem());
+        }
     }
 
     private static Intent started() {
