@@ -54,7 +54,7 @@ final class Forum {
     /** MainActivity's forum tab, once its tabs are built. */
     static ForumFragment forum(MainActivity main) {
         ForumFragment forum = (ForumFragment) main.toNav(1);
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        TabLayout tabs = forum.getView().findViewById(R.id.tab_layout);
         until(() -> tabs.getTabCount() == 4);
         return forum;
     }

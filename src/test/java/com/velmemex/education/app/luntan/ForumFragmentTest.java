@@ -33,9 +33,10 @@ public class ForumFragmentTest {
         MainActivity main = Forum.main();
         ((ForumFragment) main.toNav(1)).toNav(2); // as the home entries do, maybe before the tabs are built
         ForumFragment forum = Forum.forum(main);
-        ViewPager pager = main.findViewById(R.id.v_pager);
+        View page = forum.getView(); // the home tab has a bell and a badge too
+        ViewPager pager = page.findViewById(R.id.v_pager);
         assertEquals(2, pager.getCurrentItem());
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
         String[] titles = {"关注", "推荐", "职场秘籍", "日常分享"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
@@ -43,13 +44,13 @@ public class ForumFragmentTest {
         assertTrue(forum.toNav(3) instanceof SameFragment);
         assertEquals(3, pager.getCurrentItem());
 
-        TextView badge = main.findViewById(R.id.msg_view);
+        TextView badge = page.findViewById(R.id.msg_view);
         assertEquals(unread, badge.getText().toString());
         Forum.post("getnreadMessageType", "{\"userId\":\"1\",\"status\":\"1,2,3,4,5,6\"}");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(ForumFragment.UPMESSAGE_COUNT_ACTION));
         Forum.until(() -> badge.getVisibility() == View.GONE);
 
-        main.findViewById(R.id.iv_msg_lingdang).performClick();
+        page.findViewById(R.id.iv_msg_lingdang).performClick();
         assertEquals(MyMessageActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
