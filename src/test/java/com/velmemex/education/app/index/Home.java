@@ -82,6 +82,23 @@ final class Home {
         }
     }
 
+    /** True while the home feed asks for a page (IndexScrollListener's thread that waits before asking included). */
+    static boolean loading(IndexFragment home) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(IndexScrollListener.class.getName())) return true;
+            }
+        }
+        return home.adapter.getLoading();
+    }
+
+    /** Settles the app until the home feed has its replies to every page asked for. */
+    static void settle(IndexFragment home) {
+        await(() -> !loading(home));
+        AppDriver.settle();
+        await(() -> !loading(home));
+    }
+
     /** Settles the app until the condition holds (work on plain threads included), at most 20 s. */
     static void await(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {

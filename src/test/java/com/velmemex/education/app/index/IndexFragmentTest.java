@@ -52,10 +52,11 @@ public class IndexFragmentTest {
         assertNotNull(Home.find(root, "人力资源管理（专科）"));
 
         RecyclerView list = root.findViewById(R.id.list);
-        Home.await(() -> !home.adapter.getLoading());
+        Home.settle(home);
         int page = home.topicVo.page;
         list.smoothScrollToPosition(home.adapter.getItemCount() - 1);
-        Home.await(() -> home.topicVo.page > page && !home.adapter.getLoading());
+        Home.await(() -> home.topicVo.page > page);
+        Home.settle(home);
         assertTrue(home.topicVo.page > page);
         assertNotNull(Home.find(root, "有人一起备考人力资源吗？"));
         assertNotNull(Home.find(root, "今天刷完了第一章的题，正确率80%！"));
@@ -65,7 +66,7 @@ public class IndexFragmentTest {
     public void noSecondPageIsAskedWhileOneIsLoading() {
         IndexFragment home = Home.home();
         RecyclerView list = home.getView().findViewById(R.id.list);
-        Home.await(() -> !home.adapter.getLoading());
+        Home.settle(home);
         int page = home.topicVo.page;
         home.adapter.setIsLoading(true);
         list.scrollToPosition(home.adapter.getItemCount() - 1);
