@@ -36,6 +36,11 @@ public class QuestionFragmentTest {
         return main;
     }
 
+    /** The bank tab's own views: other tabs reuse its ids. */
+    private static View bank(MainActivity main) {
+        return main.toNav(3).getView();
+    }
+
     private static void showPage(int page) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent(QuestionFragment.STATE_ACTION_CHANGE_PAGE).putExtra("page", page));
@@ -44,7 +49,7 @@ public class QuestionFragmentTest {
 
     /** The row of the wrong list whose text is the chapter's name. */
     private static View wrongRow(MainActivity main, String chapter) {
-        RecyclerView list = main.findViewById(R.id.list2);
+        RecyclerView list = bank(main).findViewById(R.id.list2);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.findViewById(R.id.tv_total) != null && chapter.equals(text(row, R.id.text_view))) return row;
@@ -55,7 +60,7 @@ public class QuestionFragmentTest {
     @Test
     public void bankListsCoursesAndTheBroadcastSwitchesToTheWrongList() throws Exception {
         MainActivity main = bankTab();
-        RecyclerView list = main.findViewById(R.id.list);
+        RecyclerView list = bank(main).findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("初级会计实务", text(list.getChildAt(0), R.id.tv_title));
         assertTrue(text(list.getChildAt(0), R.id.tv_tiprocess).startsWith("做题进度:"));
@@ -68,12 +73,12 @@ public class QuestionFragmentTest {
         assertEquals("1", chapter.getStringExtra("majorId"));
 
         showPage(2);
-        assertFalse(main.findViewById(R.id.swipe).isShown());
-        assertTrue(main.findViewById(R.id.swipe2).isShown());
-        assertEquals("初级会计实务", text(((RecyclerView) main.findViewById(R.id.list2)).getChildAt(0), R.id.text_view));
+        assertFalse(bank(main).findViewById(R.id.swipe).isShown());
+        assertTrue(bank(main).findViewById(R.id.swipe2).isShown());
+        assertEquals("初级会计实务", text(((RecyclerView) bank(main).findViewById(R.id.list2)).getChildAt(0), R.id.text_view));
         assertTrue(text(wrongRow(main, "第一章 会计概述"), R.id.tv_total).startsWith("/"));
         showPage(1);
-        assertTrue(main.findViewById(R.id.swipe).isShown());
+        assertTrue(bank(main).findViewById(R.id.swipe).isShown());
     }
 
     @Test
