@@ -1,12 +1,13 @@
 package com.velmemex.education.app.questions.modle;
 
+import com.velmemex.education.vo.UserIdVo;
+
 /**
- * A page request of the user's wrong questions or history.
+ * A page request for a user's list: page counts from 1.
  */
-public class WrongPage {
+public class WrongPage extends UserIdVo {
     public int page;
     public int pageSize;
-    private String userId;
 
     public int getPage() {
         return page;
@@ -18,9 +19,5 @@ public class WrongPage {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 }
