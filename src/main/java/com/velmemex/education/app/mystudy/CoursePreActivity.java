@@ -85,10 +85,10 @@ public class CoursePreActivity extends BackBaseNativeActivity {
                         //课件预览
                         Log.d(TAG, "callback: 课件预览Url选择");
                         // The app link is used only if it contains "http"; otherwise the web
-                        // document link loreUrl is used. The knowledge branch falls back the same
-                        // way.
+                        // courseware link fileUrl is used. The knowledge branch falls back to loreUrl
+                        // the same way.
                         if (appFileUrl==null ||!appFileUrl.contains("http")){
-                            finalUrl=loreUrl;
+                            finalUrl=fileUrl;
                         }else {
                             finalUrl =appFileUrl;
                         }

@@ -335,7 +335,7 @@ public class MyLearnFragment extends BaseFragment {
     }
 
     /**
-     * Reads TabLayout's private "mTabStrip" field through reflection so each tab view can be
+     * Reads TabLayout's private "slidingTabIndicator" field (28.0.0) through reflection so each tab view can be
      * re-laid out. Each tab gets width 0 with weight 1, so the tabs share the strip equally. The
      * left and right margins then narrow each tab, and with it the indicator. Example: 10 dip at a
      * display density of 3.0 gives a margin of 30 px.
@@ -344,7 +344,7 @@ public class MyLearnFragment extends BaseFragment {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
