@@ -140,9 +140,10 @@ final class CourseRoutes {
             }
             return reply(200, "提交成功", null);
         });
+        // a major's value is the forum plate of the major (MajorActivity lists its topics)
         r.on("getMajorcoreList", q -> {
             JsonArray list = new JsonArray();
-            for (JsonObject m : st.table("majors")) list.add(obj("value", s(m, "majorid"), "name", s(m, "majorname"), "image", s(m, "image")));
+            for (JsonObject m : st.table("majors")) list.add(obj("value", s(m, "plateId"), "name", s(m, "majorname"), "image", s(m, "image")));
             JsonObject o = ok(null);
             o.add("datas", list);
             return o;
