@@ -78,15 +78,16 @@ public class StartApp {
             screen.findViewById(R.id.bt_login).performClick();
             AppDriver.settle();
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+                String message = ShadowToast.getTextOfLatestToast();
                 leave(screen, "failed");
-                fail("login failed: " + ShadowToast.getTextOfLatestToast());
+                fail("login failed: " + message);
             }
             screen = AppDriver.next();
         }
         leave(screen, "");
         for (int id : TABS) {
             View tab = screen.findViewById(id);
-            if (tab.isShown()) {
+            if (tab.isEnabled()) {
                 tab.performClick();
                 AppDriver.settle();
                 leave(screen, screen.getResources().getResourceEntryName(id));
@@ -110,6 +111,7 @@ public class StartApp {
         }
         ShadowToast.reset();
         Files.write(new File(dir, base + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        System.out.println("screen: " + new File(dir, base).getPath() + ".png/.txt");
     }
 
     private static void dump(View v, String indent, StringBuilder out) {
@@ -125,6 +127,8 @@ public class StartApp {
             if (text.length() > 0) out.append(" \"").append(text).append('"');
             if (t.getHint() != null) out.append(" hint=\"").append(t.getHint()).append('"');
         }
+        if (!v.isEnabled()) out.append(" (disabled)");
+        if (v.isSelected()) out.append(" (selected)");
         out.append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
