@@ -54,4 +54,19 @@ public class VodSite {
         });
         return true;
     }
+
+    /** No site holds a room's history here: it reports an empty, finished batch. */
+    public void getChatHistory(String vodId, int page) {
+        OnVodListener l = listener;
+        if (l != null) {
+            main.post(() -> l.onChatHistory(vodId, new java.util.ArrayList<>(), page, true));
+        }
+    }
+
+    public void getQaHistory(String vodId, int page) {
+        OnVodListener l = listener;
+        if (l != null) {
+            main.post(() -> l.onQaHistory(vodId, new java.util.ArrayList<>(), page, true));
+        }
+    }
 }
