@@ -1,5 +1,5 @@
-// Stand-in for the Gensee replay SDK (not served): plays nothing; a play reports the SDK's error (no media server is
-// reachable for a recording id, and no local recording is decoded), the other calls their own callbacks.
+// Stand-in for the Gensee replay SDK (not served): no media is decoded; a recording plays as a blank, silent class of
+// DURATION ms whose position advances with the clock; a missing local recording reports the SDK's player error.
 package com.gensee.media;
 
 import android.os.Handler;
@@ -11,12 +11,14 @@ import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class VODPlayer {
-    /** onError codes: loading timed out; the player failed. */
-    public static final int ERR_TIMEOUT = -101;
+    /** onError code: the player failed. */
     public static final int ERR_PLAYER = -102;
+    public static final int DURATION = 45 * 60 * 1000;
 
     public interface OnVodPlayListener {
         void onInit(int result, boolean haveVideo, int duration, List<DocInfo> docs);
@@ -55,6 +57,8 @@ public class VODPlayer {
     private GSDocViewGx docView;
     private GSVideoView videoView;
     private PlaySpeed speed = PlaySpeed.SPEED_NORMAL;
+    private int position;
+    private final Runnable tick = this::tick;
 
     public void setGSDocViewGx(GSDocViewGx docView) {
         this.docView = docView;
@@ -67,9 +71,12 @@ public class VODPlayer {
     /** vodIdOrPath is a recording id, or the path of a downloaded recording (it starts with "/"). */
     public boolean play(String vodIdOrPath, OnVodPlayListener listener, String recordId, boolean audioOnly) {
         this.listener = listener;
-        boolean vodId = vodIdOrPath != null && !vodIdOrPath.startsWith("/");
-        report(l -> l.onError(vodId ? ERR_TIMEOUT : ERR_PLAYER));
-        return true;
+        if (vodIdOrPath == null || vodIdOrPath.startsWith("/") && !new File(vodIdOrPath).exists()) {
+            return report(l -> l.onError(ERR_PLAYER));
+        }
+        position = 0;
+        report(l -> l.onInit(0, !audioOnly, DURATION, new ArrayList<>()));
+        return report(OnVodPlayListener::onVideoStart);
     }
 
     public boolean setSpeed(PlaySpeed speed, OnTaskRet ret) {
@@ -81,26 +88,50 @@ public class VODPlayer {
     }
 
     public boolean seekTo(int position) {
-        return report(l -> l.onSeek(position));
+        int at = this.position = Math.max(0, Math.min(position, DURATION));
+        report(l -> l.onSeek(at));
+        return report(l -> l.onPosition(at));
     }
 
     public boolean pause() {
+        setPlaying(false);
         return report(OnVodPlayListener::onPlayPause);
     }
 
     public boolean resume() {
+        setPlaying(true);
         return report(OnVodPlayListener::onPlayResume);
     }
 
     public boolean stop() {
+        setPlaying(false);
         return report(OnVodPlayListener::onPlayStop);
     }
 
     public boolean release() {
+        setPlaying(false);
         listener = null;
         docView = null;
         videoView = null;
         return true;
+    }
+
+    private void setPlaying(boolean playing) {
+        main.removeCallbacks(tick);
+        if (playing) {
+            main.postDelayed(tick, 1000);
+        }
+    }
+
+    private void tick() {
+        position = Math.min(position + 1000, DURATION);
+        int at = position;
+        report(l -> l.onPosition(at));
+        if (at == DURATION) {
+            stop();
+        } else {
+            main.postDelayed(tick, 1000);
+        }
     }
 
     private interface Callback {

@@ -114,7 +114,7 @@ public class MDownloadService extends IntentService {
 
         String httpUrl;
         if (TextUtils.isEmpty(url) || url == null) {
-            intent.putExtra("result", MDownloader.TYPE_FAILED);
+            intent.putExtra("type", MDownloader.TYPE_FAILED);
             sendBroadcast(intent);
             return;
         } else {
@@ -170,8 +170,8 @@ public class MDownloadService extends IntentService {
                     fos.write(buffer, 0, read);
                     //得到总的读取长度
                     totalRead = totalRead + read;
-                    // Example: 51200 bytes read of 204800 gives 25.
-                    int percent = (int) (totalRead * 100 / contentLength);
+                    // Example: 51200 bytes read of 204800 gives 25. An unknown length (0 or -1) gives 0.
+                    int percent = contentLength > 0 ? (int) (totalRead * 100 / contentLength) : 0;
                     intent.putExtra("percent", percent);
 
                     intent.putExtra("type", MDownloader.TYPE_DOWNLOADING);
@@ -182,9 +182,14 @@ public class MDownloadService extends IntentService {
                 is.close();
             } catch (Exception e) {
                 XLog.e(e);
+                intent.putExtra("type", MDownloader.TYPE_FAILED);
+                sendBroadcast(intent);
+                vo.status = MDownloadVo.STATUS_FAILED;
+                SqliteUtil.update(MDownloadVo.class.getSimpleName(), MDownloadVo.class, vo);
+                return;
             }
         }
-        intent.putExtra("result", MDownloader.TYPE_SUCCESS);
+        intent.putExtra("type", MDownloader.TYPE_SUCCESS);
         sendBroadcast(intent);
 
         vo.status = MDownloadVo.STATUS_FINISH;

@@ -17,7 +17,7 @@ import java.io.IOException;
 public class MDownloader {
     public static final String CALLBACK_ACTION = "MDOWNLOAD_ACTION";
     /**
-     * Values carried in the "type" and "result" extras of those broadcasts.
+     * Values carried in the "type" extra of those broadcasts.
      */
     public static final int TYPE_SUCCESS = 0;
     public static final int TYPE_FAILED = 1;

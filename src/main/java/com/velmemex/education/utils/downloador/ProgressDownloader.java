@@ -40,6 +40,9 @@ public class ProgressDownloader {
         try (Response response = call.execute();
              InputStream in = response.body().byteStream();
              RandomAccessFile file = new RandomAccessFile(destination, "rw")) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             file.seek(startPoint);
             byte[] buffer = new byte[8192];
             int n;
