@@ -26,7 +26,7 @@ public class MainActivity extends BaseNativeActivity {
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             null, // 首页 IndexFragment
             null, // 社区 ForumFragment
-            null, // 学习 MyLearnFragment
+            () -> com.velmemex.education.app.mystudy.MyLearnFragment.newInstance(null, null), // 学习 MyLearnFragment
             () -> com.velmemex.education.app.questions.QuestionFragment.newInstance(null, null), // 题库 QuestionFragment
             null, // 消息 MessageFragment
             null); // 我的 MineFragment

@@ -55,7 +55,7 @@ public class QuestionFragmentTest {
     @Test
     public void bankListsCoursesAndTheBroadcastSwitchesToTheWrongList() throws Exception {
         MainActivity main = bankTab();
-        RecyclerView list = main.findViewById(R.id.list);
+        RecyclerView list = main.findViewById(R.id.swipe).findViewById(R.id.list); // the 学习 tab has a list too
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("初级会计实务", text(list.getChildAt(0), R.id.tv_title));
         assertTrue(text(list.getChildAt(0), R.id.tv_tiprocess).startsWith("做题进度:"));
