@@ -83,7 +83,7 @@ public class MyLearnFragmentTest {
     @Test
     public void myQuestionBanksListTheirCoursesAndWrongQuestionsAndOpenChapters() throws Exception {
         MyLearnFragment hub = Study.openTab();
-        Study.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":1,\"type\":\"1\",\"content\":\"C\"}");
+        Study.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
         RecyclerView banks = Study.page(hub, 3).findViewById(R.id.rv_list);
         assertEquals(asList("会计"), Study.column(banks, R.id.tv_course_name));
         assertEquals(asList("课程数2"), Study.column(banks, R.id.tv_tiku_course_num));
