@@ -28,7 +28,7 @@ public class MainActivity extends BaseNativeActivity {
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             () -> com.velmemex.education.app.index.IndexFragment.newInstance("", ""), // 首页 IndexFragment
             () -> com.velmemex.education.app.luntan.ForumFragment.newInstance("", ""), // 社区 ForumFragment
-            null, // 学习 MyLearnFragment
+            () -> com.velmemex.education.app.mystudy.MyLearnFragment.newInstance(null, null), // 学习 MyLearnFragment
             () -> com.velmemex.education.app.questions.QuestionFragment.newInstance(null, null), // 题库 QuestionFragment
             () -> MessageFragment.newInstance(null, null), // 消息 MessageFragment
             () -> MineFragment.newInstance("", "")); // 我的 MineFragment

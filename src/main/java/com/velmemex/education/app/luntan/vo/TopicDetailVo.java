@@ -3,7 +3,7 @@ package com.velmemex.education.app.luntan.vo;
 import com.velmemex.education.vo.PageVo;
 
 /**
- * Request for one topic with a page of its comments.
+ * Request for one topic with a page of its comments or likes (getTopicInfo, getCommentPraiseList).
  */
 public class TopicDetailVo extends PageVo {
     private String userId;
