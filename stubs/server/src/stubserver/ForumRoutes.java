@@ -204,7 +204,7 @@ final class ForumRoutes {
             return ok(list);
         });
 
-        // Q&A: problems {id, uid, proText, problem_img}; records {id, problemId, uid, pid?: the answer, replyid?, content}
+        // Q&A: problems {id, uid, proText, problem_img}; records {id, problemId, uid, pid?: the answer, replyid?: the record replied to, content}
         r.on("problemAll", q -> {
             String me = q.str("userId");
             List<JsonObject> rows = st.where("problems", p -> (!"1".equals(q.str("mine")) || Store.eq(p, "uid", me))
@@ -386,10 +386,11 @@ final class ForumRoutes {
         return a;
     }
 
-    /** An answer or a comment on one, as AnswerBean; its likes go through getPraiseTopic with its id. */
+    /** An answer or a comment on one, as AnswerBean (create_name: the author of the record it replies to); its likes go through getPraiseTopic with its id. */
     private static JsonObject answer(Store st, JsonObject a, String viewer) {
         String id = s(a, "id");
-        JsonObject u = byId(st, s(a, "uid")), to = byId(st, s(a, "replyid"));
+        JsonObject u = byId(st, s(a, "uid")), to = st.find("records", "id", s(a, "replyid"));
+        to = to == null ? null : byId(st, s(to, "uid"));
         return obj("id", Store.n(a, "id"), "uid", Store.n(a, "uid"), "avatar", s(u, "avatar"), "nickname", name(u), "content", s(a, "content"),
                 "record_img", a.has("record_img") ? a.get("record_img") : new JsonArray(), "create_at", s(a, "create_at"), "create_name", to == null ? "" : name(to),
                 "comment_num", String.valueOf(st.count("records", "pid", id)), "focus", follows(st, viewer, s(a, "uid")) ? 1 : 0,
