@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.amap.api.location.APSService;
 import com.google.gson.JsonArray;
 import com.talsalin.education.R;
@@ -67,6 +69,16 @@ final class Qa {
         send.findViewById(R.id.iv_send_type).performClick();
         Forum.dialog().getListView().performItemClick(null, 0, 0);
         back(send, open(send));
+    }
+
+    /** Picks a plate from the plate list (rows: 职场秘籍 2, 日常分享 3). */
+    static void plate(Activity send, int row) {
+        send.findViewById(R.id.tv_send_to_where).performClick();
+        Activity plates = open(send);
+        RecyclerView list = plates.findViewById(R.id.list_plate);
+        Forum.until(() -> list.getAdapter().getItemCount() == 2);
+        Forum.row(list, row).performClick();
+        back(send, plates);
     }
 
     /** A plate's topics as a user sees them, newest first. */
