@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.location.APSService;
@@ -32,7 +31,7 @@ import java.util.Arrays;
 
 /** The device side of the posting screens: its pictures and media store, the location service, and screens opened for a result. */
 final class Qa {
-    /** Puts n pictures (p1.png, p2.png…) in the device's pictures folder, which the media store indexes. */
+    /** Puts n pictures (pb.png, pc.png… in listing order) in the device's pictures folder, which the media store indexes. */
     static void pictures(int n) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
