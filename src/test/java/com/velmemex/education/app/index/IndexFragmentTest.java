@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,9 +52,12 @@ public class IndexFragmentTest {
         assertNotNull(Home.find(root, "人力资源管理（专科）"));
 
         RecyclerView list = root.findViewById(R.id.list);
+        Home.settle(home);
+        int page = home.topicVo.page;
         list.smoothScrollToPosition(home.adapter.getItemCount() - 1);
-        Home.await(() -> home.topicVo.page > 1 && !home.adapter.getLoading());
-        assertTrue(home.topicVo.page > 1);
+        Home.await(() -> home.topicVo.page > page);
+        Home.settle(home);
+        assertTrue(home.topicVo.page > page);
         assertNotNull(Home.find(root, "有人一起备考人力资源吗？"));
         assertNotNull(Home.find(root, "今天刷完了第一章的题，正确率80%！"));
     }
@@ -62,12 +66,13 @@ public class IndexFragmentTest {
     public void noSecondPageIsAskedWhileOneIsLoading() {
         IndexFragment home = Home.home();
         RecyclerView list = home.getView().findViewById(R.id.list);
-        assertEquals(1, home.topicVo.page);
+        Home.settle(home);
+        int page = home.topicVo.page;
         home.adapter.setIsLoading(true);
         list.scrollToPosition(home.adapter.getItemCount() - 1);
         AppDriver.settle();
         list.scrollBy(0, -10);
-        assertEquals(1, home.topicVo.page);
+        assertEquals(page, home.topicVo.page);
     }
 
     @Test
@@ -118,8 +123,9 @@ public class IndexFragmentTest {
     }
 
     @Test
-    public void entriesOpenTheCatalogueTheSelfTestAndACourse() throws Exception {
-        View root = Home.home().getView();
+    public void entriesOpenTheCatalogueTheForumTabsTheSelfTestAndACourse() throws Exception {
+        IndexFragment home = Home.home();
+        View root = home.getView();
         root.findViewById(R.id.tv_course).performClick();
         assertEquals(CoursesActivity.class.getName(), started().getComponent().getClassName());
         root.findViewById(R.id.tv_test).performClick();
@@ -128,6 +134,19 @@ public class IndexFragmentTest {
         Intent course = started();
         assertEquals(SortItemClassDetailActivity2.class.getName(), course.getComponent().getClassName());
         assertEquals("2", course.getStringExtra("productId"));
+
+        // the forum's pages exist once its tab has been shown (ForumFragment.toNav needs them)
+        View tabs = root.getRootView();
+        tabs.findViewById(R.id.tab_forum).performClick();
+        AppDriver.settle();
+        ViewPager forum = tabs.findViewById(R.id.v_pager);
+        for (int entry : new int[]{R.id.tv_community, R.id.tv_qa}) {
+            tabs.findViewById(R.id.tab_index).performClick();
+            root.findViewById(entry).performClick();
+            AppDriver.settle();
+            assertTrue(forum.isShown());
+            assertEquals(entry == R.id.tv_community ? 1 : 2, forum.getCurrentItem());
+        }
     }
 
     private static Intent started() {

@@ -2,10 +2,11 @@ package com.velmemex.education.app.luntan;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,12 +47,16 @@ final class Forum {
         until(() -> Cache.user != null && API.getUserId() != null);
     }
 
-    /** The main screen hosting one of the forum tab's pages, as ForumFragment's pager does. */
-    static MainActivity host(Fragment page) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, page).commitNow();
-        AppDriver.settle();
-        return main;
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** MainActivity's forum tab, once its tabs are built. */
+    static ForumFragment forum(MainActivity main) {
+        ForumFragment forum = (ForumFragment) main.toNav(1);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        until(() -> tabs.getTabCount() == 4);
+        return forum;
     }
 
     static void until(BooleanSupplier condition) {
@@ -84,6 +89,19 @@ final class Forum {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's list item with this text. */
+    static void choose(String item) {
+        ListView options = dialog().getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (item.equals(options.getAdapter().getItem(i).toString())) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+                AppDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
     }
 
     /** Asks the stand-in server directly, to see what it stored. */

@@ -24,11 +24,19 @@ public class GZFragmentTest {
     @Test
     public void feedShowsFollowedTopicsAndFollowingARecommendedUserAddsTheirs() throws Exception {
         Forum.login("13800000001");
-        MainActivity main = Forum.host(GZFragment.newInstance("1", "关注"));
+        MainActivity main = Forum.main();
+        Forum.forum(main).toNav(0);
         RecyclerView list = main.findViewById(R.id.rv_gz_list);
         Forum.until(() -> list.getAdapter().getItemCount() > 2);
         assertEquals("推荐关注", Forum.text(Forum.row(list, 0), R.id.tv_head));
         assertTrue(Forum.texts(list, 2, R.id.tv_real_name).stream().allMatch("李老师"::equals));
+
+        // like a topic, then unlike it
+        int position = 2 + Forum.texts(list, 2, R.id.tv_title_content).indexOf("面试时如何介绍自己的工作经历");
+        Forum.row(list, position).findViewById(R.id.tv_dianzan).performClick();
+        Forum.until(() -> Forum.text(Forum.row(list, position), R.id.tv_dianzan).equals("1"));
+        Forum.row(list, position).findViewById(R.id.tv_dianzan).performClick();
+        Forum.until(() -> Forum.text(Forum.row(list, position), R.id.tv_dianzan).equals("0"));
 
         View xiaohong = recommended(list, "小红");
         assertEquals("+ 关注", Forum.text(xiaohong, R.id.tv_gz));
