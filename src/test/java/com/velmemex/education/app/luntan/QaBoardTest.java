@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
-import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.luntan.fragments.QAFragment;
 
 import org.junit.Test;
@@ -75,8 +74,10 @@ public class QaBoardTest {
 
     /** The Q&A board, hosted as a page of the forum tab would host it. */
     static RecyclerView board() {
-        MainActivity main = Forum.host(new QAFragment());
-        RecyclerView list = main.findViewById(R.id.rv_all_qa);
+        QAFragment page = new QAFragment();
+        Forum.main().getSupportFragmentManager().beginTransaction().add(R.id.fl_container, page).commitNow();
+        AppDriver.settle();
+        RecyclerView list = page.getView().findViewById(R.id.rv_all_qa);
         Forum.until(() -> list.getAdapter().getItemCount() >= 2);
         return list;
     }
