@@ -165,8 +165,10 @@ public class LiveChatFragment extends Fragment {
                 int screenHeight = PixelUtil.getScreenHeight();
                 int heightDifference = screenHeight - r.bottom;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ll_input.getLayoutParams();
-                params.setMargins(0, 0, 0, heightDifference);
-                ll_input.requestLayout();
+                if (params.bottomMargin != heightDifference) { // lays out again only when the keyboard height changed
+                    params.setMargins(0, 0, 0, heightDifference);
+                    ll_input.requestLayout();
+                }
             }
         });
     }

@@ -126,8 +126,10 @@ public class LiveQaFragment extends Fragment {
 				int screenHeight = PixelUtil.getScreenHeight();
 				int heightDifference = screenHeight - r.bottom;
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_input.getLayoutParams();
-				layoutParams.setMargins(0, 0, 0, heightDifference);
-				ll_input.requestLayout();
+				if (layoutParams.bottomMargin != heightDifference) { // lays out again only when the keyboard height changed
+					layoutParams.setMargins(0, 0, 0, heightDifference);
+					ll_input.requestLayout();
+				}
 			}
 		});
 	}

@@ -113,8 +113,10 @@ public class StarFragment extends BaseFragment {
                 decorView.getWindowVisibleDisplayFrame(rect);
                 int keyboardHeight = PixelUtil.getScreenHeight() - rect.bottom;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fl_input.getLayoutParams();
-                params.setMargins(0, 0, 0, keyboardHeight);
-                fl_input.requestLayout();
+                if (params.bottomMargin != keyboardHeight) { // lays out again only when the keyboard height changed
+                    params.setMargins(0, 0, 0, keyboardHeight);
+                    fl_input.requestLayout();
+                }
             }
         });
     }
