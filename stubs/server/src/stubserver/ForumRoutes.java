@@ -5,6 +5,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -156,7 +158,7 @@ final class ForumRoutes {
             JsonArray list = new JsonArray();
             for (JsonObject t : Store.page(rows, q.num("page", 1), q.num("pageSize", 10))) {
                 JsonObject v = topic(st, t, q.str("userId"));
-                list.add(obj("data_id", s(t, "topicId"), "topic_name", s(v, "plateName"), "pics", v.get("pics"), "content", s(v, "textContent"), "create_at", s(t, "createTime")));
+                list.add(obj("data_id", s(t, "topicId"), "topic_name", s(v, "plateName"), "pics", v.get("pics"), "content", s(v, "textContent"), "create_at", seconds(s(t, "createTime"))));
             }
             return ok(obj("user", obj("fans_num", String.valueOf(st.count("follows", "bid", q.str("userId"))), "topic_num", String.valueOf(rows.size()),
                     "user_type", Store.n(u, "usertype"), "avatar", s(u, "avatar"), "autograph", s(u, "autograph"), "nickname", name(u)), "topic", list));
@@ -204,7 +206,7 @@ final class ForumRoutes {
             return ok(list);
         });
 
-        // Q&A: problems {id, uid, proText, problem_img}; records {id, problemId, uid, pid?: the answer, replyid?, content}
+        // Q&A: problems {id, uid, proText, problem_img}; records {id, problemId, uid, pid?: the answer, replyid?: the record replied to, content}
         r.on("problemAll", q -> {
             String me = q.str("userId");
             List<JsonObject> rows = st.where("problems", p -> (!"1".equals(q.str("mine")) || Store.eq(p, "uid", me))
@@ -272,6 +274,15 @@ final class ForumRoutes {
     static void notify(Store st, String to, String from, int status, String tid) {
         if (to == null || to.equals(from)) return;
         st.add("messages", "id", obj("userId", to, "fromId", from, "status", status, "tid", tid, "isRead", 0, "createTime", now()));
+    }
+
+    /** luntan Topic.create_at: seconds since the epoch (SelfCenterAdapter reads it so). */
+    private static String seconds(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean follows(Store st, String fan, String user) {
@@ -386,10 +397,11 @@ final class ForumRoutes {
         return a;
     }
 
-    /** An answer or a comment on one, as AnswerBean; its likes go through getPraiseTopic with its id. */
+    /** An answer or a comment on one, as AnswerBean (create_name: the author of the record it replies to); its likes go through getPraiseTopic with its id. */
     private static JsonObject answer(Store st, JsonObject a, String viewer) {
         String id = s(a, "id");
-        JsonObject u = byId(st, s(a, "uid")), to = byId(st, s(a, "replyid"));
+        JsonObject u = byId(st, s(a, "uid")), to = st.find("records", "id", s(a, "replyid"));
+        to = to == null ? null : byId(st, s(to, "uid"));
         return obj("id", Store.n(a, "id"), "uid", Store.n(a, "uid"), "avatar", s(u, "avatar"), "nickname", name(u), "content", s(a, "content"),
                 "record_img", a.has("record_img") ? a.get("record_img") : new JsonArray(), "create_at", s(a, "create_at"), "create_name", to == null ? "" : name(to),
                 "comment_num", String.valueOf(st.count("records", "pid", id)), "focus", follows(st, viewer, s(a, "uid")) ? 1 : 0,

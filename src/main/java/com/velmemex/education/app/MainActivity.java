@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.app.message.MessageFragment;
 import com.velmemex.education.app.rongcloud.RongPushMessageEvent;
+import com.velmemex.education.app.user.activity.MineFragment;
 import com.velmemex.education.common.activity.BaseNativeActivity;
 import com.velmemex.education.im.IMManager;
 
@@ -24,12 +26,12 @@ public class MainActivity extends BaseNativeActivity {
 
     /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
-            null, // 首页 IndexFragment
-            null, // 社区 ForumFragment
-            null, // 学习 MyLearnFragment
+            () -> com.velmemex.education.app.index.IndexFragment.newInstance("", ""), // 首页 IndexFragment
+            () -> com.velmemex.education.app.luntan.ForumFragment.newInstance("", ""), // 社区 ForumFragment
+            () -> com.velmemex.education.app.mystudy.MyLearnFragment.newInstance(null, null), // 学习 MyLearnFragment
             () -> com.velmemex.education.app.questions.QuestionFragment.newInstance(null, null), // 题库 QuestionFragment
-            null, // 消息 MessageFragment
-            null); // 我的 MineFragment
+            () -> MessageFragment.newInstance(null, null), // 消息 MessageFragment
+            () -> MineFragment.newInstance("", "")); // 我的 MineFragment
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int current = -1;
@@ -78,6 +80,7 @@ public class MainActivity extends BaseNativeActivity {
         ft.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
+            if (fragments[i] != null && fragments[i].getUserVisibleHint() != (i == index)) fragments[i].setUserVisibleHint(i == index);
         }
         current = index;
         return fragments[index];

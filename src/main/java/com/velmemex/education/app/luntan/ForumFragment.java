@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.velmemex.education.common.api.API;
 import com.velmemex.education.utils.MCallback;
 import com.velmemex.education.utils.XLog;
 import com.velmemex.education.view.MViewPage;
+import com.velmemex.education.view.MsgView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,6 +52,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     private Map<String, String> titleList = new HashMap<>();
     private List<CommunityNav> navList = new ArrayList<>();
     private UpMessageCountRecevier upMessageCountRecevier;
+    private MsgView msgView;
+    private int startTab;
 
     /**
      * Use this factory method to create a new instance of
@@ -105,16 +109,24 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         // Matches only UPMESSAGE_COUNT_ACTION, the one action the receiver reacts to.
         intentFilter.addAction(UPMESSAGE_COUNT_ACTION);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(upMessageCountRecevier, intentFilter);
+        msgView = view.findViewById(R.id.msg_view);
+        view.findViewById(R.id.iv_msg_lingdang).setOnClickListener(this);
 
         getMsgCount();
         getNavName();
     }
 
     /**
-     * i must lie within 0 to 3, and initTabLayout must already have run. The page shown and the
-     * fragment returned share the same index.
+     * i must lie within 0 to 3. The page shown and the fragment returned share the same index.
+     * Before initTabLayout has run (the home entries open a new forum tab) the page is shown once
+     * the tabs are built, and null is returned.
      */
     public Fragment toNav(int i) {
+        if (adapter == null) {
+            startTab = i;
+            return null;
+        }
         viewPager.setCurrentItem(i);
         return adapter.getItem(i);
     }
@@ -181,6 +193,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         viewPager.setAdapter(adapter);
         // Creates one tab per page, so getTabCount equals the four pages added above.
         tab_layout.setupWithViewPager(viewPager);
+        viewPager.setCurrentItem(startTab);
 
         for (int i = 0; i < tab_layout.getTabCount(); i++) {
             TabLayout.Tab tab = tab_layout.getTabAt(i);
@@ -234,6 +247,26 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getMsgCount() {
+        Map<String, String> map = new HashMap<>();
+        map.put("userId", API.getUserId());
+        API.request("getnreadMessageCount", map, new MCallback<String>() {
+            @Override
+            public void callback(String o) {
+                if (o != null) {
+                    try {
+                        String msgCount = new JSONObject(o).getString("count");
+                        if (!TextUtils.isEmpty(msgCount) && Integer.parseInt(msgCount) > 0) {
+                            msgView.setVisibility(View.VISIBLE);
+                            msgView.setContent(msgCount);
+                        } else {
+                            msgView.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        XLog.e(e);
+                    }
+                }
+            }
+        });
     }
 
     @Override
