@@ -3,7 +3,7 @@ package com.velmemex.education.app.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,14 +12,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
+import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.course.helper.LiveUtil;
 import com.velmemex.education.app.course.model.Course;
+import com.velmemex.education.app.mystudy.MyLearnFragment;
 import com.velmemex.education.utils.sql.SqliteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +44,16 @@ public class VotPlayTest {
     }
 
     @Test
-    public void replayPlaysSeeksPostsCountersAndIsKeptInHistory() throws Exception {
+    public void replayPlaysSeeksPostsCountersUpdatesTheStudyHubAndIsKeptInHistory() throws Exception {
         Live.login();
         int minutes = counter("watc_time");
         int completed = counter("complete_course");
         Course past = Live.lesson(-3);
-        LiveUtil.play(Robolectric.buildActivity(Activity.class).setup().get(), past);
+        MainActivity main = (MainActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_learn).performClick();
+        AppDriver.settle();
+        View hub = Live.fragment(main, MyLearnFragment.class).getView();
+        LiveUtil.play(main, past);
         VotPlayActivity replay = (VotPlayActivity) AppDriver.next();
         TextView duration = replay.findViewById(R.id.tv_duration);
         assertTrue(duration.getText().toString().endsWith("/00:45:00"));
@@ -60,6 +66,8 @@ public class VotPlayTest {
         assertTrue(replay.isFinishing());
         assertEquals(minutes + 45, counter("watc_time"));
         assertEquals(completed + 1, counter("complete_course"));
+        assertEquals((minutes + 45) + "分钟", ((TextView) hub.findViewById(R.id.tv_study_time)).getText().toString());
+        assertEquals((completed + 1) + "个", ((TextView) hub.findViewById(R.id.tv_complete_course)).getText().toString());
 
         Course saved = SqliteUtil.queryOne("Course", Course.class, " id = " + past.id);
         assertEquals("2700000", saved.saw);
