@@ -37,10 +37,13 @@ final class Live {
 
     static void login() throws ReflectiveOperationException {
         AppDriver.reset();
-        clear(SqliteUtil.class, "helper"); // a new database for this test's app
+        clear(SqliteUtil.class, "helper"); // opened on this test's app
         clear(LiveUtil.class, "downloader");
         LiveUtil.vodSite = null;
         RuntimeEnvironment.getApplication();
+        for (String table : new String[]{"Course", "LocalCourse", "MDownloadVo", "MJson"}) {
+            SqliteUtil.delete(table, null, null); // the database file outlives an earlier test's app
+        }
         LoginUserVo user = new LoginUserVo();
         user.setPhone("13800000001");
         user.setPassword(MUtils.getPassword("123456"));

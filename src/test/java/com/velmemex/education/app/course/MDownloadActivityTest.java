@@ -69,8 +69,8 @@ public class MDownloadActivityTest {
         record.createNewFile();
         Course past = Live.lesson(-3);
         video(Live.lesson(0), "4", null); // left downloading by an earlier run: nothing is running it now
-        video(Live.lesson(2), "3", null);
         video(past, "2", record.getPath());
+        video(Live.lesson(2), "3", null); // the rows list in the order of their lessons' ids
         MDownloadVo notes = new MDownloadVo();
         notes.id = "11";
         notes.name = "会计基础精讲";
@@ -81,10 +81,10 @@ public class MDownloadActivityTest {
 
         Activity screen = AppDriver.start(open);
         assertEquals("已暂停", status(screen, 0));
-        assertEquals("已暂停", status(screen, 1));
-        assertEquals("已完成", status(screen, 2));
-        tap(screen, 1); // resume: the recording's download reports the SDK's failure
-        assertEquals("下载失败", status(screen, 1));
+        assertEquals("已完成", status(screen, 1));
+        assertEquals("已暂停", status(screen, 2));
+        tap(screen, 2); // resume: the recording's download reports the SDK's failure
+        assertEquals("下载失败", status(screen, 2));
         assertEquals("下载失败...", ShadowToast.getTextOfLatestToast());
 
         video(Live.lesson(0), "4", null); // now the downloader runs it
@@ -96,7 +96,7 @@ public class MDownloadActivityTest {
         assertEquals("3", SqliteUtil.queryOne("LocalCourse", LocalCourse.class, " id = 1 ").status);
 
         ((TitleBar) screen.findViewById(R.id.title_bar)).getTvRight().performClick();
-        ((RecyclerView) screen.findViewById(R.id.rv_download)).getChildAt(2).findViewById(R.id.edit_iv).performClick();
+        ((RecyclerView) screen.findViewById(R.id.rv_download)).getChildAt(1).findViewById(R.id.edit_iv).performClick();
         PopupWindow edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         edit.getContentView().findViewById(R.id.delete_selected_btn).performClick();
         AppDriver.settle();
