@@ -90,7 +90,7 @@ public class QuestionnaireActivity extends BaseActivity{
         final LinearLayoutManager manager2 = new LinearLayoutManager(this);
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
         final LinearLayoutManager manager3 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
+        manager3.setOrientation(LinearLayoutManager.VERTICAL);
 
         rv_single.setLayoutManager(manager1);
         rv_answer.setLayoutManager(manager2);
@@ -172,9 +172,9 @@ public class QuestionnaireActivity extends BaseActivity{
                 });
             }
         };
-        rv_single.setAdapter(mAdapterType3);
+        rv_single.setAdapter(mAdapterType1);
         rv_answer.setAdapter(mAdapterType2);
-        rv_multi.setAdapter(mAdapterType1);
+        rv_multi.setAdapter(mAdapterType3);
 
 
         findViewById(R.id.bt_submit).setOnClickListener(v -> {
