@@ -43,6 +43,7 @@ public final class StubServer {
         router = new Router(new Store(new JsonParser().parse(seed).getAsJsonObject()), root);
         for (JsonObject f : router.store.table("files")) generate(f);
         router.on("ping", req -> Router.ok(null));
+        router.on("__rows", req -> Router.ok(router.store.table(req.str("table")))); // test hook: a table's rows as stored
         AccountRoutes.register(router);
         ChatRoutes.register(router);
         CourseRoutes.register(router);
@@ -74,12 +75,15 @@ public final class StubServer {
         }
     }
 
-    /** The running server's base URL, kept JVM-wide in the system property {@value #PROPERTY}. */
+    /**
+     * The running server's base URL, kept JVM-wide in the system property {@value #PROPERTY}: started on
+     * that property's port when nothing answers there, on a free port when it is unset.
+     */
     public static synchronized String startForTests() {
         String url = System.getProperty(PROPERTY);
         if (url != null && answers(url)) return url;
         try {
-            url = new StubServer(0).baseUrl();
+            url = new StubServer(url == null ? 0 : Math.max(0, new URL(url).getPort())).baseUrl();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

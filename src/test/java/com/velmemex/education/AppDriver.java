@@ -14,6 +14,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velmemex.education.common.AppManager;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.Constant;
@@ -23,7 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,11 +50,11 @@ public final class AppDriver {
     private static final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /**
-     * Call before the App is created (tests run with a lazy application): points the app at the
-     * stand-in server and drops the static state an earlier test of this JVM left behind.
+     * Call before the App is created (tests run with a lazy application): starts the stand-in server
+     * where the setting points, if none answers there, and drops the static state an earlier test of this JVM left behind.
      */
     public static void reset() throws ReflectiveOperationException {
-        Constant.API_SERVER_URL = StubServer.startForTests();
+        StubServer.startForTests();
         Cache.user = null;
         running.clear();
         setStatic(PreferenceManager.class, "mPreferencemManager");
@@ -52,6 +62,24 @@ public final class AppDriver {
         Field stack = AppManager.class.getDeclaredField("activities");
         stack.setAccessible(true);
         ((Collection<?>) stack.get(AppManager.getAppManager())).clear();
+    }
+
+    /** Posts JSON straight to the stand-in server (to set up or read what a test needs) and returns the reply. */
+    public static JsonObject post(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The rows of a table of the stand-in server as it stored them (what the app posted). */
+    public static JsonArray rows(String table) throws IOException {
+        return post("__rows", "{\"table\":\"" + table + "\"}").getAsJsonArray("data");
     }
 
     private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {

@@ -13,12 +13,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.api.API;
 import com.velmemex.education.http.RetrofitManager;
 import com.velmemex.education.model.XResponse;
@@ -26,7 +23,6 @@ import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.view.FixedEditText;
 import com.velmemex.education.vo.LoginUserVo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuestionnaireActivityTest {
-    private HttpServer tap;
-    private String server;
-    private volatile JsonObject posted;
-
-    /** Logs in, then puts a tap between the app and the server that keeps the body posted and hands on the server's reply. */
     @Before
     public void login() throws Exception {
         AppDriver.reset();
@@ -62,37 +46,17 @@ public class QuestionnaireActivityTest {
         API.Login1(user, null);
         AppDriver.settle();
         assertNotNull("login failed", Cache.user);
-
-        server = Constant.API_SERVER_URL;
-        tap = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tap.createContext("/", ex -> {
-            byte[] body = read(ex.getRequestBody());
-            posted = new JsonParser().parse(new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsString()).getAsJsonObject();
-            HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI().getPath().substring(5)).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-            byte[] reply = read(c.getInputStream());
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
-            ex.close();
-        });
-        tap.start();
-        Constant.API_SERVER_URL = "http://127.0.0.1:" + tap.getAddress().getPort() + "/api/";
         RetrofitManager.init(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void untap() {
-        tap.stop(0);
-        Constant.API_SERVER_URL = server;
-        RetrofitManager.init(RuntimeEnvironment.getApplication());
+    /** The answers the server stored last. */
+    private static JsonObject posted() throws IOException {
+        JsonArray stored = AppDriver.rows("questionnaires");
+        return stored.get(stored.size() - 1).getAsJsonObject();
     }
 
     @Test
-    public void answersArePostedByLetterAndTheScreenClosesOnlyWhenTheServerCountsEnough() {
+    public void answersArePostedByLetterAndTheScreenClosesOnlyWhenTheServerCountsEnough() throws IOException {
         // 22 (multiple) and 23 (single) with an essay that 23's "E" makes required: 2 answers, too few to close
         Activity few = open(0);
         few.findViewById(R.id.bt_submit).performClick();
@@ -105,6 +69,7 @@ public class QuestionnaireActivityTest {
         ((FixedEditText) row(few, R.id.rv_answer, 0).findViewById(R.id.et_answer)).getEditText().setText("多些真题");
         few.findViewById(R.id.bt_submit).performClick();
         AppDriver.settle();
+        JsonObject posted = posted();
         assertEquals("{\"22\":\"A,C\",\"23\":\"E\"}", posted.get("answer").toString());
         assertEquals("9", posted.get("p_id").getAsString());
         assertEquals("1", posted.get("userId").getAsString());
@@ -117,8 +82,8 @@ public class QuestionnaireActivityTest {
         option(all, R.id.rv_multi, 0, 1);
         all.findViewById(R.id.bt_submit).performClick();
         AppDriver.settle();
-        assertEquals(13, posted.getAsJsonObject("answer").size());
-        assertEquals("A", posted.getAsJsonObject("answer").get("11").getAsString());
+        assertEquals(13, posted().getAsJsonObject("answer").size());
+        assertEquals("A", posted().getAsJsonObject("answer").get("11").getAsString());
         assertTrue(all.isFinishing());
         assertEquals(QuestionnaireActivity.QUESTION_SUBMIT, shadowOf(all).getResultCode());
     }
@@ -156,12 +121,5 @@ public class QuestionnaireActivityTest {
     private static void option(Activity a, int list, int position, int option) {
         ViewGroup row = row(a, list, position);
         ((ViewGroup) row.getChildAt(1)).getChildAt(option).performClick();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.velmemex.education.common.Constant;
 import com.velmemex.education.model.XResponse;
 import com.velmemex.education.request.api.UserApi;
 import com.velmemex.education.rx.RxUtil;
@@ -36,7 +35,7 @@ public class RetrofitManagerTest {
 
     @Before
     public void pointAtServer() {
-        Constant.API_SERVER_URL = StubServer.startForTests();
+        StubServer.startForTests();
         RetrofitManager.init(RuntimeEnvironment.getApplication());
     }
 

@@ -5,27 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
 import com.velmemex.education.http.RetrofitManager;
 import com.velmemex.education.model.Practice;
 import com.velmemex.education.vo.response.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * The class-practice answers as posted: the first letter of each chosen option with whether 1/0,
@@ -34,17 +31,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CourseRequestTest {
 
-    private final String server = Constant.API_SERVER_URL;
-    private HttpServer capture;
-    private volatile String posted;
     private String result;
-
-    @After
-    public void stop() {
-        capture.stop(0);
-        Constant.API_SERVER_URL = server;
-        RetrofitManager.init(RuntimeEnvironment.getApplication());
-    }
 
     private static Practice practice(int id, String typeName, String rightAnswer, String... selected) {
         Practice p = new Practice();
@@ -57,20 +44,7 @@ public class CourseRequestTest {
 
     @Test
     public void answersArePostedAsTheRuleSays() throws Exception {
-        capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        capture.createContext("/", ex -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = ex.getRequestBody()) {
-                for (int b; (b = in.read()) >= 0; ) body.write(b);
-            }
-            posted = ex.getRequestURI().getPath() + " " + body.toString("UTF-8");
-            byte[] reply = "{\"code\":200,\"msg\":\"提交成功\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
-            ex.close();
-        });
-        capture.start();
-        Constant.API_SERVER_URL = "http://127.0.0.1:" + capture.getAddress().getPort() + "/api/";
+        StubServer.startForTests();
         RetrofitManager.init(RuntimeEnvironment.getApplication());
         Cache.user = new User.UserFixed();
         Cache.user.setUserId("7");
@@ -98,10 +72,11 @@ public class CourseRequestTest {
         }
 
         assertEquals("提交成功", result);
-        assertEquals("/api/addExercises", posted.substring(0, posted.indexOf(' ')));
-        JsonObject body = new JsonParser().parse(posted.substring(posted.indexOf(' ') + 1)).getAsJsonObject();
-        assertEquals("7", body.get("userId").getAsString());
-        JsonArray array = body.getAsJsonArray("array");
+        // the rows the server stored for user 7, one per answer posted
+        List<JsonElement> array = new ArrayList<>();
+        for (JsonElement row : AppDriver.rows("exerciseAnswers")) {
+            if (row.getAsJsonObject().get("userId").getAsString().equals("7")) array.add(row);
+        }
         assertEquals(3, array.size());
         assertAnswer(array.get(0), "1", "A,C", "1");
         assertAnswer(array.get(1), "4", "B,C", "0");

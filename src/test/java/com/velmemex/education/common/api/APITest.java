@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.velmemex.education.common.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class APITest {
 
     @Before
     public void pointAtServer() {
-        Constant.API_SERVER_URL = StubServer.startForTests();
+        StubServer.startForTests();
     }
 
     private void request(String api, Map<String, String> params) throws InterruptedException {
