@@ -13,14 +13,21 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talsalin.education.R;
+import com.velmemex.education.app.LoginActivity;
+import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.common.AppManager;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.Constant;
+import com.velmemex.education.common.api.API;
+import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.utils.PreferenceManager;
+import com.velmemex.education.vo.LoginUserVo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +45,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Shared steps of the app tests and the start command: the stand-in server, a fresh app state, the
- * launcher, following the screens the app starts, and waiting for its background work.
+ * Shared steps of the app tests and the start command: the stand-in server, a fresh app state, logging
+ * in, the launcher, following the screens the app starts, and waiting for its background work.
  */
 public final class AppDriver {
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -80,6 +88,38 @@ public final class AppDriver {
     /** The rows of a table of the stand-in server as it stored them (what the app posted). */
     public static JsonArray rows(String table) throws IOException {
         return post("__rows", "{\"table\":\"" + table + "\"}").getAsJsonArray("data");
+    }
+
+    /** Logs in through the app's own login call (password 123456); creates the App if it is not yet. */
+    public static void login(String phone) {
+        RuntimeEnvironment.getApplication();
+        LoginUserVo user = new LoginUserVo();
+        user.setPhone(phone);
+        user.setPassword(MUtils.getPassword("123456"));
+        API.Login1(user, null);
+        settle();
+        assertNotNull("login failed", Cache.user);
+    }
+
+    /** Logs in through the login screen (password 123456) and returns the main screen it opens. */
+    public static MainActivity signIn(String phone) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        return (MainActivity) next();
+    }
+
+    /** The SMS code the stand-in server sends to the phone. */
+    public static String smsCode(String phone) throws IOException {
+        return post("getSmsCode", "{\"phone\":\"" + phone + "\"}").getAsJsonObject("data").get("code").getAsString();
+    }
+
+    /** Registers a new user (password 123456) with the server and returns it (phone, userId). */
+    public static JsonObject newUser() throws IOException {
+        String phone = String.format("136%08d", System.nanoTime() % 100000000);
+        return post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("123456")
+                + "\",\"code\":\"" + smsCode(phone) + "\"}").getAsJsonObject("data");
     }
 
     private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
@@ -160,6 +200,13 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
             }
             quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Settles the app until the condition holds (work on plain threads included), at most 20 s. */
+    public static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle();
         }
     }
 

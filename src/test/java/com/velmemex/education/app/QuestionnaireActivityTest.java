@@ -2,7 +2,6 @@ package com.velmemex.education.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
-import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.api.API;
 import com.velmemex.education.http.RetrofitManager;
 import com.velmemex.education.model.XResponse;
-import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.view.FixedEditText;
-import com.velmemex.education.vo.LoginUserVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +34,7 @@ public class QuestionnaireActivityTest {
     @Before
     public void login() throws Exception {
         AppDriver.reset();
-        RuntimeEnvironment.getApplication();
-        LoginUserVo user = new LoginUserVo();
-        user.setPhone("13800000001");
-        user.setPassword(MUtils.getPassword("123456"));
-        API.Login1(user, null);
-        AppDriver.settle();
-        assertNotNull("login failed", Cache.user);
+        AppDriver.login("13800000001");
         RetrofitManager.init(RuntimeEnvironment.getApplication());
     }
 

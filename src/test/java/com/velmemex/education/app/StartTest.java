@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.user.activity.vo.WxLoginUserVo;
 import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.api.API;
 import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.utils.PreferenceManager;
@@ -29,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The start: guide, auto-login, and the login screen's account and WeChat paths, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +48,6 @@ public class StartTest {
         screen.findViewById(button).performClick();
         AppDriver.settle();
         return screen;
-    }
-
-    /** A call to the server's own API, as a test makes it (here: to read the SMS code it sent). */
-    private static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String smsCode(String phone) throws Exception {
-        return post("getSmsCode", "{\"phone\":\"" + phone + "\"}").getAsJsonObject("data").get("code").getAsString();
     }
 
     private static String newPhone() {
@@ -128,7 +105,7 @@ public class StartTest {
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
         String phone = newPhone();
         Activity register = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((TextView) register.findViewById(R.id.et_code)).setText(smsCode(phone));
+        ((TextView) register.findViewById(R.id.et_code)).setText(AppDriver.smsCode(phone));
         login(register, phone, "pw1234", R.id.bt_register);
         assertTrue(AppDriver.next() instanceof MainActivity);
         login(phone, "pw1234", R.id.bt_login);
@@ -138,10 +115,10 @@ public class StartTest {
     @Test
     public void forgotPasswordSetsANewOneWithTheSmsCode() throws Exception {
         String phone = newPhone();
-        post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("old123")
-                + "\",\"code\":\"" + smsCode(phone) + "\"}");
+        AppDriver.post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("old123")
+                + "\",\"code\":\"" + AppDriver.smsCode(phone) + "\"}");
         Activity forgot = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((TextView) forgot.findViewById(R.id.et_code)).setText(smsCode(phone));
+        ((TextView) forgot.findViewById(R.id.et_code)).setText(AppDriver.smsCode(phone));
         login(forgot, phone, "new123", R.id.bt_forget);
         assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
         login(phone, "new123", R.id.bt_login);

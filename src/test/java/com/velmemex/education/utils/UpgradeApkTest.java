@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.user.activity.vo.AppVersion;
 import com.velmemex.education.common.Constant;
@@ -32,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -79,15 +72,8 @@ public class UpgradeApkTest {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write(readAll(built, "AndroidManifest.xml"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + "fileUpload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"file\":\"data:application/vnd.android.package-archive;base64,"
-                    + Base64.getEncoder().encodeToString(apk.toByteArray()) + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return reply.getAsJsonObject("data").get("url").getAsString();
+        return AppDriver.post("fileUpload", "{\"file\":\"data:application/vnd.android.package-archive;base64,"
+                + Base64.getEncoder().encodeToString(apk.toByteArray()) + "\"}").getAsJsonObject("data").get("url").getAsString();
     }
 
     private static byte[] readAll(ZipFile zip, String name) throws Exception {

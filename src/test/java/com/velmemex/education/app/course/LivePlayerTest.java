@@ -69,7 +69,7 @@ public class LivePlayerTest {
         star.findViewById(R.id.bt_confirm).performClick();
         AppDriver.settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonElement comment = Live.post("", "{\"productId\":\"1\"}").getAsJsonObject("data").getAsJsonArray("commentList").get(0);
+        JsonElement comment = AppDriver.post("", "{\"productId\":\"1\"}").getAsJsonObject("data").getAsJsonArray("commentList").get(0);
         assertEquals("讲得清楚", comment.getAsJsonObject().get("commentContent").getAsString());
         assertEquals("4", comment.getAsJsonObject().get("points").getAsString());
 

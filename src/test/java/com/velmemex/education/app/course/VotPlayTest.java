@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class VotPlayTest {
 
     private static int counter(String name) throws Exception {
-        JsonObject data = Live.post("getwatchTime", "{\"userId\":\"1\"}").getAsJsonObject("data");
+        JsonObject data = AppDriver.post("getwatchTime", "{\"userId\":\"1\"}").getAsJsonObject("data");
         return data.get(name).getAsInt();
     }
 

@@ -55,7 +55,7 @@ public class IndexFragmentTest {
         Home.settle(home);
         int page = home.topicVo.page;
         list.smoothScrollToPosition(home.adapter.getItemCount() - 1);
-        Home.await(() -> home.topicVo.page > page);
+        AppDriver.await(() -> home.topicVo.page > page);
         Home.settle(home);
         assertTrue(home.topicVo.page > page);
         assertNotNull(Home.find(root, "有人一起备考人力资源吗？"));
@@ -78,9 +78,9 @@ public class IndexFragmentTest {
     @Test
     public void bellShowsTheUnreadCountAndOpensTheMessages() throws Exception {
         // user 3 likes (and unlikes) a topic of user 1: one more unread message for user 1
-        Home.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}");
-        Home.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"0\"}");
-        String count = Home.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
+        AppDriver.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}");
+        AppDriver.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"0\"}");
+        String count = AppDriver.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
 
         View root = Home.home().getView();
         TextView badge = root.findViewById(R.id.msg_view);
@@ -98,27 +98,27 @@ public class IndexFragmentTest {
         int likes = Integer.parseInt(row.tv_dianzan.getText().toString());
         boolean liked = topic("3").get("isZan").getAsString().equals("1");
         row.tv_dianzan.performClick();
-        Home.await(() -> !row.tv_dianzan.getText().toString().equals(String.valueOf(likes)));
+        AppDriver.await(() -> !row.tv_dianzan.getText().toString().equals(String.valueOf(likes)));
         assertEquals(String.valueOf(liked ? likes - 1 : likes + 1), row.tv_dianzan.getText().toString());
         assertEquals(row.tv_dianzan.getText().toString(), topic("3").get("praiseNum").getAsString());
         row.tv_dianzan.performClick();
-        Home.await(() -> row.tv_dianzan.getText().toString().equals(String.valueOf(likes)));
+        AppDriver.await(() -> row.tv_dianzan.getText().toString().equals(String.valueOf(likes)));
         assertEquals(String.valueOf(likes), topic("3").get("praiseNum").getAsString());
 
         assertEquals("+关注", row.tv_guanzhu.getText().toString());
         row.tv_guanzhu.performClick();
-        Home.await(() -> row.tv_guanzhu.getText().toString().equals("已关注"));
+        AppDriver.await(() -> row.tv_guanzhu.getText().toString().equals("已关注"));
         assertEquals("1", topic("3").get("isFocus").getAsString());
         row.tv_guanzhu.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Home.await(() -> row.tv_guanzhu.getText().toString().equals("+ 关注"));
+        AppDriver.await(() -> row.tv_guanzhu.getText().toString().equals("+ 关注"));
         assertEquals("0", topic("3").get("isFocus").getAsString());
     }
 
     /** The topic as the server has stored it, seen by user 1. */
     private static JsonObject topic(String id) throws Exception {
-        return Home.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"" + id + "\",\"page\":1,\"pageSize\":10}")
+        return AppDriver.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"" + id + "\",\"page\":1,\"pageSize\":10}")
                 .getAsJsonObject("data").getAsJsonObject("data").getAsJsonObject("topicInfo");
     }
 

@@ -9,27 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.MainActivity;
-import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
-import com.velmemex.education.common.api.API;
-import com.velmemex.education.utils.MUtils;
-import com.velmemex.education.vo.LoginUserVo;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,12 +25,7 @@ final class Forum {
     /** Seed users: 13800000001 小明 (id 1, follows 2), 13800000002 李老师 (id 2, a teacher), 13800000003 小红 (id 3). */
     static void login(String phone) throws Exception {
         AppDriver.reset();
-        RuntimeEnvironment.getApplication(); // creates the App, pointed at the stand-in server
-        LoginUserVo user = new LoginUserVo();
-        user.setPhone(phone);
-        user.setPassword(MUtils.getPassword("123456"));
-        API.Login1(user, null);
-        until(() -> Cache.user != null && API.getUserId() != null);
+        AppDriver.login(phone);
     }
 
     static MainActivity main() {
@@ -102,20 +83,5 @@ final class Forum {
             }
         }
         throw new AssertionError(item + " is not offered");
-    }
-
-    /** Asks the stand-in server directly, to see what it stored. */
-    static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) out.write(b);
-        }
-        return new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
     }
 }

@@ -28,8 +28,8 @@ public class ForumFragmentTest {
     @Test
     public void forumTabShowsItsFourTabsTheUnreadCountAndTheBell() throws Exception {
         Forum.login("13800000001");
-        Forum.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}"); // a message for 小明
-        String unread = Forum.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
+        AppDriver.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"2\",\"type\":\"1\"}"); // a message for 小明
+        String unread = AppDriver.post("getnreadMessageCount", "{\"userId\":\"1\"}").get("count").getAsString();
         MainActivity main = Forum.main();
         ((ForumFragment) main.toNav(1)).toNav(2); // as the home entries do, maybe before the tabs are built
         ForumFragment forum = Forum.forum(main);
@@ -46,7 +46,7 @@ public class ForumFragmentTest {
 
         TextView badge = page.findViewById(R.id.msg_view);
         assertEquals(unread, badge.getText().toString());
-        Forum.post("getnreadMessageType", "{\"userId\":\"1\",\"status\":\"1,2,3,4,5,6\"}");
+        AppDriver.post("getnreadMessageType", "{\"userId\":\"1\",\"status\":\"1,2,3,4,5,6\"}");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(ForumFragment.UPMESSAGE_COUNT_ACTION));
         Forum.until(() -> badge.getVisibility() == View.GONE);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.view.TitleBar;
 
 import org.junit.Test;
@@ -27,13 +28,13 @@ public class NumberOfCommentActivityTest {
     public void listsTheRepliesUnderACommentAndPostsOne() throws Exception {
         Forum.login("13800000001");
         String comment = "自习室在哪里" + System.nanoTime();
-        Forum.post("goCommentTopic", "{\"userId\":\"3\",\"topicId\":\"5\",\"commentContent\":\"" + comment + "\"}");
+        AppDriver.post("goCommentTopic", "{\"userId\":\"3\",\"topicId\":\"5\",\"commentContent\":\"" + comment + "\"}");
         String commentId = null;
-        for (JsonElement c : Forum.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"5\",\"pageSize\":100}")
+        for (JsonElement c : AppDriver.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"5\",\"pageSize\":100}")
                 .getAsJsonObject("data").getAsJsonObject("data").getAsJsonArray("commentList")) {
             if (comment.equals(c.getAsJsonObject().get("commentContent").getAsString())) commentId = c.getAsJsonObject().get("comentId").getAsString();
         }
-        Forum.post("goCommentTopic", "{\"userId\":\"2\",\"topicId\":\"5\",\"pid\":\"" + commentId + "\",\"commentContent\":\"图书馆三楼\"}");
+        AppDriver.post("goCommentTopic", "{\"userId\":\"2\",\"topicId\":\"5\",\"pid\":\"" + commentId + "\",\"commentContent\":\"图书馆三楼\"}");
 
         Intent open = new Intent().putExtra("userId", "3").putExtra("topicId", "5");
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
@@ -56,7 +57,7 @@ public class NumberOfCommentActivityTest {
         replies.findViewById(R.id.tv_send).performClick();
         Forum.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("谢谢", Forum.text(Forum.row(list, 1), R.id.tv_comment_content));
-        assertTrue(Forum.post("getReplyList", "{\"commentId\":\"" + commentId + "\"}").toString().contains("谢谢"));
+        assertTrue(AppDriver.post("getReplyList", "{\"commentId\":\"" + commentId + "\"}").toString().contains("谢谢"));
         // the topic's screen below reloads its comments
         Forum.until(() -> Forum.text(Forum.row(comments, position), R.id.tv_replay).equals("2回复"));
     }

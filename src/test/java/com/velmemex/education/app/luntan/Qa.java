@@ -82,7 +82,7 @@ final class Qa {
 
     /** A plate's topics as a user sees them, newest first. */
     static JsonArray topics(String plateId, String userId) throws Exception {
-        return Forum.post("getTopicList", "{\"plateId\":\"" + plateId + "\",\"userId\":\"" + userId + "\",\"pageSize\":50}")
+        return AppDriver.post("getTopicList", "{\"plateId\":\"" + plateId + "\",\"userId\":\"" + userId + "\",\"pageSize\":50}")
                 .getAsJsonObject("data").getAsJsonObject("data").getAsJsonArray("topiclist");
     }
 

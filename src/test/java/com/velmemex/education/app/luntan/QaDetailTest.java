@@ -48,7 +48,7 @@ public class QaDetailTest {
         teacher.findViewById(R.id.tv_dianzan).performClick();
         Forum.until(() -> !likes.equals(Forum.text(teacher, R.id.tv_dianzan)));
         assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(Forum.text(teacher, R.id.tv_dianzan)));
-        assertEquals(1, Forum.post("problemDetails", "{\"problemId\":\"1\",\"userId\":\"3\"}").getAsJsonObject("data")
+        assertEquals(1, AppDriver.post("problemDetails", "{\"problemId\":\"1\",\"userId\":\"3\"}").getAsJsonObject("data")
                 .getAsJsonArray("record").get(0).getAsJsonObject().get("zan").getAsInt());
 
         reply(detail, "按月计提，当月增加的固定资产当月不提。");
@@ -78,7 +78,7 @@ public class QaDetailTest {
         reply(thread, "谢谢老师");
         Forum.until(() -> replies.getAdapter().getItemCount() == 2);
         assertEquals("谢谢老师", Forum.text(Forum.row(replies, 1), R.id.tv_comment_content));
-        JsonArray stored = Forum.post("problemDetailsThr", "{\"problemId\":\"1\",\"recordId\":\"" + thread.getIntent().getStringExtra("record_id") + "\"}")
+        JsonArray stored = AppDriver.post("problemDetailsThr", "{\"problemId\":\"1\",\"recordId\":\"" + thread.getIntent().getStringExtra("record_id") + "\"}")
                 .getAsJsonObject("data").getAsJsonArray("record_arr");
         assertEquals("小明", stored.get(1).getAsJsonObject().get("create_name").getAsString()); // the author replied to
     }
@@ -111,7 +111,7 @@ public class QaDetailTest {
 
     private static List<String> follows(String userId) throws Exception {
         List<String> out = new ArrayList<>();
-        Forum.post("getfocusLists", "{\"userId\":\"" + userId + "\"}").getAsJsonArray("data").forEach(f -> out.add(f.getAsJsonObject().get("bid").getAsString()));
+        AppDriver.post("getfocusLists", "{\"userId\":\"" + userId + "\"}").getAsJsonArray("data").forEach(f -> out.add(f.getAsJsonObject().get("bid").getAsString()));
         return out;
     }
 }

@@ -64,6 +64,6 @@ public class SameFragmentTest {
     }
 
     private static JsonObject topic4() throws Exception {
-        return Forum.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"4\"}").getAsJsonObject("data").getAsJsonObject("data").getAsJsonObject("topicInfo");
+        return AppDriver.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"4\"}").getAsJsonObject("data").getAsJsonObject("data").getAsJsonObject("topicInfo");
     }
 }

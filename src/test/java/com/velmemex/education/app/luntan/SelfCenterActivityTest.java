@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,9 @@ public class SelfCenterActivityTest {
     public void showsAUsersHeaderAndAllTheirTopicsPageByPage() throws Exception {
         Forum.login("13800000001");
         for (int i = 0; i < 11; i++) { // visible to her only ("limit" 1), so no other list changes
-            Forum.post("getRepleaseTopic", "{\"userId\":\"3\",\"plateId\":\"3\",\"limit\":\"1\",\"topicContent\":\"笔记" + i + "\"}");
+            AppDriver.post("getRepleaseTopic", "{\"userId\":\"3\",\"plateId\":\"3\",\"limit\":\"1\",\"topicContent\":\"笔记" + i + "\"}");
         }
-        int topics = Integer.parseInt(Forum.post("getuserTopic", "{\"userId\":\"3\",\"page\":1}")
+        int topics = Integer.parseInt(AppDriver.post("getuserTopic", "{\"userId\":\"3\",\"page\":1}")
                 .getAsJsonObject("data").getAsJsonObject("user").get("topic_num").getAsString());
 
         Intent intent = new Intent().putExtra("userId", "3").putExtra("userName", "小红");

@@ -75,7 +75,7 @@ public class SendActTest {
         assertEquals("周末一起复习", topic.get("textContent").getAsString());
         assertEquals(2, topic.getAsJsonArray("pics").size());
         assertFalse("李老师 may not see it", Qa.topics("3", "2").toString().contains("\"topicId\":\"" + topic.get("topicId").getAsString() + "\""));
-        JsonObject mention = Forum.post("getnreadMessageListPage", "{\"userId\":\"3\",\"status\":\"6\"}").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject mention = AppDriver.post("getnreadMessageListPage", "{\"userId\":\"3\",\"status\":\"6\"}").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(topic.get("topicId").getAsString(), mention.get("tid").getAsString());
     }
 

@@ -24,7 +24,7 @@ public class TopicDetailActivityTest {
     @Test
     public void showsTheTopicWithItsCommentsAndLikesAndPostsAndLikesAComment() throws Exception {
         Forum.login("13800000001");
-        Forum.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"5\",\"type\":\"1\"}");
+        AppDriver.post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"5\",\"type\":\"1\"}");
         TopicDetailActivity detail = open();
         RecyclerView list = detail.findViewById(R.id.rv_list);
         View header = Forum.row(list, 0);
@@ -37,7 +37,7 @@ public class TopicDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_send).getVisibility());
         detail.findViewById(R.id.tv_send).performClick();
         Forum.until(() -> Forum.texts(list, 1, R.id.tv_comment_content).contains("一起加油"));
-        assertTrue(Forum.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"5\"}").toString().contains("一起加油"));
+        assertTrue(AppDriver.post("getTopicInfo", "{\"userId\":\"1\",\"topicId\":\"5\"}").toString().contains("一起加油"));
 
         int position = Forum.texts(list, 1, R.id.tv_comment_content).indexOf("一起加油") + 1;
         Forum.row(list, position).findViewById(R.id.tv_dianzan).performClick();
@@ -73,6 +73,6 @@ public class TopicDetailActivityTest {
     }
 
     private static boolean collected() throws Exception {
-        return Forum.post("getCollectionList", "{\"userId\":\"1\",\"status\":\"2\"}").toString().contains("周末自习室打卡两张图");
+        return AppDriver.post("getCollectionList", "{\"userId\":\"1\",\"status\":\"2\"}").toString().contains("周末自习室打卡两张图");
     }
 }

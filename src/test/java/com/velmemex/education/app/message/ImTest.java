@@ -1,6 +1,6 @@
 package com.velmemex.education.app.message;
 
-import static com.velmemex.education.app.message.Messages.post;
+import static com.velmemex.education.AppDriver.post;
 import static com.velmemex.education.app.message.Messages.row;
 import static com.velmemex.education.app.message.Messages.text;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +69,7 @@ public class ImTest {
 
     /** The head teachers of the seed user 小明: 张老师, reached from the message centre. */
     private static Activity teachers() {
-        Messages.login("13800000001");
+        AppDriver.signIn("13800000001");
         Messages.start(MyMessageActivity.class).findViewById(R.id.rl_my_teacher).performClick();
         return AppDriver.next();
     }
@@ -110,7 +110,7 @@ public class ImTest {
 
     @Test
     public void messagesTabListsTheHeadTeacher() {
-        MainActivity main = Messages.login("13800000001");
+        MainActivity main = AppDriver.signIn("13800000001");
         main.findViewById(R.id.tab_message).performClick();
         View head = row(main.toNav(4).getView().findViewById(R.id.list), 0);
         assertEquals("张老师", text(head, R.id.tv_title));
@@ -148,8 +148,8 @@ public class ImTest {
 
     @Test
     public void imConnectsWithTheServersTokenRenewingAMissingOne() throws Exception {
-        JsonObject user = Messages.newUser();
-        Messages.login(user.get("phone").getAsString());
+        JsonObject user = AppDriver.newUser();
+        AppDriver.signIn(user.get("phone").getAsString());
         String token = post("rongyunTeacherArr", "{\"userId\":\"" + user.get("userId").getAsString() + "\"}")
                 .getAsJsonObject("data").getAsJsonObject("student").get("rongyun_token").getAsString();
         assertTrue(token, token.startsWith("rong-token-" + user.get("userId").getAsString() + "-"));
@@ -169,7 +169,7 @@ public class ImTest {
 
     @Test
     public void loggedInElsewhereLogsOutAfterConfirmation() throws Exception {
-        Messages.login("13800000001");
+        AppDriver.signIn("13800000001");
         Field listener = RongIM.class.getDeclaredField("statusListener");
         listener.setAccessible(true);
         ((RongIMClient.ConnectionStatusListener) listener.get(null))

@@ -1,6 +1,6 @@
 package com.velmemex.education.app.message;
 
-import static com.velmemex.education.app.message.Messages.post;
+import static com.velmemex.education.AppDriver.post;
 import static com.velmemex.education.app.message.Messages.row;
 import static com.velmemex.education.app.message.Messages.text;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class MessageCentreTest {
     @Before
     public void setUp() throws Exception {
         Messages.reset();
-        JsonObject user = Messages.newUser();
+        JsonObject user = AppDriver.newUser();
         userId = user.get("userId").getAsString();
         post("getRepleaseTopic", "{\"userId\":\"" + userId + "\",\"plateId\":\"1\",\"topicContent\":\"我的帖子\"}");
         topicId = post("getuserTopic", "{\"userId\":\"" + userId + "\"}").getAsJsonObject("data")
@@ -47,7 +47,7 @@ public class MessageCentreTest {
         post("getPraiseTopic", "{\"userId\":\"3\",\"topicId\":\"" + topicId + "\",\"type\":\"1\"}");
         post("getFocusUser", "{\"userId\":\"3\",\"coverUserId\":\"" + userId + "\",\"type\":1}");
         post("goCommentTopic", "{\"userId\":\"3\",\"topicId\":\"" + topicId + "\",\"commentContent\":\"写得好\"}");
-        Messages.login(user.get("phone").getAsString());
+        AppDriver.signIn(user.get("phone").getAsString());
     }
 
     private JsonObject unread() throws Exception {

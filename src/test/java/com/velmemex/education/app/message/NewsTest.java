@@ -1,6 +1,6 @@
 package com.velmemex.education.app.message;
 
-import static com.velmemex.education.app.message.Messages.post;
+import static com.velmemex.education.AppDriver.post;
 import static com.velmemex.education.app.message.Messages.row;
 import static com.velmemex.education.app.message.Messages.text;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class NewsTest {
     @Test
     public void newsListOpensTheArticleInTheWebView() throws Exception {
         Messages.reset();
-        Messages.login("13800000001");
+        AppDriver.signIn("13800000001");
         JsonArray news = post("notice/getNewsList", "{\"month\":\"" + DateUtil.getCurrentY() + "\"}")
                 .getAsJsonObject("data").getAsJsonArray("data");
         Activity list = Messages.start(NotificationActivity.class);

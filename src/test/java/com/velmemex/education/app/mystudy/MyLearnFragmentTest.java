@@ -39,7 +39,7 @@ public class MyLearnFragmentTest {
     @Test
     public void headerShowsTheStudyFiguresAndFollowsThePlayersBroadcasts() throws Exception {
         View hub = Study.openTab().getView();
-        JsonObject figures = Study.post("getwatchTime", "{\"userId\":\"1\"}");
+        JsonObject figures = AppDriver.post("getwatchTime", "{\"userId\":\"1\"}").getAsJsonObject("data");
         assertEquals(figures.get("watc_time").getAsString() + "分钟", text(hub, R.id.tv_study_time));
         assertEquals(figures.get("study_days").getAsString() + "天", text(hub, R.id.tv_study_days));
         assertEquals(figures.get("complete_course").getAsString() + "个", text(hub, R.id.tv_complete_course));
@@ -83,7 +83,7 @@ public class MyLearnFragmentTest {
     @Test
     public void myQuestionBanksListTheirCoursesAndWrongQuestionsAndOpenChapters() throws Exception {
         MyLearnFragment hub = Study.openTab();
-        Study.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
+        AppDriver.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
         RecyclerView banks = Study.page(hub, 3).findViewById(R.id.rv_list);
         assertEquals(asList("会计"), Study.column(banks, R.id.tv_course_name));
         assertEquals(asList("课程数2"), Study.column(banks, R.id.tv_tiku_course_num));

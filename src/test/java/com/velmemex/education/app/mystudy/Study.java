@@ -11,27 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.MainActivity;
-import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
 import com.velmemex.education.common.adapter.ViewPagerAdapter;
-import com.velmemex.education.common.api.API;
-import com.velmemex.education.utils.MUtils;
-import com.velmemex.education.vo.LoginUserVo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +30,7 @@ final class Study {
     /** Resets the app, logs in the seeded user 13800000001 through the app's login call and opens the 学习 tab. */
     static MyLearnFragment openTab() throws ReflectiveOperationException {
         AppDriver.reset();
-        RuntimeEnvironment.getApplication();
-        LoginUserVo user = new LoginUserVo();
-        user.setPhone("13800000001");
-        user.setPassword(MUtils.getPassword("123456"));
-        API.Login1(user, null);
-        AppDriver.settle();
-        assertNotNull("login failed", Cache.user);
+        AppDriver.login("13800000001");
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.tab_learn).performClick();
         AppDriver.settle();
@@ -90,17 +71,5 @@ final class Study {
             if (t != null) texts.add(t.getText().toString());
         }
         return texts;
-    }
-
-    /** Posts JSON straight to the stand-in server (to read what it holds) and returns the reply's data. */
-    static JsonObject post(String path, String json) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

@@ -25,7 +25,7 @@ public class ChapterActivityTest {
     @Test
     public void chaptersShowProgressAndRedoClearsTheAnswers() throws Exception {
         Bank.login();
-        Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":1,\"type\":\"1\",\"content\":\"A\"}");
+        AppDriver.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":1,\"type\":\"1\",\"content\":\"A\"}");
         ChapterActivity a = (ChapterActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
                 .putExtra("id", "1").putExtra("title", "初级会计实务").putExtra("majorId", "1"));
         RecyclerView courses = a.findViewById(R.id.rv_courseName);

@@ -29,7 +29,7 @@ public class CheckQuestionActivityTest {
 
     /** Chapter practice of a chapter started over, as ChapterActivity opens it. */
     static CheckQuestionActivity openChapter(String chapterId, int tcount, int pcount) throws Exception {
-        Bank.post("cleanUserAnswer", "{\"userId\":\"1\",\"chapterId\":\"" + chapterId + "\"}");
+        AppDriver.post("cleanUserAnswer", "{\"userId\":\"1\",\"chapterId\":\"" + chapterId + "\"}");
         return (CheckQuestionActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CheckQuestionActivity.class)
                 .putExtra("courseId", "1").putExtra("chapterId", chapterId).putExtra("current", 0).putExtra("tcount", tcount)
                 .putExtra("pcount", pcount).putExtra("name", "第一章 会计概述").putExtra("title", "初级会计实务")
@@ -56,7 +56,7 @@ public class CheckQuestionActivityTest {
     }
 
     private static String stored(String chapterId, int questionId) throws Exception {
-        return Bank.post("questionDetail", "{\"userId\":\"1\",\"chapterId\":\"" + chapterId + "\",\"questionNumber\":"
+        return AppDriver.post("questionDetail", "{\"userId\":\"1\",\"chapterId\":\"" + chapterId + "\",\"questionNumber\":"
                 + questionId + ",\"type\":1}").getAsJsonObject("data").get("questionAnswer").getAsString();
     }
 

@@ -29,7 +29,7 @@ public class QuestionFragmentTest {
     /** The bank tab of the main screen, with question 2 of chapter 1 answered wrong (so in the wrong book). */
     private static MainActivity bankTab() throws Exception {
         Bank.login();
-        Bank.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
+        AppDriver.post("answerQuestion", "{\"userId\":\"1\",\"questionId\":2,\"type\":\"1\",\"content\":\"A\"}");
         MainActivity main = (MainActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_question).performClick();
         AppDriver.settle();
@@ -94,7 +94,7 @@ public class QuestionFragmentTest {
         CheckQuestionActivityTest.choose(page, 1);
         assertEquals("1", text(review, R.id.tv_right));
 
-        JsonObject wrongs = Bank.post("tikuWrongManage", "{\"userId\":\"1\",\"page\":1,\"pageSize\":20}");
+        JsonObject wrongs = AppDriver.post("tikuWrongManage", "{\"userId\":\"1\",\"page\":1,\"pageSize\":20}");
         JsonObject chapter = wrongs.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject()
                 .getAsJsonArray("pgroup").get(0).getAsJsonObject();
         assertEquals("第一章 会计概述", chapter.get("chapterName").getAsString());

@@ -44,7 +44,7 @@ public class BuyCourseTest {
     public void alipayWithoutItsAppReportsUnpaidAndTheOrderWaits() throws Exception {
         ((RadioButton) pay.findViewById(R.id.rb_alipay)).setChecked(true);
         pay.findViewById(R.id.submit_order).performClick();
-        Shop.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("初级会计职称冲刺"), Shop.orders(userId, "2"));
     }

@@ -9,45 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.common.Cache;
-import com.velmemex.education.common.Constant;
-import com.velmemex.education.common.api.API;
-import com.velmemex.education.utils.MUtils;
-import com.velmemex.education.vo.LoginUserVo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Shared steps of the course tests: a fresh user signed in, the server called directly, and the rows of a list. */
 public final class Shop {
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     /** Resets the app, registers a new user on the stand-in server and signs in as the app does. */
     public static String signInNewUser() throws Exception {
         AppDriver.reset();
-        RuntimeEnvironment.getApplication();
-        String phone = "137" + String.format("%08d", PHONES.incrementAndGet());
-        String code = post("getSmsCode", "phone", phone, "type", "1").getAsJsonObject("data").get("code").getAsString();
-        post("appRegister", "phone", phone, "password", MUtils.getPassword("123456"), "code", code);
-        LoginUserVo user = new LoginUserVo();
-        user.setPhone(phone);
-        user.setPassword(MUtils.getPassword("123456"));
-        API.Login1(user, null);
-        AppDriver.settle();
+        AppDriver.login(AppDriver.newUser().get("phone").getAsString());
         return Cache.USER_ID;
     }
 
@@ -55,9 +32,7 @@ public final class Shop {
     public static JsonObject post(String path, String... pairs) throws Exception {
         JsonObject body = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) body.addProperty(pairs[i], pairs[i + 1]);
-        Request request = new Request.Builder().url(Constant.API_SERVER_URL + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        return new Gson().fromJson(HTTP.newCall(request).execute().body().string(), JsonObject.class);
+        return AppDriver.post(path, body.toString());
     }
 
     /** The product names of the user's orders of an order type (course orders, then member orders). */
@@ -69,13 +44,6 @@ public final class Shop {
                     .forEach(o -> names.add(o.getAsJsonObject().get("productName").getAsString()));
         }
         return names;
-    }
-
-    /** Settles the app until the condition holds (work on plain threads, such as a payment's, included). */
-    public static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppDriver.settle();
-        }
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -117,5 +85,4 @@ public final class Shop {
         }
         return texts;
     }
-
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.talsalin.education.R;
+import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.sort.Shop;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ChooseMemberActivityTest {
         Shop.row(levels, R.id.tv_title, "基础会员").findViewById(R.id.bt_buy).performClick();
         ListView payWays = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         payWays.performItemClick(payWays.getAdapter().getView(0, null, payWays), 0, 0);
-        Shop.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("会计学院-基础会员-全年课程畅学"), Shop.orders(userId, "2"));
     }

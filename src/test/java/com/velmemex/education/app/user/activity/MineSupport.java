@@ -1,7 +1,6 @@
 package com.velmemex.education.app.user.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -9,27 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
-import com.velmemex.education.app.LoginActivity;
 import com.velmemex.education.app.MainActivity;
-import com.velmemex.education.common.Constant;
-import com.velmemex.education.utils.MUtils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the Mine tab tests: logging in to the main screen, a fresh user, the server's own answers. */
+/** Shared steps of the Mine tab tests: logging in to the Mine tab, its views and dialogs. */
 final class MineSupport {
     static final String DEMO = "13800000001";
 
@@ -38,11 +26,7 @@ final class MineSupport {
 
     /** Logs in through the login screen (password 123456) and returns the main screen on the Mine tab. */
     static MainActivity login(String phone) {
-        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        MainActivity main = (MainActivity) AppDriver.next();
+        MainActivity main = AppDriver.signIn(phone);
         main.findViewById(R.id.tab_mine).performClick();
         AppDriver.settle();
         return main;
@@ -77,14 +61,6 @@ final class MineSupport {
         AppDriver.settle();
     }
 
-    /** Registers a new user (password 123456) with the server and returns it (phone, userId). */
-    static JsonObject newUser() throws Exception {
-        String phone = String.format("137%08d", System.nanoTime() % 100000000);
-        String code = post("getSmsCode", "{\"phone\":\"" + phone + "\"}").getAsJsonObject("data").get("code").getAsString();
-        return post("appRegister", "{\"phone\":\"" + phone + "\",\"password\":\"" + MUtils.getPassword("123456")
-                + "\",\"code\":\"" + code + "\"}").getAsJsonObject("data");
-    }
-
     /** The texts of the views with this id under root, in layout order (a list's rows). */
     static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
@@ -97,15 +73,5 @@ final class MineSupport {
             }
         }
         return out;
-    }
-
-    /** A call to the server as a test makes it, to read what it stored. */
-    static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.API_SERVER_URL + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

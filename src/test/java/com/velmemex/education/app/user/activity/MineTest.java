@@ -1,9 +1,9 @@
 package com.velmemex.education.app.user.activity;
 
+import static com.velmemex.education.AppDriver.newUser;
+import static com.velmemex.education.AppDriver.post;
 import static com.velmemex.education.app.user.activity.MineSupport.DEMO;
-import static com.velmemex.education.app.user.activity.MineSupport.newUser;
 import static com.velmemex.education.app.user.activity.MineSupport.open;
-import static com.velmemex.education.app.user.activity.MineSupport.post;
 import static com.velmemex.education.app.user.activity.MineSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
