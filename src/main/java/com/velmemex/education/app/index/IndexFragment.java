@@ -161,7 +161,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             refreshLayout.setRefreshing(true);
 
             setUserInfo();
-            getUnreadMsg();
+            getUnreadMsg(msgView);
             getIndexTopics();
         });
 
@@ -193,7 +193,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
         getData();
 
-        getUnreadMsg();
+        getUnreadMsg(msgView);
         myRegisterReceiver();
     }
 
@@ -227,7 +227,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 获取未读消息
      */
-    private void getUnreadMsg() {
+    public static void getUnreadMsg(MsgView msgView) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", API.getUserId());
         API.request("getnreadMessageCount", map, new MCallback<String>() {

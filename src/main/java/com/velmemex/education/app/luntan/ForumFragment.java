@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
+import com.velmemex.education.app.index.IndexFragment;
 import com.velmemex.education.app.luntan.fragments.QAFragment;
 import com.velmemex.education.app.luntan.vo.CommunityNav;
 import com.velmemex.education.app.user.activity.MyMessageActivity;
@@ -247,26 +247,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getMsgCount() {
-        Map<String, String> map = new HashMap<>();
-        map.put("userId", API.getUserId());
-        API.request("getnreadMessageCount", map, new MCallback<String>() {
-            @Override
-            public void callback(String o) {
-                if (o != null) {
-                    try {
-                        String msgCount = new JSONObject(o).getString("count");
-                        if (!TextUtils.isEmpty(msgCount) && Integer.parseInt(msgCount) > 0) {
-                            msgView.setVisibility(View.VISIBLE);
-                            msgView.setContent(msgCount);
-                        } else {
-                            msgView.setVisibility(View.GONE);
-                        }
-                    } catch (Exception e) {
-                        XLog.e(e);
-                    }
-                }
-            }
-        });
+        IndexFragment.getUnreadMsg(msgView); // the same unread count as the home bell
     }
 
     @Override
