@@ -55,7 +55,7 @@ final class TikuRoutes {
                 String list = category(Store.n(question, "questionType"));
                 if (!sheet.has(list)) sheet.add(list, new JsonArray());
                 sheet.getAsJsonArray(list).add(obj("questionNumber", Store.n(question, "questionId"), "type", Store.n(question, "questionType"),
-                        "hadAnswer", a != null, "is_wrong", a != null && Store.eq(a, "isWrong", "1") ? "1" : "0", "current", false, "timeAnswer", false));
+                        "hadAnswer", a != null, "is_wrong", a == null || Store.eq(a, "isWrong", "1") ? "1" : "0", "current", false, "timeAnswer", false));
             }
             sheet.addProperty("true_num", st.count("userAnswers", "userId", user, "chapterId", q.str("chapterId"), "type", mode, "isWrong", "0"));
             sheet.addProperty("false_num", st.count("userAnswers", "userId", user, "chapterId", q.str("chapterId"), "type", mode, "isWrong", "1"));
@@ -186,6 +186,7 @@ final class TikuRoutes {
         switch (questionType) {
             case 1: return "singeSelect";
             case 3: return "multiSelect";
+            case 12: return "cyjsQuestion";
             case 15: return "pdtQuestion";
             case 11: return "ydtQuestion";
             case 4: case 8: case 13: case 14: return "materialQuestion";

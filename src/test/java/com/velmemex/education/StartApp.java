@@ -86,12 +86,9 @@ public class StartApp {
         }
         leave(screen, "");
         for (int id : TABS) {
-            View tab = screen.findViewById(id);
-            if (tab.isEnabled()) {
-                tab.performClick();
-                AppDriver.settle();
-                leave(screen, screen.getResources().getResourceEntryName(id));
-            }
+            screen.findViewById(id).performClick();
+            AppDriver.settle();
+            leave(screen, screen.getResources().getResourceEntryName(id));
         }
     }
 

@@ -3,14 +3,16 @@ package com.velmemex.education.app;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.View;
 
 import com.talsalin.education.R;
+import com.velmemex.education.aliim.LoginUtil;
 import com.velmemex.education.app.message.MessageFragment;
 import com.velmemex.education.app.rongcloud.RongPushMessageEvent;
 import com.velmemex.education.app.user.activity.MineFragment;
+import com.velmemex.education.common.Cache;
 import com.velmemex.education.common.activity.BaseNativeActivity;
 import com.velmemex.education.im.IMManager;
+import com.velmemex.education.utils.PreferenceManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +26,7 @@ public class MainActivity extends BaseNativeActivity {
     private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_forum, R.id.tab_learn,
             R.id.tab_question, R.id.tab_message, R.id.tab_mine};
 
-    /** One factory per tab of the bar; null while that tab's area is not in the build (its tab is disabled). */
+    /** One factory per tab of the bar. */
     private final List<Callable<Fragment>> tabs = Arrays.asList(
             () -> com.velmemex.education.app.index.IndexFragment.newInstance("", ""), // 首页 IndexFragment
             () -> com.velmemex.education.app.luntan.ForumFragment.newInstance("", ""), // 社区 ForumFragment
@@ -40,23 +42,18 @@ public class MainActivity extends BaseNativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The width the feeds lay pictures out by; a logout clears it with the other preferences.
+        PreferenceManager.getInstance().setString(PreferenceManager.SCREEN_WIDTH,
+                String.valueOf(getResources().getDisplayMetrics().widthPixels));
         // messaging starts once logged in
         IMManager.init(getApplicationContext());
+        LoginUtil.login(Cache.user.getImAccount(), Cache.user.getImPasswd());
         RongPushMessageEvent.init(getApplicationContext());
-        int first = -1;
-        for (int i = TAB_IDS.length - 1; i >= 0; i--) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
             final int index = i;
-            View tab = findViewById(TAB_IDS[i]);
-            if (tabs.get(i) == null) {
-                tab.setEnabled(false);
-            } else {
-                tab.setOnClickListener(v -> toNav(index));
-                first = i;
-            }
+            findViewById(TAB_IDS[i]).setOnClickListener(v -> toNav(index));
         }
-        if (first >= 0) {
-            toNav(first);
-        }
+        toNav(0);
     }
 
     /**

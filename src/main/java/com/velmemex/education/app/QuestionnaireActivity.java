@@ -222,6 +222,10 @@ public class QuestionnaireActivity extends BaseActivity{
             }
             mutliDate.answer = mutliDate.answer.substring(0, mutliDate.answer.length() - 1);
             form.answer.add(mutliDate);
+            // Each essay's text, keyed by its question id as the choices are.
+            for (int j = 0; j < essayQuestion.size(); j++) {
+                form.answer.add(new Answer(essayQuestion.keyAt(j), essayQuestion.valueAt(j).userAnswer));
+            }
 
 
             // This is the shape actually posted. Answers are keyed by id string, and put

@@ -272,7 +272,6 @@ public class IMManager {
                                 }
                             }
                             TOKEN = student.get("rongyun_token").getAsString();
-                            PreferenceManager.getInstance().setString("KEY_RONG_TOKEN", TOKEN);
                             // An empty token triggers a renewal, and a successful renewal calls
                             // getToken again. This repeats until the server returns a token or a
                             // request fails.

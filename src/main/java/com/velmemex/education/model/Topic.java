@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class Topic {
     private String topicId;
+    private String userId;
     private String topicName;
     private String content;
     private String avatar;
@@ -16,6 +17,10 @@ public class Topic {
 
     public String getTopicId() {
         return topicId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getTopicName() {

@@ -37,7 +37,7 @@ public class ShareUtils {
 		// 设置分享列表的标题
 		shareIntent.putExtra(Intent.EXTRA_TITLE, name);
 		shareIntent
-				.putExtra(Intent.EXTRA_TEXT, "http://www.learnhub.example/topticdetail?topicId=" + shareId + "&page=1&pageSize=10topicId=" + shareId);
+				.putExtra(Intent.EXTRA_TEXT, "http://www.learnhub.example/topticdetail?topicId=" + shareId + "&page=1&pageSize=10&topicId=" + shareId);
 		// startActivity would throw if no app handles ACTION_SEND, so a failure toast is shown
 		// instead.
 		if (shareIntent.resolveActivity(context.getPackageManager()) != null) {

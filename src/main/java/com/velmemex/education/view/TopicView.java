@@ -1,6 +1,7 @@
 package com.velmemex.education.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,11 +10,13 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.talsalin.education.R;
+import com.velmemex.education.app.luntan.TopicDetailActivity;
 import com.velmemex.education.app.luntan.model.GzTops;
 import com.velmemex.education.model.Topic;
 
 /**
- * One forum topic in a list: author's avatar (and name when known), title and the start of its text.
+ * One forum topic in a list: author's avatar (and name when known), title and the start of its text;
+ * a tap opens the topic.
  */
 public class TopicView extends LinearLayout {
     private final ImageView mAvatar;
@@ -36,14 +39,17 @@ public class TopicView extends LinearLayout {
     }
 
     public void bindTopic(Topic topic) {
-        bind(topic.getAvatar(), null, topic.getTopicName(), topic.getContent());
+        bind(topic.getAvatar(), null, topic.getTopicName(), topic.getContent(), topic.getTopicId(), topic.getUserId());
     }
 
     public void bindTopic(GzTops<?> topic) {
-        bind(topic.getAvatar(), topic.getRealName(), topic.getTopicName(), topic.getContent());
+        bind(topic.getAvatar(), topic.getRealName(), topic.getTopicName(), topic.getContent(), topic.getTopicId(), topic.getUserId());
     }
 
-    private void bind(String avatar, String name, String title, String content) {
+    /** A tap opens the topic's detail with the extras every topic row passes. */
+    private void bind(String avatar, String name, String title, String content, String topicId, String userId) {
+        setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), TopicDetailActivity.class)
+                .putExtra("topicId", topicId).putExtra("userId", userId)));
         Glide.with(this).load(avatar).apply(RequestOptions.circleCropTransform()).into(mAvatar);
         mName.setText(name);
         mTitle.setText(title);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.http.RetrofitManager;
@@ -46,7 +47,7 @@ public class QuestionnaireActivityTest {
 
     @Test
     public void answersArePostedByLetterAndTheScreenClosesOnlyWhenTheServerCountsEnough() throws IOException {
-        // 22 (multiple) and 23 (single) with an essay that 23's "E" makes required: 2 answers, too few to close
+        // 22 (multiple) and 23 (single) with an essay that 23's "E" makes required: 3 answers, too few to close
         Activity few = open(0);
         few.findViewById(R.id.bt_submit).performClick();
         assertEquals("你有题目没有填哦, 你常用哪些功能", ShadowToast.getTextOfLatestToast());
@@ -59,10 +60,10 @@ public class QuestionnaireActivityTest {
         few.findViewById(R.id.bt_submit).performClick();
         AppDriver.settle();
         JsonObject posted = posted();
-        assertEquals("{\"22\":\"A,C\",\"23\":\"E\"}", posted.get("answer").toString());
+        assertEquals(JsonParser.parseString("{\"22\":\"A,C\",\"23\":\"E\",\"30\":\"多些真题\"}"), posted.get("answer"));
         assertEquals("9", posted.get("p_id").getAsString());
         assertEquals("1", posted.get("userId").getAsString());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("\"data\":2"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("\"data\":3"));
         assertFalse(few.isFinishing());
 
         // eleven more single-choice questions: the server counts 13 and the screen closes with its result

@@ -2,6 +2,7 @@ package com.velmemex.education.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talsalin.education.R;
@@ -73,12 +75,7 @@ public class StartTest {
         assertEquals("13800000001", PreferenceManager.getInstance().getString("user_name"));
         assertEquals(MUtils.getPassword("123456"), PreferenceManager.getInstance().getString("psw_m5"));
         assertTrue(PreferenceManager.getInstance().getString("login_user").contains("小明"));
-        for (int tab : new int[]{R.id.tab_index, R.id.tab_forum, R.id.tab_learn, R.id.tab_question, R.id.tab_message, R.id.tab_mine}) {
-            if (main.findViewById(tab).isEnabled()) {
-                assertTrue(main.findViewById(tab).isSelected()); // the first tab present is shown
-                break;
-            }
-        }
+        assertTrue(main.findViewById(R.id.tab_index).isSelected());
     }
 
     @Test
@@ -86,9 +83,18 @@ public class StartTest {
         login("13800000001", "123456", R.id.bt_login);
         Activity main = AppDriver.next();
         API.logout(main);
-        assertTrue(AppDriver.next() instanceof LoginActivity);
+        Activity again = AppDriver.next();
+        assertTrue(again instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertNull(PreferenceManager.getInstance().getString("psw_m5"));
+
+        // logging in again in the same process: the home feed binds its topics
+        login(again, "13800000001", "123456", R.id.bt_login);
+        RecyclerView feed = ((MainActivity) AppDriver.next()).toNav(0).getView().findViewById(R.id.list);
+        AppDriver.await(() -> feed.getAdapter().getItemCount() > 6);
+        feed.scrollToPosition(6);
+        AppDriver.settle();
+        assertNotNull(feed.findViewHolderForAdapterPosition(6));
     }
 
     @Test

@@ -409,7 +409,7 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TITLE, bItem.getTopicContent());
                 String shareBody = "topicId=" + bItem.getTopicId();
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "http://www.topics.example/topticdetail?" + paramTopicId + "&page=1&pageSize=10" + shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "http://www.topics.example/topticdetail?" + paramTopicId + "&page=1&pageSize=10&" + shareBody);
                 // Without this check, startActivity throws ActivityNotFoundException when no app
                 // accepts plain-text ACTION_SEND.
                 if (sharingIntent.resolveActivity(host.getPackageManager()) != null) {

@@ -154,10 +154,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         //设置下拉刷新组件
         refreshLayout = view.findViewById(R.id.srl_refresh);
         // Refresh sets isRefresh so the next topic response replaces the list instead of
-        // appending. Only user info, the unread count and topics reload here; the banner and hot
-        // courses are not fetched again.
+        // appending, and asks for the first page again. Only user info, the unread count and
+        // topics reload here; the banner and hot courses are not fetched again.
         refreshLayout.setOnRefreshListener(() -> {
             isRefresh = true;
+            topicVo.setPage(1);
+            topicVo.setTid(tid = "");
             refreshLayout.setRefreshing(true);
 
             setUserInfo();

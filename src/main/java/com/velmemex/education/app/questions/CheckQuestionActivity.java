@@ -326,10 +326,6 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
             adapter.addFragment(QuestionDetailFragment.newInstance(bean.getQuestionNumber() + "", questionType + "",showAnswer));
         }
 
-        for (ScantronItem bean : cyjx) {
-            adapter.addFragment(QuestionDetailFragment.newInstance(bean.getQuestionNumber() + "", questionType + "",showAnswer));
-        }
-
         addFragment(sxxzt, tbt, zmt, zht, bxt, fxlst, xzw, dzw, gwbdt, jsfxt);
         // The tcount from the intent is a start page and is clamped into range. With 30 pages, 12
         // opens page 12, 45 opens page 29, and 0 or a negative value opens page 0.

@@ -56,9 +56,8 @@ public class ReportWrongActivity extends BackBaseNativeActivity {
             return;
         }
         postAnswer.setUserId(API.getUserId());
-        // Stored as "option; message". When no option is checked, string concatenation writes
-        // "null" for it.
-        postAnswer.setContent(rText + "; " + msg);
+        // Stored as "option; message", or the message alone when no option is checked.
+        postAnswer.setContent(rText == null ? msg : rText + "; " + msg);
         API.request("questionFeedback", postAnswer, s -> {
             // Only a non-null response counts as success and closes the screen. Otherwise the
             // screen stays open with no message.

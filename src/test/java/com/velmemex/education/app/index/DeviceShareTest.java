@@ -22,7 +22,8 @@ public class DeviceShareTest {
     @Test
     public void topicIsSharedAsTextWithItsLinkOrFailsWithNoShareApp() throws Exception {
         Home.login("13800000001");
-        IndexAdapter.TopicHolder row = Home.row(Home.home(), "4");
+        IndexFragment home = Home.home();
+        IndexAdapter.TopicHolder row = Home.row(home, "4");
         row.tv_zhuanfa.performClick();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
@@ -36,6 +37,10 @@ public class DeviceShareTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("面试时如何介绍自己的工作经历", sent.getStringExtra(Intent.EXTRA_TITLE));
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://www.learnhub.example/topticdetail?topicId=4&"));
+        assertEquals("http://www.learnhub.example/topticdetail?topicId=4&page=1&pageSize=10&topicId=4", sent.getStringExtra(Intent.EXTRA_TEXT));
+        IndexAdapter.NOisTeacherHolder student = Home.row(home, "3");
+        student.tv_zhuanfa.performClick();
+        assertEquals("http://www.topics.example/topticdetail?topicId=3&page=1&pageSize=10&topicId=3",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }

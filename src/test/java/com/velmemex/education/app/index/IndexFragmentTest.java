@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,6 +64,27 @@ public class IndexFragmentTest {
         assertTrue(home.topicVo.page > page);
         assertNotNull(Home.find(root, "有人一起备考人力资源吗？"));
         assertNotNull(Home.find(root, "今天刷完了第一章的题，正确率80%！"));
+    }
+
+    /** A pull to refresh asks for the first page again, so a topic posted just now shows. */
+    @Test
+    public void refreshShowsTheNewestTopics() throws Exception {
+        IndexFragment home = Home.home();
+        Home.settle(home);
+        ((RecyclerView) home.getView().findViewById(R.id.list)).smoothScrollToPosition(home.adapter.getItemCount() - 1);
+        AppDriver.await(() -> home.topicVo.page > 1); // the end of the feed asked for the next page
+        Home.settle(home);
+        AppDriver.post("getRepleaseTopic", "{\"userId\":\"1\",\"plateId\":\"3\",\"limit\":\"1\",\"topicContent\":\"刚发的笔记\"}");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.getView().findViewById(R.id.srl_refresh))).onRefresh();
+        Home.settle(home);
+        String posted = null;
+        for (JsonElement t : AppDriver.post("getHomeTopiclist", "{\"userId\":\"1\",\"page\":1,\"pageSize\":40}")
+                .getAsJsonObject("data").getAsJsonArray("topiclist")) {
+            if (t.getAsJsonObject().get("content").getAsString().equals("刚发的笔记")) posted = t.getAsJsonObject().get("topicId").getAsString();
+        }
+        assertNotNull(Home.find(Home.row(home, posted).itemView, "刚发的笔记"));
     }
 
     @Test
@@ -130,6 +155,8 @@ public class IndexFragmentTest {
         assertEquals(CoursesActivity.class.getName(), started().getComponent().getClassName());
         root.findViewById(R.id.tv_test).performClick();
         assertEquals(StudyTestActivity.class.getName(), started().getComponent().getClassName());
+        root.findViewById(R.id.tv_more).performClick();
+        assertEquals(CoursesActivity.class.getName(), started().getComponent().getClassName());
         ((View) Home.find(root, "初级会计职称冲刺").getParent().getParent()).performClick();
         Intent course = started();
         assertEquals(SortItemClassDetailActivity2.class.getName(), course.getComponent().getClassName());

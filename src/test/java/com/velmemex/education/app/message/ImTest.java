@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
+import com.velmemex.education.aliim.LoginUtil;
 import com.velmemex.education.app.LoginActivity;
 import com.velmemex.education.app.MainActivity;
 import com.velmemex.education.app.rongcloud.RongPushActivity;
@@ -108,13 +109,23 @@ public class ImTest {
         assertEquals("张老师", titles.get(titles.size() - 1));
     }
 
+    /** The Messages tab: the head teacher first, then the chats the IM account (logged in with the main screen) opened. */
     @Test
-    public void messagesTabListsTheHeadTeacher() {
+    public void messagesTabListsTheHeadTeacherAndTheImChats() {
         MainActivity main = AppDriver.signIn("13800000001");
         main.findViewById(R.id.tab_message).performClick();
         View head = row(main.toNav(4).getView().findViewById(R.id.list), 0);
         assertEquals("张老师", text(head, R.id.tv_title));
         assertEquals("班主任", text(head, R.id.tv_desc));
+        head.performClick();
+        assertEquals("zhang", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userId"));
+
+        LoginUtil.openIM(main, "wang", "key");
+        MainActivity again = AppDriver.signIn("13800000001");
+        again.findViewById(R.id.tab_message).performClick();
+        RecyclerView list = again.toNav(4).getView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount()); // the head teacher's chat is her row
+        assertEquals("wang", text(row(list, 1), R.id.tv_title));
     }
 
     /** Rules: the teachers map is the server's teachers; a chat partner's portrait comes from the server. */
@@ -125,6 +136,11 @@ public class ImTest {
         for (JsonElement t : post("rongyunTeacherArr", "{\"userId\":\"1\"}").getAsJsonObject("data").getAsJsonArray("reacher")) {
             expected.put(t.getAsJsonObject().get("userId").getAsString(), t.getAsJsonObject().get("realname").getAsString());
         }
+        assertEquals(expected, IMManager.mTeachers);
+        // a restart with the stored login fetches them again
+        IMManager.mTeachers.clear();
+        IMManager.init(RuntimeEnvironment.getApplication());
+        AppDriver.settle();
         assertEquals(expected, IMManager.mTeachers);
         row(teachers.findViewById(R.id.list), 0).findViewById(R.id.ib_msg).performClick();
         RecyclerView list = Messages.start(TeacherConversationActivity.class).findViewById(R.id.rv_conversations);
@@ -153,7 +169,6 @@ public class ImTest {
         String token = post("rongyunTeacherArr", "{\"userId\":\"" + user.get("userId").getAsString() + "\"}")
                 .getAsJsonObject("data").getAsJsonObject("student").get("rongyun_token").getAsString();
         assertTrue(token, token.startsWith("rong-token-" + user.get("userId").getAsString() + "-"));
-        assertEquals(token, PreferenceManager.getInstance().getString("KEY_RONG_TOKEN"));
         assertTrue(ShadowLog.getLogsForTag("onChanged-->").stream().anyMatch(l -> l.msg.equals("连接成功")));
     }
 

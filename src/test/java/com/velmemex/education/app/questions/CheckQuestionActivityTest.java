@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -95,13 +97,20 @@ public class CheckQuestionActivityTest {
         assertFalse(a.findViewById(R.id.slideView).isShown());
         assertTrue(text(page(a), R.id.tv_description).endsWith("下列属于会计信息质量要求的有？"));
         assertEquals("3/4", text(a, R.id.tv_process));
+
+        // 交卷 counts only the answered right one: the unanswered are not right
+        a.findViewById(R.id.iv_ans_card).performClick();
+        a.findViewById(R.id.bt_finish).performClick();
+        AppDriver.settle();
+        TextView score = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
+        assertTrue(score.getText().toString(), score.getText().toString().endsWith("答对：1"));
     }
 
-    /** Material, reading and judge pages: their option lists as parsed, and the answer each posts. */
+    /** Material, reading, judge and word-explanation pages: their option lists as parsed, and the answer each posts. */
     @Test
     public void eachQuestionTypeShowsItsOptionsAndPostsItsAnswer() throws Exception {
         Bank.login();
-        CheckQuestionActivity a = openChapter("5", 0, 3);
+        CheckQuestionActivity a = openChapter("5", 0, 4);
         View page = page(a);
         assertTrue(text(page, R.id.tv_description).startsWith("材料题"));
         assertEquals("(1) 编制购入材料的会计分录", text(page.findViewById(1).getRootView(), R.id.tv_material_question_title));
@@ -129,5 +138,11 @@ public class CheckQuestionActivityTest {
         assertEquals("B. 错", text(judge.getChildAt(1), R.id.tv_option));
         choose(page, 0);
         assertEquals("对", stored("5", 8));
+
+        // the word-explanation question comes once, last, as on the answer card
+        a.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertTrue(text(page(a), R.id.tv_description).startsWith("词语解析题"));
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_container)).getAdapter().getCount());
     }
 }

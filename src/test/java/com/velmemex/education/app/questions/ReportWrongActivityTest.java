@@ -46,5 +46,14 @@ public class ReportWrongActivityTest {
         assertEquals("答案有误; 应为B", posted.get("content").getAsString());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+
+        // with no option checked the text alone is stored
+        check.findViewById(R.id.tv_right_title).performClick();
+        Activity plain = AppDriver.next();
+        ((EditText) plain.findViewById(R.id.et_content)).setText("题干不清");
+        plain.findViewById(R.id.bt_report_commit).performClick();
+        AppDriver.settle();
+        stored = AppDriver.rows("questionFeedbacks");
+        assertEquals("题干不清", stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -244,9 +244,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }.getType();
 
                         List<Topic<Pic>> list = gson.fromJson(json.getJSONArray("topic").toString(), type);
-                        // Both this callback and getfansCount write tv_topic_num, so whichever
-                        // response arrives last decides what is shown.
-                        tv_topic_num.setText(String.valueOf(list.size()));
+                        // The count is the user block's, as getfansCount shows it, not the size of this page.
+                        tv_topic_num.setText(user.getTopic_num());
                     } catch (Exception e) {
                         XLog.e(e);
                     }

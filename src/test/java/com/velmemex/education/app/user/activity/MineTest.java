@@ -76,6 +76,17 @@ public class MineTest {
         return started == null ? a.getResources().getResourceEntryName(id) + " started nothing" : started.getComponent().getClassName();
     }
 
+    /** The topic count is all of the user's topics, not the size of one page of them. */
+    @Test
+    public void topicCountCountsEveryTopic() throws Exception {
+        JsonObject user = AppDriver.newUser();
+        for (int i = 0; i < 12; i++) { // visible to the user only ("limit" 1), so no other list changes
+            post("getRepleaseTopic", "{\"userId\":\"" + user.get("userId").getAsString() + "\",\"plateId\":\"3\",\"limit\":\"1\",\"topicContent\":\"笔记" + i + "\"}");
+        }
+        MainActivity main = MineSupport.login(user.get("phone").getAsString());
+        assertEquals("12", text(main, R.id.tv_topic_num));
+    }
+
     @Test
     public void mineTabShowsTheUserAndOpensEachRow() throws Exception {
         MainActivity main = MineSupport.login(DEMO);
