@@ -80,7 +80,20 @@ public class MyQuestion extends BackBaseNativeActivity {
         // The adapter keeps this list instance. Refreshes must clear and refill it, never replace
         // it.
         qaDatas = new ArrayList<>();
-        qaAdapter = new CommonAdapter<QABean>(this, R.layout.item_qa, qaDatas) {
+        qaAdapter = newQaAdapter(this, qaDatas);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(MyQuestion.this);
+        allQasCyler.setLayoutManager(layoutManager);
+        allQasCyler.setAdapter(qaAdapter);
+        requestQaData(problemVo, qaDatas, qaAdapter);
+    }
+
+    /**
+     * The question rows of this screen and of TopicAndReportActivity's QaFragment, over the
+     * caller's list: a row opens QuestionActivity, its item_view QuestionDetailActivity and a
+     * thumbnail the image viewer, each started from the given context.
+     */
+    static CommonAdapter<QABean> newQaAdapter(Context context, List<QABean> qaDatas) {
+        return new CommonAdapter<QABean>(context, R.layout.item_qa, qaDatas) {
             @Override
             protected void convert(final ViewHolder holder, final QABean bean, int position) {
                 TextView qaContent = (TextView) holder.getView(R.id.qa_content);
@@ -96,7 +109,7 @@ public class MyQuestion extends BackBaseNativeActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, QuestionActivity.class);
                         intent.putExtra("problem_id", bean.getId());
-                        startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
                 final List<String> img = bean.getProblem_img();
@@ -140,7 +153,7 @@ public class MyQuestion extends BackBaseNativeActivity {
                     qaGv.setOnItemClickListener((parent, view, position1, id) -> {
                         // Passes a new list holding the bean's URLs rather than the bean's own
                         // list.
-                        ImageLagerActivity.start(MyQuestion.this, new ArrayList<String>() {
+                        ImageLagerActivity.start(mContext, new ArrayList<String>() {
                             {
                                 addAll(img);
                             }
@@ -157,18 +170,18 @@ public class MyQuestion extends BackBaseNativeActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, QuestionDetailActivity.class);
                         intent.putExtra("problem_id", bean.getId());
-                        startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
             }
         };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(MyQuestion.this);
-        allQasCyler.setLayoutManager(layoutManager);
-        allQasCyler.setAdapter(qaAdapter);
-        requestQaData();
     }
 
-    private void requestQaData() {
+    /**
+     * Fills qaDatas in place with the questions "problemAll" returns for problemVo and tells
+     * qaAdapter, which holds that list.
+     */
+    static void requestQaData(ProblemVo problemVo, List<QABean> qaDatas, CommonAdapter<QABean> qaAdapter) {
         API.request("problemAll", problemVo, new MCallback<String>() {
             @Override
             public void callback(String value) {
