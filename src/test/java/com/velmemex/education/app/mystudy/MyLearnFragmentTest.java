@@ -57,7 +57,7 @@ public class MyLearnFragmentTest {
     @Test
     public void recommendedCoursesOpenTheCourseDetail() throws Exception {
         RecyclerView list = Study.page(Study.openTab(), 0).findViewById(R.id.rv_list);
-        assertEquals(asList("会计基础精讲", "初级会计职称冲刺", "人力资源管理（专科）"), Study.column(list, R.id.tv_course_name));
+        assertEquals(asList("会计基础精讲", "初级会计职称冲刺", "人力资源管理（专科）", "会计电算化实操"), Study.column(list, R.id.tv_course_name));
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SortItemClassDetailActivity2.class.getName(), detail.getComponent().getClassName());

@@ -40,7 +40,7 @@ public class CoursesTest {
         assertEquals(asList("会计实务", "人力资源"), asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString()));
         ViewPager pager = catalogue.findViewById(R.id.vpager);
         RecyclerView accounting = pager.getChildAt(0).findViewById(R.id.rv_list);
-        assertEquals(asList("会计基础精讲", "初级会计职称冲刺"), Shop.column(accounting, R.id.tv_course_name));
+        assertEquals(asList("会计基础精讲", "初级会计职称冲刺", "会计电算化实操"), Shop.column(accounting, R.id.tv_course_name));
         assertEquals("折扣价 ¥199.00", Shop.column(accounting, R.id.tv_price1).get(0));
 
         tabs.getTabAt(1).select();
