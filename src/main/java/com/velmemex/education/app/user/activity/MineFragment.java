@@ -23,8 +23,6 @@ import com.talsalin.education.R;
 import com.velmemex.education.App;
 import com.velmemex.education.app.luntan.SelfCenterActivity;
 import com.velmemex.education.app.luntan.model.CenterUserInfo;
-import com.velmemex.education.app.luntan.model.Pic;
-import com.velmemex.education.app.luntan.model.Topic;
 import com.velmemex.education.app.luntan.vo.TopicVo;
 import com.velmemex.education.app.sort.MyOrderActivity;
 import com.velmemex.education.app.user.activity.collect.MyCollectActivity;
@@ -127,7 +125,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void onVisible() {
         super.onVisible();
         getfansCount();
-        getTopicsCount();
         getGzCount();
     }
 
@@ -184,11 +181,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         rlComplaintsAndSuggestions.setOnClickListener(this);
         rlOnlineConsultative.setOnClickListener(this);
 
-        // getfansCount must run before getTopicsCount, because it fills the shared vo that
-        // getTopicsCount sends.
         setUserUI();
         getfansCount();
-        getTopicsCount();
         getGzCount();
         // The receiver is registered last, once every view it writes to is bound.
         myRegisterReceiver();
@@ -218,34 +212,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             tv_focus_num.setText(String.valueOf(data.size()));
                         }
-                    } catch (Exception e) {
-                        XLog.e(e);
-                    }
-                }
-            }
-        });
-    }
-
-    /**
-     * Sends the shared vo without setting it. It relies on getfansCount having set the user id and
-     * page first.
-     */
-    private void getTopicsCount() {
-        API.request("getuserTopic", vo, new MCallback<String>() {
-            @Override
-            public void callback(String str) {
-                if (str != null) {
-                    try {
-                        Gson gson = new Gson();
-                        JSONObject json = new JSONObject(str).getJSONObject("data");
-
-                        CenterUserInfo user = gson.fromJson(json.getJSONObject("user").toString(), CenterUserInfo.class);
-                        Type type = new TypeToken<List<Topic<Pic>>>() {
-                        }.getType();
-
-                        List<Topic<Pic>> list = gson.fromJson(json.getJSONArray("topic").toString(), type);
-                        // The count is the user block's, as getfansCount shows it, not the size of this page.
-                        tv_topic_num.setText(user.getTopic_num());
                     } catch (Exception e) {
                         XLog.e(e);
                     }
@@ -406,8 +372,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Request object shared by getfansCount, which fills it, and getTopicsCount, which only sends
-     * it.
+     * Request object of getfansCount, which fills it.
      */
     private TopicVo vo = new TopicVo();
 
