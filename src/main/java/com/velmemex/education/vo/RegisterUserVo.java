@@ -1,27 +1,9 @@
 package com.velmemex.education.vo;
 
-public class RegisterUserVo extends BaseVo {
-    private String phone;
-    /** Already hashed with MUtils.getPassword. */
-    private String password;
+/** A login's phone and hashed password, with the SMS code that register and password reset need. */
+public class RegisterUserVo extends LoginUserVo {
     /** The SMS code sent by getSmsCode. */
     private String code;
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public void setCode(String code) {
         this.code = code;
