@@ -87,9 +87,9 @@ class ErrorDiffusionDither {
         continue;
       }
       // get the original rgb value
-      red = ( frame.reds[oldIndex] & 0xFF );
-      int green = ( frame.greens[oldIndex] & 0xFF );
-      int blue = ( frame.blues[oldIndex] & 0xFF );
+      red = ( frame.reds[oldIndex] & 0xFF ) + redError[x + 1];
+      int green = ( frame.greens[oldIndex] & 0xFF ) + greenError[x + 1];
+      int blue = ( frame.blues[oldIndex] & 0xFF ) + blueError[x + 1];
       if ( red < 0 ) {
         red = 0;
       }
