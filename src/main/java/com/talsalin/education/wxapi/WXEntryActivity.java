@@ -47,6 +47,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       // 微信授权
       MToast.t("微信授权成功, 请稍后...");
       SendAuth.Resp authResp = (SendAuth.Resp) resp;
+      if (resp.errCode != BaseResp.ErrCode.ERR_OK || authResp.code == null) {
+        finish();
+        return;
+      }
       WeiXin weiXin = new WeiXin(1, resp.errCode, authResp.code);
       //获取到code之后去请求Token
       String req =
@@ -62,6 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
               }
             } catch (Exception e) {
               XLog.e(e);
+              MToast.t("微信登录失败");
             }
           }
         }
