@@ -53,6 +53,14 @@ public class MainActivity extends BaseNativeActivity {
             final int index = i;
             findViewById(TAB_IDS[i]).setOnClickListener(v -> toNav(index));
         }
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) restored.hide(fragments[i]);
+            }
+            restored.commitNow();
+        }
         toNav(0);
     }
 
@@ -70,7 +78,7 @@ public class MainActivity extends BaseNativeActivity {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            ft.add(R.id.fl_container, fragments[index]);
+            ft.add(R.id.fl_container, fragments[index], "tab" + index);
         } else {
             ft.show(fragments[index]);
         }

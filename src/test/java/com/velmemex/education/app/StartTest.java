@@ -24,8 +24,10 @@ import com.velmemex.education.utils.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,13 @@ public class StartTest {
         assertEquals(MUtils.getPassword("123456"), PreferenceManager.getInstance().getString("psw_m5"));
         assertTrue(PreferenceManager.getInstance().getString("login_user").contains("小明"));
         assertTrue(main.findViewById(R.id.tab_index).isSelected());
+
+        // recreated, as after a rotation: the restored home tab is shown, and no second one over it
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        AppDriver.settle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_container && !f.isHidden()).count());
     }
 
     @Test
