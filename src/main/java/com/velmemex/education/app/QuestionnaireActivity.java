@@ -215,13 +215,16 @@ public class QuestionnaireActivity extends BaseActivity{
             // Joins question 22's picks by first letter, e.g. "A. x" and "C. y" become "A,C". The
             // check above guarantees at least one pick, so the substring only removes the trailing
             // comma.
-            Answer mutliDate = new Answer(22, "");
-            for (String date : questionsById.get(22).optionsSelector) {
-                if (date != null)
-                    mutliDate.answer += date.substring(0, 1) + ",";
+            Question multiQuestion = questionsById.get(22);
+            if (multiQuestion != null) {
+                Answer mutliDate = new Answer(22, "");
+                for (String date : multiQuestion.optionsSelector) {
+                    if (date != null)
+                        mutliDate.answer += date.substring(0, 1) + ",";
+                }
+                mutliDate.answer = mutliDate.answer.substring(0, mutliDate.answer.length() - 1);
+                form.answer.add(mutliDate);
             }
-            mutliDate.answer = mutliDate.answer.substring(0, mutliDate.answer.length() - 1);
-            form.answer.add(mutliDate);
             // Each essay's text, keyed by its question id as the choices are.
             for (int j = 0; j < essayQuestion.size(); j++) {
                 form.answer.add(new Answer(essayQuestion.keyAt(j), essayQuestion.valueAt(j).userAnswer));
