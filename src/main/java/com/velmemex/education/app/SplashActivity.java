@@ -32,6 +32,7 @@ import com.velmemex.education.view.dialog.ConfirmUI;
 import com.velmemex.education.vo.response.User;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +49,8 @@ public class SplashActivity extends Activity {
 
     private int currentPage = 0;
     private boolean firstTimeLaunch = true;
+    private boolean initStarted = false;
+    private Disposable guideTimer;
 
     /**
      * A successful login caches the user and opens MainActivity. A failure shows the message and
@@ -109,6 +112,10 @@ public class SplashActivity extends Activity {
 
         // In debug builds, the API choice has to be made before RetrofitManager.init. initComplete
         // therefore waits for the dialog answer.
+        if (initStarted) {
+            return;
+        }
+        initStarted = true;
         if (App.DEBUG) {
             ConfirmUI.showConfirm(this, "API", "是否使用 测试 api", (confirmed) -> {
                 if (confirmed) Constant.API_SERVER_URL = "http://test-api.example/api/";
@@ -124,6 +131,9 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         wakeUpAdapter = null;
+        if (guideTimer != null) {
+            guideTimer.dispose();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -181,6 +191,7 @@ public class SplashActivity extends Activity {
 
                         Observable.timer(1, TimeUnit.SECONDS)
                                 .compose(RxUtil.io2main())
+                                .doOnSubscribe(d -> guideTimer = d)
                                 .subscribe(new SimpleObserver<Long>() {
                                     @Override
                                     public void onNext_(Long o) {
