@@ -106,9 +106,9 @@ public class WebActivity extends BackBaseNativeActivity {
                             // Wraps the fragment in a full UTF-8 page. The img rule stops images
                             // from growing past the view's size.
                             String temp = "<!DOCTYPE HTML><html><head> <meta name=\"content-type\" content=\"text/html; charset=utf-8\">\n <meta http-equlv=\"Content-Type\" content=\"text/html;charset=utf-8\"><style>img{ max-width:100%;max-height:100%;}</style></head><body>" + content + "</body></html>";
-                            // A null encoding means the string is passed as plain text, not
-                            // base64.
-                            tbsContent.loadData(temp, "text/html; charset=utf-8", null);
+                            // Loaded with a base URL so the string is passed as plain text, not
+                            // base64 or URL-encoded.
+                            tbsContent.loadDataWithBaseURL(null, temp, "text/html", "utf-8", null);
                         } catch (Exception e) {
                             XLog.e(e);
                             MToast.t("内容加载错误");

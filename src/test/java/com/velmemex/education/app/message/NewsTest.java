@@ -48,6 +48,6 @@ public class NewsTest {
         android.webkit.WebView system = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
         String content = post("notice/newsdetail", "{\"newsId\":\"" + news.get(0).getAsJsonObject().get("newsId").getAsString()
                 + "\"}").getAsJsonObject("data").get("content").getAsString();
-        assertTrue(shadowOf(system).getLastLoadData().data.contains("<body>" + content + "</body>"));
+        assertTrue(shadowOf(system).getLastLoadDataWithBaseURL().data.contains("<body>" + content + "</body>"));
     }
 }
