@@ -72,6 +72,7 @@ public class ClassPracticeActivity extends BackBaseNativeActivity {
 			mPractices.clear();
 			mPractices.addAll(practices);
 			mPagerAdapter.notifyDataSetChanged();
+			mViewPager.setOffscreenPageLimit(mPractices.size() - 1);
 			mSpendTime = System.currentTimeMillis();
 		}
 
