@@ -66,7 +66,7 @@ public class ClassPracticeResultActivity extends BackBaseNativeActivity {
 			item.setTextSize(16);
 			item.setText(String.valueOf(index));
 			index++;
-			item.setBackground(background_blue);
+			item.setBackground(background_blue.getConstantState().newDrawable());
 			item.setTextColor(getResources().getColor(R.color.theme_blue));
 
 			params = new GridLayout.LayoutParams();
@@ -83,7 +83,7 @@ public class ClassPracticeResultActivity extends BackBaseNativeActivity {
 					rightCount++;
 				} else {
 					item.setTextColor(getResources().getColor(R.color.theme_orange));
-					item.setBackground(background_orange);
+					item.setBackground(background_orange.getConstantState().newDrawable());
 					mPracticesWrong.add(practice);
 				}
 			} else {
