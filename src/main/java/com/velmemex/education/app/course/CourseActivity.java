@@ -190,6 +190,7 @@ public class CourseActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
