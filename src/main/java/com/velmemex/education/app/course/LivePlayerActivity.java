@@ -99,6 +99,7 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
     View ll_bottom;
     ViewGroup fl_master;
     private boolean isToolShow = true;
+    private Runnable toolTask;
     FrameLayout fl_vote;
     private String _voteId;
     private AlertDialog dialog;
@@ -218,7 +219,8 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
     private void showTool(long delayMillis) {
         isToolShow = true;
         v_wrap.setEnabled(false);
-        v_wrap.postDelayed(new Runnable() {
+        v_wrap.removeCallbacks(toolTask);
+        v_wrap.postDelayed(toolTask = new Runnable() {
 
             @Override
             public void run() {
@@ -238,7 +240,8 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
     private void hideTool(long delayMillis) {
         isToolShow = false;
         v_wrap.setEnabled(false);
-        v_wrap.postDelayed(new Runnable() {
+        v_wrap.removeCallbacks(toolTask);
+        v_wrap.postDelayed(toolTask = new Runnable() {
 
             @Override
             public void run() {
@@ -259,8 +262,8 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
             setFullscreen();
         }
 
-        // Rejoins only when the saved state says the join had succeeded. onResume also calls
-        // initInitParam after a restore.
+        // Restores the connection parameters only when the saved state says the join had
+        // succeeded. onResume then calls initInitParam with them.
         if (res) {
             domain = savedInstanceState.getString("PARAMS_DOMAIN");
             number = savedInstanceState.getString("PARAMS_NUMBER");
@@ -281,7 +284,6 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
                     && ((String) typeObj).equals("TRAINING")) {// 根据微培训的类型设置
                 serviceType = ServiceType.TRAINING;
             }
-            initInitParam();
         }
     }
 
@@ -298,7 +300,7 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
         // Connection parameters are written only when joined. onRestoreInstanceState reads the
         // same flag before trusting them.
         outState.putBoolean("PARAMS_JOINSUCCESS", bJoinSuccess);
-        outState.putBoolean("PARAMS_VIDEO_FULLSCREEN", getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        outState.putBoolean("PARAMS_VIDEO_FULLSCREEN", fullscreen);
         if (bJoinSuccess) {
             outState.putString("PARAMS_DOMAIN", domain);
             outState.putString("PARAMS_NUMBER", number);
@@ -483,14 +485,15 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
 
     /**
      * releaseVedio runs from back(), the back key and onDestroy, so it can be called two or three
-     * times for one exit. This flag makes leave and release happen once. Nothing is released if
+     * times for one exit. This flag makes leave and release happen once. Leave is skipped if
      * the join never succeeded.
      */
     private boolean hadRelease = false;
     private void releaseVedio() {
         try {
-            if (!hadRelease && bJoinSuccess) {// 防止重复释放
-                player.leave();
+            if (!hadRelease) {// 防止重复释放
+                if (bJoinSuccess)
+                    player.leave();
                 player.release(this);
                 bJoinSuccess = false;
                 docView = null;
