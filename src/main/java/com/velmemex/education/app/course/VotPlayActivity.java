@@ -583,35 +583,39 @@ public class VotPlayActivity extends
     @Override
     public void onCaching(boolean opened) {
         // The loading dialog is shown whatever the value of opened.
-        Loading.getInstance().onStar(this);
+        runOnUiThread(() -> Loading.getInstance().onStar(this));
     }
 
     @Override
     public void onVideoStart() {
         // Forcing play to false makes setPlay switch to the playing state. That sets the pause
         // icon and calls resume.
-        play = false;
-        setPlay();
+        runOnUiThread(() -> {
+            play = false;
+            setPlay();
+        });
     }
 
 
     @Override
     public void onError(int arg1) {
-        switch (arg1) {
-            case -102:
-                MToast.t("播放器发生了一些未知错误。");
-                break;
-            case -104:
-                MToast.t("没有网络， 请检查网络连接。");
-                break;
-            case -101:
-                MToast.t("加载超时, 网络好像不太好。");
-                break;
+        runOnUiThread(() -> {
+            switch (arg1) {
+                case -102:
+                    MToast.t("播放器发生了一些未知错误。");
+                    break;
+                case -104:
+                    MToast.t("没有网络， 请检查网络连接。");
+                    break;
+                case -101:
+                    MToast.t("加载超时, 网络好像不太好。");
+                    break;
 
-            default:
-                MToast.t("未知错误, " + arg1);
-                break;
-        }
+                default:
+                    MToast.t("未知错误, " + arg1);
+                    break;
+            }
+        });
     }
 
     @Override
