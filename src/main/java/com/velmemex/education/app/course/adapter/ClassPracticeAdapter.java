@@ -41,7 +41,7 @@ public class ClassPracticeAdapter extends PagerAdapter {
         this.mData = practices;
         this.mContext = mContext;
         this.mNextPracticeListener = nextPracticeListener;
-        // Both option backgrounds are loaded once and reused for every option button.
+        // Both option backgrounds are loaded once; every option button draws its own copy of them.
         this.mDrawableOption = mContext.getResources().getDrawable(R.drawable.bg_practice_option_normal);
         this.mDrawableOptionSelected = mContext.getResources().getDrawable(R.drawable.bg_practice_option_selected);
     }
@@ -96,6 +96,9 @@ public class ClassPracticeAdapter extends PagerAdapter {
         // answer. Otherwise one button is added per option.
         if (p.isOptionPractice()) {
             editText.setVisibility(View.VISIBLE);
+            if (StringUtils.isValid(p.getAnswer())) {
+                editText.setText(p.getAnswer());
+            }
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -195,7 +198,7 @@ public class ClassPracticeAdapter extends PagerAdapter {
         int padding = PixelUtil.dp2px(15);
         button.setPadding(padding, padding, padding, padding);
         // Initial background follows the model, so a page that is rebuilt shows earlier picks.
-        button.setBackground(mData.get(position).getSelectedOptions().contains(option) ? mDrawableOptionSelected : mDrawableOption);
+        button.setBackground(optionBackground(mData.get(position).getSelectedOptions().contains(option)));
         // The page index travels in the tag and is read back on click.
         button.setTag(position);
         button.setOnClickListener(
@@ -222,7 +225,7 @@ public class ClassPracticeAdapter extends PagerAdapter {
                                 if (practice.getSelectedOptions().size() >= 1) {
                                     LinearLayout ll = (LinearLayout) button.getParent();
                                     for (int i = 0; i < ll.getChildCount(); i++) {
-                                        ll.getChildAt(i).setBackground(mDrawableOption);
+                                        ll.getChildAt(i).setBackground(optionBackground(false));
                                     }
                                     practice.getSelectedOptions().clear();
                                 }
@@ -234,9 +237,14 @@ public class ClassPracticeAdapter extends PagerAdapter {
                     }
                     // Background is taken from the model after the change, so a rejected pick
                     // stays normal.
-                    button.setBackground(practice.getSelectedOptions().contains(option) ? mDrawableOptionSelected : mDrawableOption);
+                    button.setBackground(optionBackground(practice.getSelectedOptions().contains(option)));
                 }
         );
         return button;
+    }
+
+    private Drawable optionBackground(boolean selected) {
+        Drawable template = selected ? mDrawableOptionSelected : mDrawableOption;
+        return template.getConstantState().newDrawable(mContext.getResources());
     }
 }
