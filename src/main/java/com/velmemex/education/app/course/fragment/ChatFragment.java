@@ -82,9 +82,11 @@ public class ChatFragment extends BaseFragment {
                 swipe.setRefreshing(true);
                 if (LiveUtil.vodSite != null) {
                     // Pre-increment so each pull asks for the next history page. Page 1 is
-                    // requested on view creation, so the first pull asks for page 2. The spinner
-                    // stops only in initMsg.
+                    // requested on view creation, so the first pull asks for page 2. Here the
+                    // spinner stops in initMsg.
                     LiveUtil.vodSite.getChatHistory(mParam1, (++page));
+                } else {
+                    swipe.setRefreshing(false);
                 }
             }
         });
@@ -119,6 +121,12 @@ public class ChatFragment extends BaseFragment {
         msgList.addAll(chats);
         adapter.notifyDataSetChanged();
         swipe.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        myUnregisterReceiver();
+        super.onDestroyView();
     }
 
     @Override
