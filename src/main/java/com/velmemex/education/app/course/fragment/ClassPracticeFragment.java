@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class ClassPracticeFragment extends Fragment {
 
     /**
-     * mId starts as the course id from the arguments. It is later replaced by the exercise id once
-     * courseFileLore answers.
+     * mId starts as the course id from the arguments. It is cleared once the request is built and
+     * set to the exercise id when courseFileLore answers.
      */
     private String mId, mTitle;
 
@@ -69,8 +69,9 @@ public class ClassPracticeFragment extends Fragment {
         }
         PreVo preVo = new PreVo();
         preVo.setCourseId(mId);
-        // On success mId becomes data.exercisesId. A malformed response leaves mId unchanged, and
-        // the start button keeps using the course id.
+        mId = null;
+        // On success mId becomes data.exercisesId. Until then, or after a malformed response, mId
+        // stays null, and the start button reports that there is no practice.
         API.request("courseFileLore", preVo, (v) -> {
             try {
                 JSONObject jsonObject = new JSONObject(v);
