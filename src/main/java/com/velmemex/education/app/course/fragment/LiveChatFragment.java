@@ -49,6 +49,9 @@ public class LiveChatFragment extends Fragment {
 
     private View mView;
 
+    private View mDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
     /**
      * The Player comes only through this constructor, not through arguments. Sending, muting and
      * the chat listener all go through it.
@@ -60,6 +63,15 @@ public class LiveChatFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDecorView != null && mLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+            mLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -112,14 +124,18 @@ public class LiveChatFragment extends Fragment {
                     msg.setSender(userName);
                     msg.setSenderId(userInfo != null ? userInfo.getUserId() : 0L);
 
-                    // The sent message joins the list only in this callback, and the flag b is not
-                    // checked. runOnUiThread keeps the list and view changes on the main thread,
+                    // The sent message joins the list only in this callback, and only when the flag
+                    // b reports success. runOnUiThread keeps the list and view changes on the main thread,
                     // whatever thread the callback uses.
                     mPlayer.chatToPublic(msg, new OnTaskRet() {
                         @Override
                         public void onTaskRet(boolean b, int i, String s) {
                             XLog.d("chatToPublic==>" + s + i + b);
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (!b || activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     editText.setText("");
@@ -158,7 +174,8 @@ public class LiveChatFragment extends Fragment {
         // minus the visible frame's bottom. For example, with a screen of 1920 and a visible
         // bottom of 1100, the margin is 820. With the keyboard closed the margin is usually 0.
         final View decorView = getActivity().getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mDecorView = decorView;
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
@@ -170,13 +187,34 @@ public class LiveChatFragment extends Fragment {
                     ll_input.requestLayout();
                 }
             }
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    private void addMsg(final ChatMsg chatMsg) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                msgList.add(chatMsg);
+                adapter.notifyDataSetChanged();
+                adapter.notifyItemInserted(msgList.size() - 1);
+                recyclerView.scrollToPosition(msgList.size() - 1);
+            }
         });
     }
 
     private void scrollBottom() {
         // Callers change msgList before posting this, so the adapter refresh and scroll always
         // happen on the main thread. An empty list skips the scroll.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -204,21 +242,23 @@ public class LiveChatFragment extends Fragment {
 
             @Override
             public void onChatWithPerson(ChatMsg chatMsg) {
-                msgList.add(chatMsg);
-                scrollBottom();
+                addMsg(chatMsg);
             }
 
             @Override
             public void onChatWithPublic(ChatMsg chatMsg) {
 
                 XLog.d("onChatWithPublic==>" + chatMsg.getContent());
-                msgList.add(chatMsg);
-                scrollBottom();
+                addMsg(chatMsg);
             }
 
             @Override
             public void onMute(final boolean b) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         send.setEnabled(!b);
@@ -230,7 +270,11 @@ public class LiveChatFragment extends Fragment {
 
             @Override
             public void onRoomMute(final boolean b) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         send.setEnabled(!b);
@@ -263,9 +307,9 @@ public class LiveChatFragment extends Fragment {
                         List<ChatMsg> msgList = adapter.getmMsgList();
                         List<ChatMsg> delete = new ArrayList<>();
                         for (ChatMsg d : msgList) {
-                            // The id is parsed as an int. A non-numeric id throws before anything
+                            // The id is parsed as a long. A non-numeric id throws before anything
                             // is removed, and the catch below logs it.
-                            if (d.getSenderId() == Integer.parseInt(id)) {
+                            if (d.getSenderId() == Long.parseLong(id)) {
                                 delete.add(d);
                             }
                         }
