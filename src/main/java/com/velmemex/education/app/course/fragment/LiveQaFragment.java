@@ -47,6 +47,7 @@ public class LiveQaFragment extends Fragment {
 	private Player mPlayer;
 
 	private View mView;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	public LiveQaFragment(Player mPlayer) {
 		this.mPlayer = mPlayer;
@@ -114,12 +115,18 @@ public class LiveQaFragment extends Fragment {
 		initMsg();
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 设置聊天 EditText 位置 估计为软键盘高度
 	 */
 	private void resetSendMsgRl() {
 		final View decorView = getActivity().getWindow().getDecorView();
-		decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				decorView.getWindowVisibleDisplayFrame(r);
@@ -141,8 +148,11 @@ public class LiveQaFragment extends Fragment {
 		mPlayer.setOnQaListener(new OnQaListener() {
 
 			@Override
-			public void onQa(String questId, String question, String questOwner, String answerId, String answer, String answerOwner, int quesTime, int ansTime, long ownerId, boolean isRevoke) {
+			public void onQa(final String questId, final String question, final String questOwner, final String answerId, final String answer, final String answerOwner, final int quesTime, final int ansTime, final long ownerId, final boolean isRevoke) {
 				XLog.d("onQa==>" + questId + "==" + question + isRevoke+"=="+"answerTime=="+ansTime);
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				// Entries are matched by questId, case-insensitively. Only the first match is
 				// reused.
 				QAMsg val = null;
@@ -158,11 +168,11 @@ public class LiveQaFragment extends Fragment {
 					msg.setQuestion(question);
 					msg.setQuestOwnerName(questOwner);
 					// An existing entry is overwritten when it has no answer time yet (≤ 0) or
-					// when its answer time equals quesTime. Otherwise a second row with the same
+					// when its answer time equals ansTime. Otherwise a second row with the same
 					// questId is appended, so one question can show several answers. For example,
 					// a stored answer time of 0 means overwrite, while a stored answer time of
-					// 1200 against a quesTime of 1000 means append.
-					boolean append = msg.getAnswerTimestamp() <= 0 || msg.getAnswerTimestamp() == quesTime;
+					// 1200 against an ansTime of 1000 means append.
+					boolean append = msg.getAnswerTimestamp() <= 0 || msg.getAnswerTimestamp() == ansTime;
 					if (append) {
 						msg.setAnswerId(answerId);
 						msg.setAnswer(answer);
@@ -201,8 +211,8 @@ public class LiveQaFragment extends Fragment {
 						msgList.remove(d);
 					}
 				}
-				// The list was changed on the player's callback thread. Only the adapter refresh
-				// and the scroll are posted to the main thread.
+				// The list is changed on the main thread, and the adapter refresh and the
+				// scroll run there too.
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -211,6 +221,8 @@ public class LiveQaFragment extends Fragment {
 							adapter.notifyItemInserted(msgList.size() - 1);
 							recyclerView.scrollToPosition(msgList.size() - 1);
 						}
+					}
+				});
 					}
 				});
 			}
