@@ -77,6 +77,9 @@ public class ReplayChatFragment extends Fragment implements View.OnClickListener
                     public void onNext(ResponseModel<CourseFileVo> value) {
                         courseFileVo = value.data;
                         Log.d(TAG, "onNext: " + courseFileVo);
+                        if (courseFileVo == null) {
+                            return;
+                        }
                         courseWareVo.id = course.id;
                         courseWareVo.name = course.courceName;
                         courseWareVo.status = "-1";
