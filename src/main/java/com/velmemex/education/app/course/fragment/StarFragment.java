@@ -37,6 +37,8 @@ public class StarFragment extends BaseFragment {
     private EditText et_content;
     private View fl_input;
     private Evaluation evaluation = new Evaluation();
+    private View layoutDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public StarFragment() {
     }
@@ -98,6 +100,16 @@ public class StarFragment extends BaseFragment {
         resetSendMsgRl();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (layoutDecorView != null && layoutListener != null) {
+            layoutDecorView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutDecorView = null;
+        layoutListener = null;
+        super.onDestroyView();
+    }
+
     //软键盘隐藏/打开时界面的layout处理
     private void resetSendMsgRl() {
         // This runs on every global layout of the window. The bottom margin of fl_input becomes
@@ -106,7 +118,8 @@ public class StarFragment extends BaseFragment {
         // with the keyboard closed and the frame reaching the screen bottom, the margin is 0.
         // fl_input's parent must be a RelativeLayout for the cast to hold.
         final View decorView = getActivity().getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutDecorView = decorView;
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -118,7 +131,8 @@ public class StarFragment extends BaseFragment {
                     fl_input.requestLayout();
                 }
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
