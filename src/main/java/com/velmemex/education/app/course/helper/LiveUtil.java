@@ -31,7 +31,10 @@ import com.velmemex.education.utils.sql.SqliteUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LiveUtil {
 
@@ -144,14 +147,16 @@ public class LiveUtil {
             context.startActivity(intent);
         } else {
             // Without a local copy, the player can start only after the site reports the vodId.
+            final Context appContext = context.getApplicationContext();
             vodSite = LiveUtil.getVodSite(context, item, new MCallback<String>() {
                 @Override
                 public void callback(String vodId) {
-                    Intent intent = new Intent(context, VotPlayActivity.class);
+                    Intent intent = new Intent(appContext, VotPlayActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("replay", true);
                     intent.putExtra("course", item);
                     intent.putExtra("play_param", vodId);
-                    context.startActivity(intent);
+                    appContext.startActivity(intent);
                 }
             });
             vodSite.getVodObject(param);
@@ -216,7 +221,7 @@ public class LiveUtil {
     }
 
     private static VodSite getVodSite(final Context context, final Course item, final MCallback<String> callback) {
-        vodSite = new VodSite(context);
+        vodSite = new VodSite(context.getApplicationContext());
         // Cached chat and QA rows for this course are deleted before fetching, so the history
         // callbacks below refill them rather than add to earlier copies.
         SqliteUtil.delete("MJson", " typeId = " + sqlLiteral(item.getId()) + " ", null);
@@ -311,6 +316,13 @@ public class LiveUtil {
 
     private static VodDownLoader downloader;
 
+    private static final Map<String, Course> downloadCourses = Collections.synchronizedMap(new HashMap<String, Course>());
+
+    private static Course courseOf(String vodId, Course item) {
+        Course course = downloadCourses.get(vodId);
+        return course != null ? course : item;
+    }
+
     public static void download(final Context context, final Course item) {
         // mkdir creates only the last directory level, not missing parents.
         File file = new File(Constant.DOWNLOAD_DIC);
@@ -324,7 +336,8 @@ public class LiveUtil {
             param = getInitParem(MUtils.getDomainName(item.playUrl), getRoomNumber(item.playUrl), ServiceType.WEBCAST);
         }
         param.setDownload(true);
-        vodSite = getVodSite(context, item, new MCallback<String>() {
+        final Context appContext = context.getApplicationContext();
+        vodSite = getVodSite(appContext, item, new MCallback<String>() {
             @Override
             public void callback(String vodId) {
                 XLog.d("vodId>>>>>" + vodId);
@@ -335,7 +348,7 @@ public class LiveUtil {
                         MToast.t("已添加下载");
                     }
                 }, 500);
-                LiveUtil.toDownload(context, vodId, item);
+                LiveUtil.toDownload(appContext, vodId, item);
             }
         });
         vodSite.getVodObject(param);
@@ -380,8 +393,9 @@ public class LiveUtil {
 
     /**
      * This listener writes status "-2" on stop and "-1" on error, and progress and finish go
-     * through setDownloadPosition and setDownloadFinish. Every event updates the single course
-     * passed in. The downloader instance is keyed by the user id, or "0" when nobody is logged in.
+     * through setDownloadPosition and setDownloadFinish. Every event updates the course queued for
+     * that vodId, or the course passed in when none is known. The downloader instance is keyed by
+     * the user id, or "0" when nobody is logged in.
      */
     public static VodDownLoader getDownloader(Context context, final Course item) {
         VodDownLoader downloader = VodDownLoader.instance(context, Cache.user != null ? Cache.USER_ID : "0", new VodDownLoader.OnDownloadListener() {
@@ -401,7 +415,7 @@ public class LiveUtil {
 
             @Override
             public void onDLStop(final String vodId) {
-                setDownloadStatus(item, vodId, "-2");
+                setDownloadStatus(courseOf(vodId, item), vodId, "-2");
                 sendDownloadState(vodId, -1, -2);
                 XLog.d("onDLStop>>>" + vodId + ">>");
             }
@@ -414,21 +428,21 @@ public class LiveUtil {
             @Override
             public void onDLPosition(String vodId, int position) {
                 XLog.d("onDLPosition>>>" + vodId + ">>" + position);
-                setDownloadPosition(item, position);
+                setDownloadPosition(courseOf(vodId, item), position);
                 sendDownloadState(vodId, position);
             }
 
             @Override
             public void onDLFinish(String vodId, String localPath) {
                 XLog.d("onDLFinish>>>" + vodId + ">>>" + localPath);
-                setDownloadFinish(item, localPath);
+                setDownloadFinish(courseOf(vodId, item), localPath);
                 sendDownloadState(vodId, 100, 1);
             }
 
             @Override
             public void onDLError(String vodId, int error) {
                 sendDownloadState(vodId, -1, -1);
-                setDownloadStatus(item, vodId, "-1");
+                setDownloadStatus(courseOf(vodId, item), vodId, "-1");
                 App.getInstance().getHandler().postDelayed(new Runnable() {
 
                     @Override
@@ -465,6 +479,7 @@ public class LiveUtil {
     }
 
     private static void toDownload(final Context context, String vodId, final Course item) {
+        downloadCourses.put(vodId, item);
         downloader = getDownloader(context, item);
         // The row is created here when missing, because the progress and finish handlers only
         // update an existing LocalCourse row and would otherwise record nothing for a new
