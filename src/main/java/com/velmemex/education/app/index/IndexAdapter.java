@@ -237,7 +237,9 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
             FontUtil.FakeBoldSpan fakeBoldSpan = new FontUtil.FakeBoldSpan();
             int length = spannableString.length();
             spannableString.setSpan(fakeBoldSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.tv_title_content.setText(bItem.getTopicName());
+            holder.tv_title_content.setText(spannableString);
+        } else {
+            holder.tv_title_content.setText("");
         }
 
         holder.tv_liuyan.setText(bItem.getCommentNum());
@@ -458,7 +460,7 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.tv_real_name.setText(bItem.getRealName());
 
             if (bItem.getTopicName() != null) {
-                holder.tv_title_content.setText(bItem.getTopicName());
+                holder.tv_title_content.setText(new Spanny().append(bItem.getTopicName(), new FontUtil.FakeBoldSpan()));
             }
             if (bItem.getIsZan().equals("1")) {
                 Resources res = host.getResources();
@@ -506,7 +508,6 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
                     } else {
-                        MToast.t("关注成功");
                         requestGzOrCancel(Cache.user.getUserId(), bItem.getUserId(), "1", bItem, holder.tv_second_right_gz);
                     }
                 }
@@ -719,6 +720,8 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         host.startActivity(intent);
                     }
                 });
+            } else {
+                holder.tv_more.setVisibility(View.GONE);
             }
         } else if (position == 3) {
             holder.tv_head.setText("学员动态");
@@ -926,7 +929,7 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
         int itemCount = b.size() + 3 + 1;
         itemstopics.clear();
         itemstopics.addAll(b);
-        notifyItemChanged(startPosition, itemCount);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -1143,6 +1146,7 @@ public class IndexAdapter<B, C> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // it was, and a missing code throws JSONException into the catch.
                         if (code.equals("200")) {
                             if (type.equals("1")) {
+                                MToast.t("关注成功");
                                 bItem.setIsFocus("1");
                                 tvlayout.setText("已关注");
                                 tvlayout.setTextColor(Color.parseColor("#999999"));
