@@ -410,10 +410,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             public void callback(String o) {
                 // A null or empty response body is skipped.
                 if (!TextUtils.isEmpty(o)){
-                    ResponseT<Ads<Ad, OutClassAct, OutClassAct>> obj = new Gson().fromJson(o, new TypeToken<ResponseT<Ads<Ad, OutClassAct, OutClassAct>>>() {
-                    }.getType());
-                    XLog.e("objvvvvvv    ",o);
-                    adapter.updateAd(obj.data.ads);
+                    try {
+                        ResponseT<Ads<Ad, OutClassAct, OutClassAct>> obj = new Gson().fromJson(o, new TypeToken<ResponseT<Ads<Ad, OutClassAct, OutClassAct>>>() {
+                        }.getType());
+                        XLog.e("objvvvvvv    ",o);
+                        adapter.updateAd(obj.data.ads);
+                    } catch (Exception e) {
+                        XLog.e(e);
+                    }
                 }
             }
         });
@@ -454,8 +458,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             if (action.equals("ACTION_UPDATE_USER_STATE")) {
                 if (avatarIv != null) {
                     RequestOptions options = RequestOptions.circleCropTransform();
-                    options.placeholder(R.mipmap.ic_head)
-                            .centerCrop()
+                    options = options.placeholder(R.mipmap.ic_head)
                             .error(R.drawable.display_error)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
