@@ -163,6 +163,8 @@ public class AnswerDetailActivity extends BackBaseNativeActivity {
                 realname.setText(StringUtils.isValid(comment.getNickname()) ? comment.getNickname() : StringUtils.valid(comment.getCreate_name(), "匿名用户"));
                 if (comment.getContent() != null) {
                     commentContent.setText("" + comment.getContent());
+                } else {
+                    commentContent.setText("");
                 }
                 createTime.setText("" + comment.getCreate_at());
                 replay.setText(""+comment.getComment_num());
