@@ -83,10 +83,12 @@ public class DianZanMessageActivity extends BackBaseNativeActivity {
 
 
 
+                Glide.with(getApplicationContext()).clear(iv_avatar);
+                iv_avatar.setImageResource(R.mipmap.default_avatar);
                 // The avatar is only loaded when the URL is non-empty.
                 if (!TextUtils.isEmpty(dianZanMessage.getAvatar())) {
                     RequestOptions options = RequestOptions.circleCropTransform();
-                    options.placeholder(R.mipmap.ic_default)
+                    options = options.placeholder(R.mipmap.ic_default)
                             .centerCrop()
                             .error(R.drawable.display_error)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -185,6 +187,7 @@ public class DianZanMessageActivity extends BackBaseNativeActivity {
             public void callback(String s) {
                 // Both flags are reset before the null check, so a failed request still ends the
                 // spinner and allows further loads.
+                Loading.getInstance().dismiss(DianZanMessageActivity.this);
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
                 if (s != null) {
@@ -202,11 +205,15 @@ public class DianZanMessageActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
-        Loading.getInstance().dismiss(this);
     }
 
     @Override
