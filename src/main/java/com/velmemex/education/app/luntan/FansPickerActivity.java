@@ -114,9 +114,9 @@ public class FansPickerActivity extends BackBaseNativeActivity {
                     }
                 });
 
-                // In "authority" mode every row starts ticked. getData adds all results to
-                // selectedList to match.
-                if (requestType.equals("authority")) {
+                // Each row shows whether it is in selectedList. In "authority" mode every row
+                // starts ticked because getData adds all results to selectedList.
+                if (selectedList.contains(attentionObject)) {
                     Log.d(TAG, "convert: selected");
                     fansPickerCb.setChecked(true);
                 } else {

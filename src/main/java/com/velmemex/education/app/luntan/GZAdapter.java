@@ -363,7 +363,7 @@ public class GZAdapter<X, Y, T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 hd.itemView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(tgz.getAvatar())) {
                     RequestOptions options = RequestOptions.circleCropTransform();
-                    options.placeholder(R.mipmap.default_avatar).centerCrop().error(R.drawable.display_error).override(150, 150).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    options = options.placeholder(R.mipmap.default_avatar).error(R.drawable.display_error).override(150, 150).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(host)
                             .load(tgz.getAvatar())
                             .apply(options)
