@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
@@ -71,6 +72,9 @@ public class GuanZhuMessageActivity extends BackBaseNativeActivity {
                 TextView tv_content = (TextView) holder.getConvertView().findViewById(R.id.tv_content);
                 if (!TextUtils.isEmpty(message.getAvatar())) {
                     ImageLoader.with(GuanZhuMessageActivity.this).load(message.getAvatar()).into(iv_avatar);
+                } else {
+                    Glide.with(GuanZhuMessageActivity.this).clear(iv_avatar);
+                    iv_avatar.setImageResource(R.mipmap.default_avatar);
                 }
                 // Only null falls back to the anonymous label. An empty nickname is shown as is.
                 String nickname = message.getNickname() == null ? "匿名用户" : message.getNickname();
@@ -140,8 +144,12 @@ public class GuanZhuMessageActivity extends BackBaseNativeActivity {
             public void callback(String data) {
                 // Reset before parsing, so failed or null responses also end the refresh and
                 // loading state.
+                Loading.getInstance().dismiss(GuanZhuMessageActivity.this);
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
+                if (data == null && !isRefresh) {
+                    vo.setPage(vo.page - 1);
+                }
                 if (data != null) {
                     try {
                         Gson gson = new Gson();
@@ -157,11 +165,13 @@ public class GuanZhuMessageActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
                 }
             }
         });
-        Loading.getInstance().dismiss(GuanZhuMessageActivity.this);
     }
 
 
