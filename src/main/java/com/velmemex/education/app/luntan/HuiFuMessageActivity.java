@@ -67,12 +67,14 @@ public class HuiFuMessageActivity extends BackBaseNativeActivity {
             protected void convert(ViewHolder holder, DianZanMessage message, int position) {
                 ImageView iv_avatar = (ImageView) holder.getConvertView().findViewById(R.id.iv_avatar);
                 TextView tv_content = (TextView) holder.getConvertView().findViewById(R.id.tv_content);
+                Glide.with(getApplicationContext()).clear(iv_avatar);
+                iv_avatar.setImageResource(R.mipmap.default_avatar);
                 if (!TextUtils.isEmpty(message.getAvatar())) {
                     // Avatars are only loaded when a URL is present, with a placeholder and an
                     // error drawable. Loading through the application context ties the request to
                     // the application's lifecycle rather than this activity's.
                     RequestOptions po = RequestOptions.circleCropTransform();
-                    po.placeholder(R.mipmap.ic_default)
+                    po = po.placeholder(R.mipmap.ic_default)
                             .centerCrop()
                             .error(R.drawable.display_error)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -153,6 +155,7 @@ public class HuiFuMessageActivity extends BackBaseNativeActivity {
             public void callback(String data) {
                 // Reset before parsing, so failed or null responses also end the refresh and
                 // loading state.
+                Loading.getInstance().dismiss(HuiFuMessageActivity.this);
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
                 if (data != null) {
@@ -170,11 +173,15 @@ public class HuiFuMessageActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
-        Loading.getInstance().dismiss(HuiFuMessageActivity.this);
     }
 
 
