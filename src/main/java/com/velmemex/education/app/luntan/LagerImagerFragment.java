@@ -43,6 +43,14 @@ public class LagerImagerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (imgUrl == null && savedInstanceState != null)
+            imgUrl = savedInstanceState.getString("imgUrl");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgUrl", imgUrl);
     }
 
     @Override
