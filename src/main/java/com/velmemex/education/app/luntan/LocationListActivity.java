@@ -202,6 +202,8 @@ public class LocationListActivity extends BackBaseNativeActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                    mLocationClient.setLocationOption(mLocationOption);
+                    mLocationClient.startLocation();
                 } else {
                     // Permission Denied
                     MToast.t("请设置APP定位权限");
@@ -213,9 +215,14 @@ public class LocationListActivity extends BackBaseNativeActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
 
-        // The client is created only in initGaode, called from onCreate, so after this point
-        // location does not run again for this instance.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The client is created only in initGaode, called from onCreate, so it is released only
+        // when this instance is destroyed.
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
     }
