@@ -131,7 +131,7 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                 TextView tv_replay = holder.getConvertView().<TextView>findViewById(R.id.tv_replay);
                 if (!TextUtils.isEmpty(subComment.getAvatar())) {
                     RequestOptions options = RequestOptions.circleCropTransform();
-                    options.placeholder(R.mipmap.ic_default)
+                    options = options.placeholder(R.mipmap.ic_default)
                             .centerCrop()
                             .error(R.drawable.display_error)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -147,14 +147,18 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                 tv_replay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        boolean hadFocus = et_input.hasFocus();
                         et_input.requestFocus();
                         // Tapping reply only records the author's name. The "@:" prefix is added
                         // when sending, in onClick.
                         realName = subComment.getRealName();
                         final InputMethodManager imm = (InputMethodManager) et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // toggleSoftInput flips the keyboard state, so a tap while the keyboard is
-                        // already open closes it.
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        // already open closes it. If the box was not focused, the focus listener
+                        // has already opened it.
+                        if (hadFocus) {
+                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                     }
                 });
             }
@@ -206,6 +210,7 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                 // null or parsing throws.
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
+                boolean loaded = false;
                 if (data != null) {
                     try {
                         Gson gson = new Gson();
@@ -230,9 +235,13 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                         // An empty replyList appends nothing, but the whole list is still redrawn.
                         datas.addAll(contentBeanList);
                         adapter.notifyDataSetChanged();
+                        loaded = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (!loaded && !isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
@@ -245,7 +254,7 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
     private void upTopUI(SubComment all) {
         if (!TextUtils.isEmpty(all.getAvatar())) {
             RequestOptions options = RequestOptions.circleCropTransform();
-            options.placeholder(R.mipmap.ic_default)
+            options = options.placeholder(R.mipmap.ic_default)
                     .centerCrop()
                     .error(R.drawable.display_error)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -322,16 +331,21 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                 }
 
                 if (!TextUtils.isEmpty(comment) && comment != "") {
-                    // The box is emptied as soon as the request goes out, not when it succeeds.
+                    // The box is emptied as soon as the request goes out; a failed send puts the
+                    // typed text back.
+                    typedInput = et_input.getText().toString();
                     et_input.setText("");
                     et_input.setHint("添加评论");
                     sendComment(topicId, comment, commentId,replayUserID,API.getUserId());
+                    realName = null;
                 }else {
                     MToast.t("内容不能为空");
                 }
                 break;
         }
     }
+
+    private String typedInput;
 
     /**
      * Posts a reply through "goCommentTopic" and leaves empty arguments out of the body. "userId"
@@ -383,6 +397,8 @@ public class NumberOfCommentActivity extends BackBaseNativeActivity implements V
                         isRefresh = true;
                         srl_refresh.setRefreshing(true);
                         getdata();
+                    } else {
+                        et_input.setText(typedInput);
                     }
                 } catch (Exception e) {
                     XLog.e(e);
