@@ -80,9 +80,11 @@ public class PlateListActivity extends BackBaseNativeActivity{
         // The list is cleared before the request, so a failed or unparsable response leaves it
         // empty.
         datas.clear();
+        adapter.notifyDataSetChanged();
         API.request("getPlateList", null, new MCallback<String>() {
             @Override
             public void callback(String data) {
+                srl_plate_refresh.setRefreshing(false);
                 if(data!=null){
                     try {
                         XLog.e("getPlateList===",data);
@@ -111,6 +113,12 @@ public class PlateListActivity extends BackBaseNativeActivity{
         header_title = (TextView) getView(R.id.header_title);
         header_title.setText("板块列表");
         srl_plate_refresh = (SwipeRefreshLayout) getView(R.id.srl_plate_refresh);
+        srl_plate_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getdatas();
+            }
+        });
         list_plate = (RecyclerView) getView(R.id.list_plate);
     }
 
