@@ -129,6 +129,9 @@ public class QuestionDetailActivity extends BackBaseNativeActivity {
                 if (item.getFocus() == 1) {
                     gz.setText("已关注");
                     gz.setTextColor(Color.parseColor("#999999"));
+                } else {
+                    gz.setText("+关注");
+                    gz.setTextColor(Color.parseColor("#FF7212"));
                 }
                 // The request type comes from the item's focus flag at click time. The label
                 // changes only after the server replies.
@@ -144,6 +147,9 @@ public class QuestionDetailActivity extends BackBaseNativeActivity {
                 // zan_num is a string and is shown as received. requesDianZan parses it when it
                 // toggles.
                 liuyan.setText(item.getZan_num());
+                Drawable zanIcon = QuestionDetailActivity.this.getResources().getDrawable(item.getZan() == 1 ? R.mipmap.dianzaned : R.mipmap.dianzan);
+                liuyan.setCompoundDrawablesWithIntrinsicBounds(zanIcon, null, null, null);
+                liuyan.setCompoundDrawablePadding(5);
 
                 content.setOnClickListener(v -> {
                     //直接评论
@@ -375,7 +381,8 @@ public class QuestionDetailActivity extends BackBaseNativeActivity {
         map.put("userId", userId);
         map.put("coverUserId", coverId);
         // Sends "0" when the item is already followed (focus 1) and "1" otherwise.
-        map.put("type", item.getFocus() == 1 ? "0" : "1");
+        final boolean follow = item.getFocus() != 1;
+        map.put("type", follow ? "1" : "0");
         API.request("getFocusUser", map, new MCallback<String>() {
             @Override
             public void callback(String result) {
@@ -385,9 +392,9 @@ public class QuestionDetailActivity extends BackBaseNativeActivity {
                     String code = object.getString("code");
                     // Any code other than "200" leaves both the item and the label unchanged.
                     if (!code.equals("200")) return;
-                    // Toggles on the item's focus at reply time, which matches the request only if
-                    // nothing changed it in between.
-                    if (item.getFocus() == 0) {
+                    // Applies the state that this request asked for, regardless of the item's
+                    // focus at reply time.
+                    if (follow) {
                         item.setFocus(1);
                         tv.setText("已关注");
                         tv.setTextColor(Color.parseColor("#999999"));
