@@ -113,7 +113,8 @@ public class RecommendFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // The spinner starts at subscription and is turned off in onComplete.
+                        // The spinner starts at subscription and is turned off in onComplete, or in
+                        // onError_ when the request fails.
                         mRefreshLayout.setRefreshing(true);
                     }
 
@@ -164,6 +165,12 @@ public class RecommendFragment extends BaseFragment {
                     public void onFail(String errorMessage) {
                         super.onFail(errorMessage);
                         MToast.t(errorMessage);
+                    }
+
+                    @Override
+                    public void onError_(Throwable e) {
+                        super.onError_(e);
+                        mRefreshLayout.setRefreshing(false);
                     }
                 });
     }
