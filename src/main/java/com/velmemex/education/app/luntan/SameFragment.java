@@ -122,6 +122,7 @@ public class SameFragment extends BaseFragment {
         rv_xy_list.setAdapter(adapter);
 
         mFormDataTid = "0";
+        isRefresh = true;
         vo.setPage(1);
         vo.setPageSize(10);
         vo.setPlateId(plateId);
@@ -151,7 +152,7 @@ public class SameFragment extends BaseFragment {
                 // no request is running and no refresh is pending.
                 if (!rv_xy_list.canScrollVertically(1) && !mIsLoading && !isRefresh) {
 
-                    if (vo.getTid().equals("1"))
+                    if (mFormDataTid.equals("1"))
                         return;
 
                     // The page is advanced before the request, e.g. 1 becomes 2.
@@ -222,8 +223,13 @@ public class SameFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.getPage() - 1);
+                        }
                     }
 
+                } else if (!isRefresh) {
+                    vo.setPage(vo.getPage() - 1);
                 }
 
                 // Reset after every response, whether it succeeded or not, so the next scroll to
