@@ -145,15 +145,17 @@ public class SameNavItemAdapter<Y, T> extends RecyclerView.Adapter<RecyclerView.
         //认证
         if (item.getIs_real() == 1) {
             holder.itemView.findViewById(R.id.iv_v).setVisibility(View.VISIBLE);
+        } else {
+            holder.itemView.findViewById(R.id.iv_v).setVisibility(View.GONE);
         }
 
         //转发
         holder.tv_zhuanfa.setOnClickListener(v -> {
             String content;
             if (item.getTopicName() != null && !item.getTopicName().isEmpty()) {
-                content = item.getTopicContent();
-            } else {
                 content = item.getTopicName();
+            } else {
+                content = item.getTopicContent();
             }
 
             //调用分享
@@ -225,9 +227,7 @@ public class SameNavItemAdapter<Y, T> extends RecyclerView.Adapter<RecyclerView.
                                 }
                             });
                 } else {
-                    // The toast appears before the server answers. The button text changes only if
-                    // the request returns code 200.
-                    MToast.t("关注成功");
+                    // The toast and the button text change only if the request returns code 200.
                     requestGzOrCancel(Cache.user.getUserId(), item.getUserId(),
                             "1", item, holder.tv_second_right_gz);
                 }
@@ -433,6 +433,7 @@ public class SameNavItemAdapter<Y, T> extends RecyclerView.Adapter<RecyclerView.
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.getString("code").equals("200")) {
                             if (type.equals("1")) {
+                                MToast.t("关注成功");
                                 item.setIsFocus("1");
                                 tvGz.setText("已关注");
                                 tvGz.setTextColor(Color.parseColor("#999999"));

@@ -52,8 +52,8 @@ public class SameFragmentTest {
         Forum.until(() -> Forum.text(row, R.id.tv_second_right_gz).equals("+关注"));
         assertEquals("0", topic4().get("isFocus").getAsString());
         row.findViewById(R.id.tv_second_right_gz).performClick();
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         Forum.until(() -> Forum.text(row, R.id.tv_second_right_gz).equals("已关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", topic4().get("isFocus").getAsString());
 
         row.findViewById(R.id.tv_zhuanfa).performClick();
