@@ -137,6 +137,8 @@ public class SelfCenterActivity extends BackBaseNativeActivity {
                         XLog.e(e);
                     }
                 }
+                if (!isRefresh)
+                    vo.setPage(vo.page - 1);
             }
         });
     }
