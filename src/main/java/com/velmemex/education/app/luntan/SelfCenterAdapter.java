@@ -113,16 +113,16 @@ public class SelfCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         holder.tv_qianming.setText(StringUtils.valid(info.getAutograph(), ""));
         Spannable spannable = new SpannableString(info.getTopic_num() + "次");
-        // The span covers index 1 to 2, which exists only when the count is non-empty. For "12" +
-        // "次" it sets "2" to 28 px.
+        // The span covers the whole count and is set only when the count is non-empty. For "12" +
+        // "次" it sets "12" to 28 px.
         if (!TextUtils.isEmpty(info.getTopic_num())) {
-            spannable.setSpan(new AbsoluteSizeSpan(28), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(28), 0, info.getTopic_num().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         holder.tv_topicnum.setText(spannable);
 
         Spannable spannable1 = new SpannableString(info.getFans_num() + "位");
         if (!TextUtils.isEmpty(info.getFans_num())) {
-            spannable1.setSpan(new AbsoluteSizeSpan(28), 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable1.setSpan(new AbsoluteSizeSpan(28), 0, info.getFans_num().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         holder.tv_focusnum.setText(spannable1);
 
@@ -137,8 +137,9 @@ public class SelfCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // With no avatar URL, the ImageView keeps whatever it showed before.
         if(!TextUtils.isEmpty(info.getAvatar())){
             RequestOptions mRequestOptions = RequestOptions.circleCropTransform();
-            mRequestOptions.placeholder(R.mipmap.default_avatar)
+            mRequestOptions = mRequestOptions.placeholder(R.mipmap.default_avatar)
                     .centerCrop()
+                    .circleCrop()
                     .error(R.drawable.display_error)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context.getApplicationContext())
