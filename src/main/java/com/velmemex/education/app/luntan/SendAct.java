@@ -354,6 +354,7 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                     return;
                 }
                 StringBuilder userNames = new StringBuilder();
+                up_user_arr.setLength(0);
                 for (AttentionObject user : pickedFans) {
                     userNames.append(" " + user.getNickname());
                     up_user_arr.append(user.getFid() + ",");
@@ -374,6 +375,7 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                     return;
                 }
                 StringBuilder userNames = new StringBuilder();
+                up_message_user_arr.setLength(0);
                 for (AttentionObject user : alertFans) {
                     userNames.append(" " + user.getNickname());
                     up_message_user_arr.append(user.getFid() + ",");
@@ -451,8 +453,12 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                             byte[] buffer = new byte[1024];
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             int n = 0;
-                            while ((n = bis.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
+                            try {
+                                while ((n = bis.read(buffer)) != -1) {
+                                    out.write(buffer, 0, n);
+                                }
+                            } finally {
+                                bis.close();
                             }
                             String header = "data:image/gif;base64,";
                             String base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
@@ -490,6 +496,12 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                 case UPLOAD_SUCCESS:
                     // Runs only after every picked file has produced an entry in imgs, so
                     // doRequest sees the full list of URLs.
+                    if (imgs.contains("")) {
+                        imgs.clear();
+                        MToast.t("图片上传失败");
+                        Loading.getInstance().dismiss(SendAct.this);
+                        break;
+                    }
                     doRequest();
                     break;
                 case SENDTOPIC_SUCCESS:
@@ -526,7 +538,7 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
         imgs.add(url);
 
         // Each upload attempt appends exactly one entry to imgs, even on failure, so this count
-        // check is what ends the batch. The post is then sent once, when the last upload returns.
+        // check is what ends the batch. The batch result is then handled once, when the last upload returns.
         // A failed upload leaves an empty string in its slot rather than shrinking the list.
         if (imgs.size() == voList.size()) {
             Message message = new Message();
