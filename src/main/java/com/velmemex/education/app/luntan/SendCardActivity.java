@@ -174,6 +174,9 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
             // With no images the post goes out at once and the loop below does nothing; with N
             // images, N uploads start and the post waits for uploadImage to see N URLs.
             upLoadNum = voList.size();
+            synchronized (SendCardActivity.this) {
+                imgs.clear();
+            }
             // 没有图片时直接发帖
             if (upLoadNum == 0) {
                 doRequest();
@@ -317,8 +320,9 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
                         vo.setFile("data:image/jpg;base64,"+ImageTools.decodeBase64(this, getUri(img_url),false));
                     }else if (img_url.endsWith(".gif") || img_url.endsWith("GIF")){
                         File file = new File(img_url);
+                        FileInputStream fis = null;
                         try {
-                            FileInputStream fis = new FileInputStream(file);
+                            fis = new FileInputStream(file);
                             BufferedInputStream bis = new BufferedInputStream(fis);
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             byte[] buff = new byte[1024];
@@ -332,11 +336,25 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            imgPathList.remove(imgPathList.size() - 1);
+                            MToast.t("图片读取失败");
+                            continue;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            imgPathList.remove(imgPathList.size() - 1);
+                            MToast.t("图片读取失败");
+                            continue;
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
-                    // Added even when no branch matched or reading failed, in which case the entry
+                    // Added even when no branch matched, in which case the entry
                     // carries no file data.
                     voList.add(vo);
                 }
@@ -378,7 +396,10 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
                         }
                     }catch (Exception e){
                         XLog.e(e);
+                        MToast.t("图片上传失败");
                     }
+                }else {
+                    MToast.t("图片上传失败");
                 }
             }
         });
@@ -459,6 +480,9 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
                 if (i < listFile.size()) {
                     listFile.remove(i);
                 }
+                if (i < voList.size()) {
+                    voList.remove(i);
+                }
                 imgPathList.remove(i);
                 updataGridView(imgPathList);
                 // The long press is reported as not consumed.
@@ -494,6 +518,7 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
                         .getColumnIndex(MediaStore.MediaColumns._ID));
                 cur.moveToNext();
             }
+            cur.close();
             // An id of 0 is treated as "not found".
             if (id!=0){
                 uri_temp = Uri
