@@ -301,8 +301,7 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
                 if (TextUtils.isEmpty(content) || content == "") {
                     MToast.t("内容不能为空");
                 } else {
-                    // The box is cleared before the request is sent, so the typed text is gone
-                    // whatever the response is.
+                    // The box is cleared before the request is sent; a failed send puts the text back.
                     et_input.setText("");//initialize the edittext
                     et_input.setHint("添加评论");
                     sendComment(topicId, content, null, null, API.getUserId());//Post comment data to interface
@@ -373,11 +372,14 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
     }
 
     private void cancelCollection() {
-        // The response body is not read. The callback alone clears the flag, so the next menu
-        // offers collect again.
+        // The flag is cleared only when the server reports success, so the next menu then offers
+        // collect again.
         API.request("getDelCollection", collectionVo, new MCallback<String>() {
             @Override
             public void callback(String s) {
+                if (s == null) {
+                    return;
+                }
                 Toast.makeText(TopicDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                 isCollection = false;
             }
@@ -385,11 +387,14 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
     }
 
     private void collection() {
-        // The response body is not read. The callback alone sets the flag, so the next menu offers
+        // The flag is set only when the server reports success, so the next menu then offers
         // uncollect.
         API.request("getAddsCollection", collectionVo, new MCallback<String>() {
             @Override
             public void callback(String s) {
+                if (s == null) {
+                    return;
+                }
                 isCollection = true;
                 Toast.makeText(TopicDetailActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
             }
@@ -445,7 +450,7 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
      * @param userId  The ID of the commenting user
      * @description send comment
      */
-    public void sendComment(String topicId, String content, String pid, String replyId, String userId) {
+    public void sendComment(String topicId, final String content, String pid, String replyId, String userId) {
         // userId is filled from API.getUserId() first and replaced by the userId argument when
         // that is non-empty. Empty optional fields are left out of the request.
         Map<String, String> map = new HashMap<>();
@@ -500,6 +505,8 @@ public class TopicDetailActivity extends BackBaseNativeActivity implements View.
                     } catch (Exception e) {
                         XLog.e(e);
                     }
+                } else {
+                    et_input.setText(content);
                 }
             }
         });
