@@ -195,6 +195,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The count is a String, so this uses the CharSequence overload. Passing an int
                 // here would be read as a string resource id, not as a number.
                 holder.tv_dianzan.setText(comment.getPraiseNum());
+                holder.tv_dianzan.setTag(comment);
                 holder.tv_dianzan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -231,7 +232,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //点赞人的头像
                 if (!TextUtils.isEmpty(comment.getAvatar())) {
                     RequestOptions options  = RequestOptions.circleCropTransform();
-                    options.placeholder(R.mipmap.ic_default)
+                    options = options.placeholder(R.mipmap.ic_default)
                             .centerCrop()
                             .error(R.drawable.display_error)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -288,22 +289,26 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             XLog.e("praiseNum====",pNum+"");
                             comment.setIs_zan("0");
                             comment.setPraiseNum(String.valueOf(pNum));
-                            tv_dianzan.setText(comment.getPraiseNum());
-                            Drawable drawable = host.getResources().getDrawable(R.mipmap.dianzan);
-                            tv_dianzan.setCompoundDrawablesWithIntrinsicBounds(drawable, null,  null, null);
-                            tv_dianzan.setCompoundDrawablePadding(5);
+                            if (tv_dianzan.getTag() == comment) {
+                                tv_dianzan.setText(comment.getPraiseNum());
+                                Drawable drawable = host.getResources().getDrawable(R.mipmap.dianzan);
+                                tv_dianzan.setCompoundDrawablesWithIntrinsicBounds(drawable, null,  null, null);
+                                tv_dianzan.setCompoundDrawablePadding(5);
+                            }
                         }else{
                             int pNum =Integer.valueOf(comment.getPraiseNum()).intValue()+1;
                             comment.setIs_zan("1");
                             comment.setPraiseNum(String.valueOf(pNum));
-                            tv_dianzan.setText(comment.getPraiseNum());
-                            Drawable drawable = host.getResources().getDrawable(R.mipmap.dianzaned);
-                            tv_dianzan.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                            tv_dianzan.setCompoundDrawablePadding(5);
+                            if (tv_dianzan.getTag() == comment) {
+                                tv_dianzan.setText(comment.getPraiseNum());
+                                Drawable drawable = host.getResources().getDrawable(R.mipmap.dianzaned);
+                                tv_dianzan.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                                tv_dianzan.setCompoundDrawablePadding(5);
+                            }
                         }
 
                     }catch (Exception e){
-
+                        XLog.e(e);
                     }
 
                 }
@@ -412,8 +417,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //头像地址不为空时加载头像
             if (!TextUtils.isEmpty(result.getAvatar())) {
                 RequestOptions options = RequestOptions.circleCropTransform();
-                options.placeholder(R.mipmap.ic_default)
-                        .centerCrop()
+                options = options.placeholder(R.mipmap.ic_default)
                         .error(R.drawable.display_error)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(this.host.getApplicationContext())
@@ -523,9 +527,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
                     } else {
-                        // Following skips confirmation, and this toast appears before the request
-                        // is sent, whatever its outcome.
-                        MToast.t("关注成功");
+                        // Following skips confirmation; the toast appears only after a successful reply.
                         requestGzOrCancel(API.getUserId(), result.getUserId(), "1", result, holder.tv_second_right_gz);
                     }
                 }
@@ -599,6 +601,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // reply or a parse error leaves both as they were.
                         if (flag.equals("200")) {
                             if (type.equals("1")) {
+                                MToast.t("关注成功");
                                 item.setIsFocus("1");
                                 tv_gz.setText("已关注");
                                 tv_gz.setTextColor(Color.parseColor("#999999"));
