@@ -176,6 +176,9 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
                 // for more again.
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
+                if (obj == null) {
+                    undoLoadMore();
+                }
                 if (obj != null) {
                     try {
                         Log.d(TAG, "callback: topicInfo " + obj);
@@ -210,6 +213,7 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
                         adapter.updataTopicCommmetAndDianZan(datasComments,rv_list,adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        undoLoadMore();
                     }
                 }
             }
@@ -229,6 +233,9 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
             public void callback(String obj) {
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
+                if (obj == null) {
+                    undoLoadMore();
+                }
                 if (obj != null) {
                     try {
                         Gson gson = new Gson();
@@ -245,10 +252,17 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
                         adapter.updataTopicCommmetAndDianZan(datasComments,rv_list,adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        undoLoadMore();
                     }
                 }
             }
         });
+    }
+
+    private void undoLoadMore() {
+        if (!isRefresh) {
+            vo.setPage(vo.page - 1);
+        }
     }
 
     private void initView() {
@@ -360,12 +374,14 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
      * 取消收藏
      */
     private void cancelCollection() {
-        // The label and flag flip whenever the callback runs. The response is not inspected.
+        // The label and flag flip only when a response arrives.
         API.request("getDelCollection", collectionVo, new MCallback<String>() {
             @Override
             public void callback(String obj) {
-                rightBtn.setText("收藏");
-                isCollection=false;
+                if (obj != null) {
+                    rightBtn.setText("收藏");
+                    isCollection=false;
+                }
             }
         });
     }
@@ -378,8 +394,10 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
             @Override
             public void callback(String obj) {
                 Log.d(TAG, "callback: obj" );
-                rightBtn.setText("取消收藏");
-                isCollection=true;
+                if (obj != null) {
+                    rightBtn.setText("取消收藏");
+                    isCollection=true;
+                }
             }
         });
     }
@@ -417,7 +435,7 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
      * Posts a comment, or a reply when pid/replyId are given. Empty arguments are left out of the
      * map. A non-empty userId argument overwrites the one taken from API.getUserId().
      */
-    public void sendComment(String topicId, String commentContent, String pid, String replyId, String userId) {
+    public void sendComment(String topicId, final String commentContent, String pid, String replyId, String userId) {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", API.getUserId());
@@ -467,6 +485,8 @@ public class TopicDetialActivity extends BackBaseNativeActivity implements View.
                     } catch (Exception e) {
                         XLog.e(e);
                     }
+                } else {
+                    et_input.setText(commentContent);
                 }
 
             }
