@@ -111,10 +111,13 @@ public class TopicFragment extends BaseFragment {
                         datas.clear();
                     datas.addAll(topicList);
                     adapter.upItemTopic(datas);
+                    return;
                 } catch (Exception e) {
                     XLog.e(e);
                 }
             }
+            if (!isRefresh)
+                vo.setPage(vo.page - 1);
         });
     }
 }
