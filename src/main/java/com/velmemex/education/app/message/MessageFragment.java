@@ -120,7 +120,17 @@ public class MessageFragment extends BaseFragment {
         registerIM();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pushListener != null && LoginUtil.mIMKit != null) {
+            LoginUtil.mIMKit.getConversationService().removeP2PPushListener(pushListener);
+            pushListener = null;
+        }
+        super.onDestroyView();
+    }
+
     ConversationSampleHelper helper = new ConversationSampleHelper();
+    private IYWP2PPushListener pushListener;
 
     /**
      * Does nothing unless LoginUtil.mIMKit is set. Otherwise it registers the push listener and
@@ -161,8 +171,11 @@ public class MessageFragment extends BaseFragment {
                 }
             };
             IYWConversationService conversationService = LoginUtil.mIMKit.getConversationService();
-            conversationService.removeP2PPushListener(l);
+            if (pushListener != null) {
+                conversationService.removeP2PPushListener(pushListener);
+            }
             conversationService.addP2PPushListener(l);
+            pushListener = l;
 
             List<YWConversation> conversations = helper.getAllConversations();
             if (null != conversations) {
