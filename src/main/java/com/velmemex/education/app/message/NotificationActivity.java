@@ -72,6 +72,9 @@ public class NotificationActivity extends BackBaseNativeActivity {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(new GlideRoundTransform(getApplicationContext(), 4));
                     Glide.with(getApplicationContext()).load(newsVo.getCover_small_image()).apply(options).into(imageView);
+                } else {
+                    Glide.with(getApplicationContext()).clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_default);
                 }
                 tv_title.setText(newsVo.title);
                 // The brief holds HTML and is rendered as styled text rather than shown with its
@@ -162,6 +165,8 @@ public class NotificationActivity extends BackBaseNativeActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.getPage() - 1);
                 }
                 Loading.getInstance().dismiss(NotificationActivity.this);
             }
