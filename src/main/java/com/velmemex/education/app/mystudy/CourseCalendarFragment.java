@@ -225,12 +225,12 @@ public class CourseCalendarFragment extends BaseFragment {
                     try{
                         Gson g = new Gson();
                         ResponseT<List<Course>> result = g.fromJson(json,new TypeToken<ResponseT<List<Course>>>() {}.getType());
-                        // Null or empty data leaves the previously shown courses in the list.
+                        // Null or empty data clears the previously shown courses from the list.
+                        courseList.clear();
                         if(result.data!=null && result.data.size()>0){
-                            courseList.clear();
                             courseList.addAll(result.data);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }catch (Exception e){
                         XLog.e(e);
                     }
@@ -304,7 +304,7 @@ public class CourseCalendarFragment extends BaseFragment {
                         HashMap<String, String> markData = new HashMap<>();
                         for (LYear<LMonth<LDay>> year : result.data.liveVideo) {
                             String year_key = year._year;
-                            if (year_key!=null && year_key.equals("2017") || year_key.equals("2018")) {
+                            if (year_key!=null && (year_key.equals("2017") || year_key.equals("2018"))) {
                                 continue;
                             }
                             for (LMonth<LDay> moth : year._mont) {
