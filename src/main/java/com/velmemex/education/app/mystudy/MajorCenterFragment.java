@@ -83,7 +83,8 @@ public class MajorCenterFragment extends Fragment {
                             return;
                         }
                         // Each element is turned into a Major by Gson, matching the JSON keys
-                        // value, name and image. Items are appended, not replacing earlier ones.
+                        // value, name and image. Earlier items are replaced by the fetched ones.
+                        majors.clear();
                         for (JsonElement element : xResponse.getDatas()) {
                             Major major = RetrofitManager.getGson().fromJson(element, Major.class);
                             majors.add(major);
