@@ -100,15 +100,18 @@ public class MyCourseFragmentAdapter<X, S> extends RecyclerView.Adapter<Recycler
                     .transforms(new CenterCrop(), new RoundedCorners(12));
             requestOptions.placeholder(R.mipmap.ic_default).error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context.getApplicationContext()).load(item.getThumb_image()).apply(requestOptions).into(holder.iv_course_img);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.iv_course_img);
+            holder.iv_course_img.setImageResource(R.mipmap.ic_default);
         }
 
         Date date = new Date();
         // create_at is read as seconds and scaled to milliseconds. A null or non-numeric value
         // throws NumberFormatException here.
         date.setTime(Long.parseLong(item.getCreate_at()) * 1000);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = sdf.format(date);
-        // With the pattern "yyyy-MM-dd hh:mm", the first 11 characters are the date plus a
+        // With the pattern "yyyy-MM-dd HH:mm", the first 11 characters are the date plus a
         // trailing space, and the rest is the 5-character time.
         time = time.substring(0, 11);
         String tiem1 = sdf.format(date);
@@ -138,12 +141,15 @@ public class MyCourseFragmentAdapter<X, S> extends RecyclerView.Adapter<Recycler
                         .transforms(new CenterCrop(), new RoundedCorners(12));
                 requestOptions.placeholder(R.mipmap.ic_default).error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context.getApplicationContext()).load(item.getProduct_thumb()).apply(requestOptions).into(holder.iv_course_img);
+            } else {
+                Glide.with(context.getApplicationContext()).clear(holder.iv_course_img);
+                holder.iv_course_img.setImageResource(R.mipmap.ic_default);
             }
             holder.tv_course_name.setText(item.getProduct_name());
 
             Date date = new Date();
             date.setTime(Long.parseLong(item.getCreate_at()) * 1000);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String time = sdf.format(date);
             time = time.substring(0, 11);
             String tiem1 = sdf.format(date);
