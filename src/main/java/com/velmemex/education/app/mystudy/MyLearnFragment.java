@@ -124,7 +124,7 @@ public class MyLearnFragment extends BaseFragment {
         // Circle crop with a head placeholder, and an error drawable if loading fails; the result
         // is cached on disk.
         RequestOptions options = RequestOptions.circleCropTransform().placeholder(R.mipmap.ic_head).centerCrop().error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(this).load(Cache.user.getAvatar()).apply(options).into(iv_image);
+        Glide.with(this).load(Cache.user != null ? Cache.user.getAvatar() : null).apply(options).into(iv_image);
 
         iv_image.setOnClickListener(new View.OnClickListener() {//跳转个人信息界面
             @Override
@@ -134,8 +134,9 @@ public class MyLearnFragment extends BaseFragment {
             }
         });
 
-        // Registered here and unregistered in onDestroy, so each registration has one matching
-        // unregister.
+        // Any earlier registration is dropped first, so only one stays active; it is
+        // unregistered in onDestroy.
+        myUnregisterReceiver();
         myRegisterReceiver();
 
         getdata();
@@ -145,6 +146,8 @@ public class MyLearnFragment extends BaseFragment {
         // ll_tab_title a TextView, or the casts fail.
         LinearLayout ll_tab_img = view.findViewById(R.id.ll_tab_img);
         LinearLayout ll_tab_title = view.findViewById(R.id.ll_tab_title);
+        tabImage.clear();
+        tabTitle.clear();
         for (int i = 0; i < ll_tab_img.getChildCount(); i++) {
             tabImage.add((ImageView) ll_tab_img.getChildAt(i));
         }
@@ -205,7 +208,7 @@ public class MyLearnFragment extends BaseFragment {
         adapter.addFragment(MyCourseFragment.newInstance("2", "我的课程"));
         adapter.addFragment(CourseCalendarFragment.newInstance("3", "课程日历"));
         adapter.addFragment(MyTiKUFragment.newInstance("4", "我的题库"));
-        adapter.addFragment(MajorCenterFragment.getInstance("5", "我的题库"));
+        adapter.addFragment(MajorCenterFragment.getInstance("5", "专业中心"));
 
         tab_layout.addTab(tab_layout.newTab().setText(titleList.get(0)));
         tab_layout.addTab(tab_layout.newTab().setText(titleList.get(1)));
@@ -289,7 +292,7 @@ public class MyLearnFragment extends BaseFragment {
             if (intent.getAction().equals("ACTION_UPDATE_USER_STATE")) {
                 if (iv_image != null) {
                     RequestOptions options1 = RequestOptions.circleCropTransform();
-                    options1.placeholder(R.mipmap.ic_head).centerCrop().error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    options1 = options1.placeholder(R.mipmap.ic_head).error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(context.getApplicationContext()).load(Cache.user.getAvatar()).apply(options1).into(iv_image);
                 }
             }
