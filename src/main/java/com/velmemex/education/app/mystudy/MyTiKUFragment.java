@@ -117,6 +117,9 @@ public class MyTiKUFragment extends BaseFragment {
                             .load(item.getThumb_image())
                             .apply(requestOptions)
                             .into(iv_course_img);
+                } else {
+                    Glide.with(context.getApplicationContext()).clear(iv_course_img);
+                    iv_course_img.setImageResource(R.mipmap.ic_default);
                 }
                 // Opens the chapter list for this class type. The item's data id is passed as
                 // "cateid".
