@@ -280,6 +280,8 @@ public class MyTikuActivity extends BackBaseNativeActivity implements View.OnCli
 						}
 					}
 					adapterError.notifyDataSetChanged();
+				} else if (!refresh && page.getPage() > 1) {
+					page.setPage(page.getPage() - 1);
 				}
 				Loading.getInstance().dismiss(MyTikuActivity.this);
 			}
@@ -391,6 +393,7 @@ public class MyTikuActivity extends BackBaseNativeActivity implements View.OnCli
 			ll_ti_top.setVisibility(View.GONE);
 			srl_refresh_error_tiku.setVisibility(View.VISIBLE);
 			srl_refresh_tiku.setVisibility(View.GONE);
+			page.setPage(1);
 			getdataErrorTiku(true);
 		}
 	}
