@@ -8,6 +8,7 @@ import com.velmemex.education.utils.downloador.DownloadHelper;
 import com.velmemex.education.utils.downloador.DownloadListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,10 +48,13 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
                 // The cache file name is the last URL segment, for example ".../docs/a.pdf" gives
                 // "a.pdf". URLs that end alike share one file.
                 String fileName=temp[temp.length-1];
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL fileUrl = new URL(strings[0]);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) fileUrl.openConnection();
-                    InputStream inputStream = httpURLConnection.getInputStream();
+                    httpURLConnection = (HttpURLConnection) fileUrl.openConnection();
+                    inputStream = httpURLConnection.getInputStream();
                     BufferedInputStream bufferedInputStream=new BufferedInputStream(inputStream);
                     pdfFilePath=DownloadHelper.getCachePath()+File.separator+fileName;
                     Log.d(TAG, "doInBackground: pdfFilePath "+pdfFilePath);
@@ -65,14 +69,14 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
                         Log.d(TAG, "doInBackground: file exist");
                         // An existing file whose size equals the reported length counts as already
                         // downloaded.
-                        if (file.length()==contentlength){
+                        if (contentlength>0&&file.length()==contentlength){
                             Log.d(TAG, "doInBackground: file has already downloaded");
                             return TYPE_SUCCESS;
                         }
                     }
                     // Opening without append truncates the file, so a partial file is written
                     // again from the start.
-                    FileOutputStream fileOutputStream=new FileOutputStream(file);
+                    fileOutputStream=new FileOutputStream(file);
                     byte []buff=new byte[1024*10];
                     Long total=0L;
                     Log.d(TAG, "doInBackground: contentLength:"+contentlength);
@@ -94,8 +98,15 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
                     inputStream.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    return TYPE_FAILED;
+                }finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
+                    if (httpURLConnection!=null){
+                        httpURLConnection.disconnect();
+                    }
                 }
-                // Also reached after the catch, so any non-empty URL ends in onSuccess with
+                // Reached only when the download completed, so it ends in onSuccess with
                 // pdfFilePath.
                 return TYPE_SUCCESS;
             }
@@ -133,6 +144,19 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
             response.close();
             return contentLength;
         }
+        if (response!=null){
+            response.close();
+        }
         return 0;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable!=null){
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
