@@ -121,11 +121,11 @@ public class RecommendCourseFragment extends BaseFragment {
                     // createTime is in seconds and Date takes milliseconds, e.g. 1500 becomes
                     // 1500000.
                     date.setTime(Long.parseLong(data.getCreateTime()) * 1000);
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     String s = sdf.format(date);
 
-                    // "yyyy-MM-dd hh:mm" is 16 characters. The first 11 are the date plus its
-                    // trailing space, and the rest is "hh:mm".
+                    // "yyyy-MM-dd HH:mm" is 16 characters. The first 11 are the date plus its
+                    // trailing space, and the rest is "HH:mm".
                     String date1 = s.substring(0, 11);
                     String dataTime2 = s.substring(11, s.length());
                     tv_time1.setText(date1);
@@ -136,7 +136,7 @@ public class RecommendCourseFragment extends BaseFragment {
                 }
 
 
-                // With no thumbnail URL, no image load is started for this row.
+                // With no thumbnail URL, no image load is started and the row shows the default.
                 if (!TextUtils.isEmpty(data.getProductThumb())) {
                     RequestOptions mOptions = new RequestOptions();
                     mOptions.placeholder(R.mipmap.ic_default).error(R.drawable.display_error).transforms(new CenterCrop(), new RoundedCorners(12))
@@ -144,6 +144,9 @@ public class RecommendCourseFragment extends BaseFragment {
                     // The application context ties the load to the app rather than to this
                     // fragment's lifecycle.
                     Glide.with(context.getApplicationContext()).load(data.getProductThumb()).apply(mOptions).into(iv);
+                } else {
+                    Glide.with(context.getApplicationContext()).clear(iv);
+                    iv.setImageResource(R.mipmap.ic_default);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +237,12 @@ public class RecommendCourseFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
