@@ -165,7 +165,7 @@ public class ChapterActivity extends BackBaseNativeActivity {
         intent.putExtra("tcount", item.tcount);
         intent.putExtra("pcount", item.pcount);
         intent.putExtra("name", item.chapterName);
-        intent.putExtra("title", currentCourse!=null?currentCourse.courseName:courseName+item.chapterName);
+        intent.putExtra("title", (currentCourse!=null?currentCourse.courseName:courseName)+item.chapterName);
         intent.putExtra("questionType", 1);//1章节练习
         startActivityForResult(intent, 100);
     }
