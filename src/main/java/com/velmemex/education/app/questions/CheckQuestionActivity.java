@@ -154,6 +154,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
                 setProcess();
                 currentPosition = position;
                 tcount = currentPosition;
+                if (position > 0) btn_front.setEnabled(true);
             }
 
             @Override
@@ -883,6 +884,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
                     setupViewPagerDetail();
                     Loading.getInstance().dismiss(CheckQuestionActivity.this);
                 }else {
+                    Loading.getInstance().dismiss(CheckQuestionActivity.this);
                     MToast.t(getString(R.string.no_haved_data));
                 }
             }
@@ -1033,7 +1035,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
 
     /**
      * Flattens every per-type list in page order, so tcount, a pager position, picks the matching
-     * item. A tcount past the end gives the last item. With tcount 0 and no items it returns null.
+     * item. A tcount past the end gives the last item. With no items it returns null.
      */
     public ScantronItem getCurrentScantronItemByIndex() {
         List<ScantronItem> list = new ArrayList<>(single);
@@ -1063,7 +1065,7 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
         if (tcount < list.size()) {
             item = list.get(tcount);
         } else {
-            if (tcount > 0) {
+            if (tcount > 0 && list.size() > 0) {
                 item = list.get(list.size() - 1);
             }
         }
@@ -1678,6 +1680,8 @@ public class CheckQuestionActivity extends BackBaseNativeActivity implements Vie
                     back(null);
                 } else {
                     cleanAnswer();
+                    rightCount = 0;
+                    falseCount = 0;
                     setupViewPager(0);
                     setProcess();
                 }

@@ -97,6 +97,14 @@ public class CheckQuestionActivityTest {
         assertFalse(a.findViewById(R.id.slideView).isShown());
         assertTrue(text(page(a), R.id.tv_description).endsWith("下列属于会计信息质量要求的有？"));
         assertEquals("3/4", text(a, R.id.tv_process));
+        // back to the first question, where back is off, and on again, where it is on again
+        a.findViewById(R.id.btn_front).performClick();
+        a.findViewById(R.id.btn_front).performClick();
+        AppDriver.settle();
+        assertFalse(a.findViewById(R.id.btn_front).isEnabled());
+        a.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertTrue(a.findViewById(R.id.btn_front).isEnabled());
 
         // 交卷 counts only the answered right one: the unanswered are not right
         a.findViewById(R.id.iv_ans_card).performClick();
