@@ -447,6 +447,7 @@ public class QuestionFragment extends BaseFragment {
         page.setUserId(API.getUserId());
         if(refresh2){
             datas2.clear();
+            adapter2.notifyDataSetChanged();
             page.setPage(1);
             Loading.getInstance().onStar(getActivity());
         }
@@ -478,6 +479,8 @@ public class QuestionFragment extends BaseFragment {
                         }
                     }
                     adapter2.notifyDataSetChanged();
+                } else if (!refresh && page.getPage() > 1) {
+                    page.setPage(page.getPage() - 1);
                 }
                 // Dismissed after every response, including load-more calls, which never showed
                 // the dialog.
