@@ -103,6 +103,7 @@ public class AllOrderFragment extends BaseFragment {
                 TextView tv_class_price = (TextView) holder.getConvertView().findViewById(R.id.tv_class_price);
                 TextView tv_class_oringle_price = (TextView) holder.getConvertView().findViewById(R.id.tv_class_oringle_price);
                 tv_class_oringle_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //设置中划线并加清晰
+                tv_class_oringle_price.setText("¥" + order.getPrice());
                 TextView tv_shifu_price = (TextView) holder.getConvertView().findViewById(R.id.tv_shifu_price);
                 TextView tv_pay_status = (TextView) holder.getConvertView().findViewById(R.id.tv_pay_status);
 
@@ -159,6 +160,8 @@ public class AllOrderFragment extends BaseFragment {
                     });
                 } else if (order.getIsClose().equals("0")) {
                     tv_pay_status.setText("交易未关闭");
+                    tv_cancel_order.setVisibility(View.INVISIBLE);
+                    tv_pay_start.setVisibility(View.INVISIBLE);
                 }
 
                 if (order.getIsClose().equals("1")) {//关闭交易
@@ -251,8 +254,10 @@ public class AllOrderFragment extends BaseFragment {
         }
         if (type == 1 && isRefresh) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         vo.setType(String.valueOf(type));
+        adapter.setIsLoading(true);
         API.request("getMyOrderList", vo, new MCallback<String>() {
             @Override
             public void callback(String msg) {
