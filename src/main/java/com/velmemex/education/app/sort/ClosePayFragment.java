@@ -101,6 +101,7 @@ public class ClosePayFragment extends BaseFragment {
                 TextView tv_class_price = (TextView) holder.getConvertView().findViewById(R.id.tv_class_price);
                 TextView tv_class_oringle_price = (TextView) holder.getConvertView().findViewById(R.id.tv_class_oringle_price);
                 tv_class_oringle_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //设置中划线并加清晰
+                tv_class_oringle_price.setText("¥" + o.getPrice());
                 TextView tv_shifu_price = (TextView) holder.getConvertView().findViewById(R.id.tv_shifu_price);
                 TextView tv_pay_status = (TextView) holder.getConvertView().findViewById(R.id.tv_pay_status);
 
@@ -232,9 +233,11 @@ public class ClosePayFragment extends BaseFragment {
     private void getdatas(int type) {
         if (isFristLoading) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         if (type == 1 && isRefresh) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         XLog.e("ClosePayFragment  isRefresh-------" + isRefresh);
         XLog.e("ClosePayFragment  page-------" + vo.getPage());
@@ -244,6 +247,7 @@ public class ClosePayFragment extends BaseFragment {
         // Set on every call, so the chained type 2 request and the reload after a deletion also
         // ask for order type "4".
         vo.setOrderType(String.valueOf(4));
+        adapter.setIsLoading(true);
         API.request("getMyOrderList", vo, new MCallback<String>() {
             @Override
             public void callback(String msg) {
