@@ -110,10 +110,9 @@ public class CourseSameFragment extends BaseFragment {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF892E"));
                 spannableString.setSpan(foregroundColorSpan, 0, spannableString.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tv_percent_good_comment.setText(spannableString);
-                // The discount is shown only when it is present and parses above zero. Null, "0"
-                // or a negative value falls back to the regular price, and Float.valueOf throws on
-                // non-numeric text.
-                if (course.getDiscountPrice() != null && Float.valueOf(course.getDiscountPrice()) > 0) {
+                // The discount is shown only when it is present and parses above zero. Null, "0",
+                // a negative value or non-numeric text falls back to the regular price.
+                if (isPositivePrice(course.getDiscountPrice())) {
                     tv_price.setText(String.format("折扣价 ¥%s", course.getDiscountPrice()));
                 } else {
                     tv_price.setText(String.format("¥%s", course.getPrice()));
@@ -191,6 +190,7 @@ public class CourseSameFragment extends BaseFragment {
     }
 
     private void getdata() {
+        final boolean refresh = isRefresh;
         API.request("getCateProductList", vo, new MCallback<String>() {
             @Override
             public void callback(String result) {
@@ -208,7 +208,7 @@ public class CourseSameFragment extends BaseFragment {
                         List<NewPublicClass> list = gson.fromJson(jsonObject.getJSONArray("productList").toString(), type);
                         // Refresh replaces the list and load-more appends to it. Pages are added
                         // in arrival order and duplicates are not removed.
-                        if (isRefresh) {
+                        if (refresh) {
                             datas.clear();
                             datas.addAll(list);
                             adapter.notifyDataSetChanged();
@@ -218,9 +218,22 @@ public class CourseSameFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!refresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!refresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
+    }
+
+    private static boolean isPositivePrice(String value) {
+        try {
+            return value != null && Float.valueOf(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
