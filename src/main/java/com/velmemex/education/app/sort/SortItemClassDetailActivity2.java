@@ -422,7 +422,7 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
 
                 // isStudy "1" means the course is already added, and only a toast is shown. Any
                 // other value opens the payment screen with request code 100.
-                if (object.isStudy.equals("1")) {//1 isStudy : 已添加学习
+                if ("1".equals(object.isStudy)) {//1 isStudy : 已添加学习
                     MToast.t("此课程你已经购买");
                 } else {
                     Intent intent = new Intent(this, AddStduyToPayActivity.class);
@@ -592,6 +592,9 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
         super.onStop();
         // Watching stops here and is restarted in onRestart.
         mHomeKeyWatcher.stopWatch();
+        if (playTimeRunnable != null) {
+            sortItemDetailHandler.removeCallbacks(playTimeRunnable);
+        }
     }
 
     @Override
@@ -618,6 +621,7 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
     private long currentSecond = 0;
     private int currentTime = 0;
     private boolean isPost = true;
+    private Runnable playTimeRunnable;
     /**
      * 监听视频播放状态
      */
@@ -648,13 +652,14 @@ public class SortItemClassDetailActivity2 extends BackBaseNativeActivity impleme
                     XLog.e("currentTime is " + currentSecond);
                 }
                 XLog.e("isPause is " + isPause);
-                // The loop reposts itself every second with no stop condition. Its first run
+                // The loop reposts itself every second until onStop removes it. Its first run
                 // happens on the new thread; every later run is on the handler's thread, the main
                 // thread, because the handler was created in onCreate without a looper argument.
-                // Each onRestart starts one more such loop.
+                // Each onRestart starts the loop again after onStop removed it.
                 sortItemDetailHandler.postDelayed(this, 1000);
             }
         };
+        playTimeRunnable = runnable;
         Thread thread = new Thread(runnable);
         thread.start();
     }
