@@ -99,6 +99,7 @@ public class SuccessfulFragment extends BaseFragment {
                 // setPaintFlags replaces every flag, so anti-aliasing has to be set again next to
                 // the strike-through.
                 tv_class_oringle_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                tv_class_oringle_price.setText("¥"+order.getPrice());
                 TextView tv_shifu_price = (TextView) holder.getConvertView().findViewById(R.id.tv_shifu_price);
                 TextView tv_pay_status = (TextView) holder.getConvertView().findViewById(R.id.tv_pay_status);
                 TextView tv_cancel_order = (TextView) holder.getConvertView().findViewById(R.id.tv_cancel_order);
@@ -175,6 +176,7 @@ public class SuccessfulFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 vo.setPage(vo.getPage()+1);
+                adapter.setIsLoading(true);
                 // With isRefresh false the list is kept, and the next page is appended after it.
                 isRefresh=false;
                 getdatas(1);
@@ -191,9 +193,11 @@ public class SuccessfulFragment extends BaseFragment {
         // only a type 1 request with isRefresh set clears.
         if (isFristLoading){
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         if (1==type&&isRefresh){
             datas.clear();
+            adapter.notifyDataSetChanged();
 
         }
         vo.setType(type+"");
