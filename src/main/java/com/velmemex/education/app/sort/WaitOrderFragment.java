@@ -103,6 +103,7 @@ public class WaitOrderFragment extends BaseFragment {
                 // setPaintFlags replaces every flag, so anti-aliasing is restored next to the
                 // strike-through.
                 tv_class_oringle_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                tv_class_oringle_price.setText("¥"+order.getPrice());
                 TextView tv_shifu_price = (TextView) holder.getConvertView().findViewById(R.id.tv_shifu_price);
                 TextView tv_pay_status = (TextView) holder.getConvertView().findViewById(R.id.tv_pay_status);
                 TextView tv_cancel_order = (TextView) holder.getConvertView().findViewById(R.id.tv_cancel_order);
@@ -251,9 +252,11 @@ public class WaitOrderFragment extends BaseFragment {
         // only a type 1 request with isRefresh set clears it.
         if (isFristLoading){
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         if (1==type&&isRefresh){
             datas.clear();
+            adapter.notifyDataSetChanged();
 
         }
         XLog.e("WaitOrderFragment  isRefresh-------"+isRefresh);
@@ -262,6 +265,7 @@ public class WaitOrderFragment extends BaseFragment {
         XLog.e("WaitOrderFragment  type1-------"+type);
         vo.setType(type+"");
         vo.setOrderType(2+"");
+        adapter.setIsLoading(true);
         API.request("getMyOrderList", vo, new MCallback<String>() {
             @Override
             public void callback(String json) {
@@ -300,9 +304,11 @@ public class WaitOrderFragment extends BaseFragment {
 
                 }else {
                     // With no response body nothing is parsed or notified, and a type 2 request is
-                    // issued whichever type this was. If isFristLoading is still true, that
+                    // issued only after a type 1 request. If isFristLoading is still true, that
                     // request clears the list first.
-                    getdatas(2);
+                    if (type!=2){
+                        getdatas(2);
+                    }
                 }
 
             }
