@@ -242,9 +242,9 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
                 }
                 clearSelected();
                 isSelectedAll = false;
+                dismissEditWindow();
                 localPpt.clear();
                 localCourses.clear();
-                dismissEditWindow();
             });
 
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -301,6 +301,10 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
 
 
     private void setEditImageView(ImageView view, final Object outEntity, List<ImageView> list) {
+        if (view.getTag() != null && view.getTag() != outEntity) {
+            view.setTag(null);
+            view.setImageDrawable(getResources().getDrawable(R.mipmap.circle_unselected));
+        }
         view.setOnClickListener(v -> {
             if (view.getTag() == null) {
                 view.setTag(outEntity);
@@ -314,7 +318,9 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
                 view.setImageDrawable(getResources().getDrawable(R.mipmap.circle_unselected));
             }
         });
-        list.add(view);
+        if (!list.contains(view)) {
+            list.add(view);
+        }
     }
 
 
