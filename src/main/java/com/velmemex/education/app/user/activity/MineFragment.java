@@ -62,9 +62,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         public void onReceive(Context arg0, Intent intent) {
             if (intent.getAction().equals("ACTION_UPDATE_USER_STATE")) {
                 RequestOptions options = RequestOptions.circleCropTransform();
-                options
+                options = options
                         .placeholder(R.mipmap.ic_head)
-                        .centerCrop().error(R.drawable.display_error)
+                        .error(R.drawable.display_error)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Glide is bound to the application context here, so this load is not tied to the
                 // fragment's lifecycle.
@@ -341,7 +341,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // Uses the same rule as the receiver: an empty signature, or one containing "null", shows
         // the placeholder text.
-        if (!TextUtils.isEmpty(Cache.user.getHeadMasterAutograph()) && Cache.user.getHeadMasterAutograph() != null
+        if (Cache.user != null && !TextUtils.isEmpty(Cache.user.getHeadMasterAutograph()) && Cache.user.getHeadMasterAutograph() != null
                 && !Cache.user.getHeadMasterAutograph().contains("null")) {
             tv_qian_ming.setText(Cache.user.getHeadMasterAutograph());
         } else {
