@@ -41,8 +41,7 @@ public class ModifyPasswordActivity extends BackBaseNativeActivity {
 	}
 	/**
 	 * All three fields are required, and the phone must equal the logged-in user's phone, ignoring
-	 * case. The second password field acts as a confirmation: it must equal the first, ignoring
-	 * case.
+	 * case. The second password field acts as a confirmation: it must equal the first exactly.
 	 */
 	private void updatePsw() {
 		String phone = et_phone.getText().toString();
@@ -63,7 +62,7 @@ public class ModifyPasswordActivity extends BackBaseNativeActivity {
 		/**
 		 * 验证密码一致
 		 */
-		if(!origin.equalsIgnoreCase(newPassword)){
+		if(!origin.equals(newPassword)){
 			MToast.t("密码不一致");
 			return;
 		}

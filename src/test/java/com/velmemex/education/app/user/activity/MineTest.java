@@ -159,6 +159,12 @@ public class MineTest {
 
         Activity password = open(settings, R.id.rl_modify_password);
         ((TextView) password.findViewById(R.id.et_phone)).setText(phone);
+        // the repeat must match exactly, case included
+        ((TextView) password.findViewById(R.id.et_origin)).setText("Abc123");
+        ((TextView) password.findViewById(R.id.et_new_password)).setText("abc123");
+        password.findViewById(R.id.bt_finish).performClick();
+        assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(password.isFinishing());
         ((TextView) password.findViewById(R.id.et_origin)).setText("654321");
         ((TextView) password.findViewById(R.id.et_new_password)).setText("654321");
         password.findViewById(R.id.bt_finish).performClick();
