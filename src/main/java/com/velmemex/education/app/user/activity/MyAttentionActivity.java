@@ -77,6 +77,9 @@ public class MyAttentionActivity extends BackBaseNativeActivity {
                 if (!TextUtils.isEmpty(o.getAvatar())) {
                     RequestOptions options = RequestOptions.circleCropTransform();
                     Glide.with(getApplicationContext()).load(o.getAvatar()).apply(options).into(iv_avatar);
+                } else {
+                    Glide.with(getApplicationContext()).clear(iv_avatar);
+                    iv_avatar.setImageResource(R.mipmap.ic_head);
                 }
 
                 // User type 1 hides the iv_v badge and every other type shows it. Both branches
@@ -200,7 +203,10 @@ public class MyAttentionActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) vo.setPage(vo.page - 1);
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
