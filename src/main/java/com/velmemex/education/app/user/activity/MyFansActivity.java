@@ -75,6 +75,9 @@ public class MyFansActivity extends BackBaseNativeActivity {
                 if(!TextUtils.isEmpty(o.getAvatar())) {
                     RequestOptions options = RequestOptions.circleCropTransform();
                     Glide.with(getApplicationContext()).load(o.getAvatar()).apply(options).into(iv_avatar);
+                } else {
+                    Glide.with(getApplicationContext()).clear(iv_avatar);
+                    iv_avatar.setImageResource(R.mipmap.ic_head);
                 }
                 if(o.getUser_type() == 1){
                     iv_v.setVisibility(View.GONE);
@@ -198,7 +201,12 @@ public class MyFansActivity extends BackBaseNativeActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
