@@ -45,7 +45,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 提交反馈
@@ -72,6 +74,7 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
     private StringBuilder imgUrls = new StringBuilder();
     private List<String> imgPathList = new ArrayList<>();
     private List<String> imgs = new ArrayList<>();
+    private Map<String, String> imgData = new HashMap<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -195,8 +198,12 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
                     @Override
                     public void onNext_(XResponse xResponse) {
                         if (xResponse.isSuccess()) {
+                            imgUrls.setLength(0);
                             Toast.makeText(MyFeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             Loading.getInstance().dismiss(MyFeedBackActivity.this);
+                        } else {
+                            Loading.getInstance().dismiss(MyFeedBackActivity.this);
+                            Toast.makeText(MyFeedBackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -222,6 +229,7 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
             // 图片选择
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() != 0) {
+                imgPathList.clear();
                 for (int i = 0; i < selectList.size(); i++) {
                     UploadFile fileUp = new UploadFile();
                     String path = selectList.get(i).getPath();
@@ -240,9 +248,10 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
                         fileUp.setFile("data:image/jpg;base64," + stringImg);
 
                     } else if (path.endsWith(".gif") || path.endsWith("GIF")) {
+                        FileInputStream fis = null;
                         try {
                             File file = new File(path);
-                            FileInputStream fis = new FileInputStream(file);
+                            fis = new FileInputStream(file);
                             BufferedInputStream bis = new BufferedInputStream(fis);
                             byte[] buffer = new byte[1024];
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -255,10 +264,23 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
 
+                    if (fileUp.file == null) {
+                        imgPathList.remove(imgPathList.size() - 1);
+                        continue;
+                    }
                     imgs.add(fileUp.file);
+                    imgData.put(path, fileUp.file);
                 }
 
                 updataGridView(imgPathList);
@@ -271,17 +293,18 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
             ImageView view = new ImageView(this);
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.height = PixelUtil.dp2px(76);
-            params.width = PixelUtil.dp2px(76);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, 1f),
                         GridLayout.spec(GridLayout.UNDEFINED, 1f));
             }
+            params.height = PixelUtil.dp2px(76);
+            params.width = PixelUtil.dp2px(76);
 
             Glide.with(this).load(new File(path)).into(view);
             view.setOnClickListener(v -> {
                 mImageGrid.removeView(view);
                 mUploadImagesPath.remove(path);
+                imgs.remove(imgData.get(path));
             });
 
             mUploadImagesPath.add(path);
@@ -327,6 +350,7 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                 imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             }
+            cur.close();
             if (imageId != 0) {
                 Uri uriTemp = Uri.parse("content://media/external/images/media/" + imageId);
 
