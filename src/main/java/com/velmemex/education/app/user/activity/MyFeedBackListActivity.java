@@ -46,11 +46,16 @@ public class MyFeedBackListActivity extends BaseActivity {
 
                 if (myFeedBack.content_img == null || myFeedBack.content_img.size() == 0) {
                     holder.getView(R.id.gl_images).setVisibility(View.GONE);
+                } else {
+                    holder.getView(R.id.gl_images).setVisibility(View.VISIBLE);
                 }
 
                 if (StringUtils.isValid(myFeedBack.answer)) {
                     t = holder.getView(R.id.tv_answer);
                     t.setText(myFeedBack.answer);
+                } else {
+                    t = holder.getView(R.id.tv_answer);
+                    t.setText("");
                 }
             }
         };
