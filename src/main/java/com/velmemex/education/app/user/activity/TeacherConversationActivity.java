@@ -85,6 +85,8 @@ public class TeacherConversationActivity extends BaseActivity {
             msg = c.getObjectName();
           }
           ((TextView) holder.getConvertView().findViewById(R.id.tv_msg)).setText(msg);
+        } else {
+          ((TextView) holder.getConvertView().findViewById(R.id.tv_msg)).setText("");
         }
         String date = "";
         // Today's messages show the time, e.g. 14:05. Older ones show month and day, e.g. 03-17.
@@ -96,6 +98,8 @@ public class TeacherConversationActivity extends BaseActivity {
         if (c.getUnreadMessageCount() > 0) {
           tv_count.setVisibility(View.VISIBLE);
           tv_count.setText(String.valueOf(c.getUnreadMessageCount()));
+        } else {
+          tv_count.setVisibility(View.GONE);
         }
         ((TextView) holder.getConvertView().findViewById(R.id.tv_date)).setText(date);
         ((TextView) holder.getConvertView().findViewById(R.id.tv_nickname)).setText(title);
