@@ -188,7 +188,14 @@ public class UnUseYouHuiQuanFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            // A failed load-more steps the page back so the same page is requested again.
+                            vo.setPage(vo.page-1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    // A failed load-more steps the page back so the same page is requested again.
+                    vo.setPage(vo.page-1);
                 }
             }
         });
