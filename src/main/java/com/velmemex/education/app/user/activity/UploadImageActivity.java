@@ -140,6 +140,10 @@ public class UploadImageActivity extends BackBaseNativeActivity {
 					Gson gson = new Gson();
 					Type all = new TypeToken<ResponseT<UrlResponse>>() {}.getType();
 					ResponseT<UrlResponse> obj = gson.fromJson(object, all);
+					if (obj == null || obj.data == null) {
+						Loading.getInstance().dismiss(UploadImageActivity.this);
+						return;
+					}
 					Intent intent = new Intent();
 					intent.putExtra("url", obj.data.getUrl());
 					intent.putExtra("type", type);
