@@ -173,8 +173,8 @@ public class UseYouHuiQuanFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 isRefresh = false;
-                // The page advances before the request and is not reverted if the response is null
-                // or fails to parse.
+                // The page advances before the request; the callback steps it back if the response
+                // is null or fails to parse.
                 vo.setPage(vo.page + 1);
                 adapter.setIsLoading(true);
                 getdata();
@@ -204,6 +204,7 @@ public class UseYouHuiQuanFragment extends BaseFragment {
                 // ends the spinners.
                 srl_refresh.setRefreshing(false);
                 adapter.setIsLoading(false);
+                boolean loaded = false;
                 if (o != null) {
                     try {
                         Gson gson = new Gson();
@@ -223,9 +224,13 @@ public class UseYouHuiQuanFragment extends BaseFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        loaded = true;
                     } catch (Exception e) {
                         XLog.e(e);
                     }
+                }
+                if (!loaded && !isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
 
                 // Dismissal runs on every path, including a null or failed response.
