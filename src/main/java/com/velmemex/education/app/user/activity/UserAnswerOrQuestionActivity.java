@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talsalin.education.R;
 import com.velmemex.education.app.user.activity.vo.AskVo;
@@ -134,6 +135,9 @@ public class UserAnswerOrQuestionActivity extends BackBaseNativeActivity {
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.mipmap.ic_head).centerCrop().error(R.drawable.display_error).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(getApplicationContext()));;
                     Glide.with(getApplicationContext()).load(item.getAvatar()).apply(options).into(iv_image);
+                } else {
+                    Glide.with(getApplicationContext()).clear(iv_image);
+                    iv_image.setImageResource(R.mipmap.ic_head);
                 }
 
             }
@@ -158,8 +162,8 @@ public class UserAnswerOrQuestionActivity extends BackBaseNativeActivity {
         }) {
             @Override
             public void onLoadMore() {
-                // The page advances before the request and is not reverted when the response is
-                // null or has no data.
+                // The page advances before the request and is reverted when the response is
+                // null, not when it has no data.
                 vo.setPage(vo.page + 1);
                 adapter.setIsLoading(true);
                 isRefresh = false;
@@ -193,6 +197,8 @@ public class UserAnswerOrQuestionActivity extends BackBaseNativeActivity {
     private void request() {
         // The user id is set on every request, not once at start.
         vo.setUserId(API.getUserId());
+        final boolean refresh = isRefresh;
+        final int page = vo.page;
         API.request("getUserAnswers", vo, new MCallback<String>() {
             @Override
             public void callback(String o) {
@@ -201,15 +207,23 @@ public class UserAnswerOrQuestionActivity extends BackBaseNativeActivity {
                 adapter.setIsLoading(false);
                 refreshLayout.setRefreshing(false);
                 if (o == null) {
+                    if (!refresh && vo.page == page) {
+                        vo.setPage(page - 1);
+                    }
                     return;
                 }
-                // Expects the list nested as data.data. Parse errors are not caught in this
-                // callback.
-                ResponseT<ResponsePage<AskVo<AskVo>>> r = new Gson().fromJson(o, new TypeToken<ResponseT<ResponsePage<AskVo<AskVo>>>>() {}.getType());
+                // Expects the list nested as data.data. Parse errors end the callback without
+                // changes.
+                ResponseT<ResponsePage<AskVo<AskVo>>> r;
+                try {
+                    r = new Gson().fromJson(o, new TypeToken<ResponseT<ResponsePage<AskVo<AskVo>>>>() {}.getType());
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 // When the page carries no list, the method returns without clearing or notifying,
                 // so a refresh keeps the old items.
                 if (r.data != null && r.data.data != null) {
-                    if (isRefresh) {
+                    if (refresh) {
                         datas.clear();
                         datas.addAll(r.data.data);
                     } else {
