@@ -96,6 +96,7 @@ public class UserCertficateActivity extends BackBaseNativeActivity implements Vi
                 break;
             case R.id.ll_society:
                 intent.putExtra("type",6);
+                intent.putExtra("imageUrl",getCertImage(6));
                 intent.putExtra("title","社保/居住在/工作证明");
                 break;
 
