@@ -186,6 +186,7 @@ public class UserInfoActivity extends BackBaseNativeActivity {
      * Spacers are skipped.
      */
     private void commitUserInfo(View v) {
+        if (fieldViews.isEmpty()) return;
         Map<String, String> form = new HashMap<>();
         for (FieldView fieldView : fieldViews) {
             if (fieldView == null) continue;
@@ -214,8 +215,10 @@ public class UserInfoActivity extends BackBaseNativeActivity {
                     Cache.user.setRealname(form.get("realname"));
                     UserInfoActivity.this.finish();
 
-                } else
+                } else {
+                    Loading.getInstance().dismiss(UserInfoActivity.this);
                     Toast.makeText(UserInfoActivity.this, v.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -282,6 +285,10 @@ public class UserInfoActivity extends BackBaseNativeActivity {
             if (responseJson!=null) {
                 ResponseT<UrlResponse> urlResponse = new Gson().fromJson(responseJson, new TypeToken<ResponseT<UrlResponse>>() {
                 }.getType());
+                if (urlResponse == null || urlResponse.data == null) {
+                    Loading.getInstance().dismiss(act);
+                    return;
+                }
 
                 // The cache is only updated when a user is cached, but the field shows the new URL
                 // either way.
