@@ -118,10 +118,10 @@ public class VedioHistoryActivity extends BackBaseNativeActivity {
     }
 
     private void getDatas(boolean isRefresh) {
-        // Page 1 with size 20 gives "0,20", and page 2 gives "20,40". The pair goes to the query
+        // Page 1 with size 20 gives "0,20", and page 2 gives "20,20". The pair goes to the query
         // as its limit, with rows sorted by newest updateTime first.
         int start = (page.page - 1) * page.pageSize;
-        int end = page.page * page.pageSize;
+        int end = page.pageSize;
         List<Course> list = SqliteUtil.query("Course", Course.class, null, null, start + "," + end, "updateTime desc");
         // When the query returns no rows, the current list is left as it is, even on a refresh.
         if (list != null && list.size() > 0) {
