@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -29,6 +30,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -82,6 +85,7 @@ public class CourseCollectionFragment extends BaseFragment {
     private CollectionListVo vo = new CollectionListVo();
 
     private boolean isStarted = false;
+    private BroadcastReceiver tabReceiver;
 
     @Nullable
     @Override
@@ -99,7 +103,7 @@ public class CourseCollectionFragment extends BaseFragment {
         // Listens for MyCollectActivity's tab broadcast and acts only for position 0. A missing
         // extra defaults to -1 and is ignored. editTv is shared by all pages of the activity, so
         // this page rebinds its click handler each time its tab is selected.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(tabReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int position = intent.getIntExtra("tab_position",-1);
@@ -127,6 +131,12 @@ public class CourseCollectionFragment extends BaseFragment {
         requestData(vo);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(tabReceiver);
+    }
+
     private void initViews() {
         isEdit = false;
         refreshLayout = contentView.findViewById(R.id.refresh_course);
@@ -152,10 +162,12 @@ public class CourseCollectionFragment extends BaseFragment {
         editAllIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Select-all only sets the flag and rebinds. Rows add themselves to
-                // selectedCourses when convert binds them; turning it off clears the list.
+                // Select-all sets the flag, selects every loaded course and rebinds; turning it
+                // off clears the list.
                 if (!checkAll) {
                     checkAll = true;
+                    selectedCourses.clear();
+                    selectedCourses.addAll(datas);
                     editAllIv.setImageResource(R.mipmap.circle_selected);
                     editAllTv.setText("全选");
                     courseAdapter.notifyDataSetChanged();
@@ -223,14 +235,18 @@ public class CourseCollectionFragment extends BaseFragment {
                 TextView courseNameTv = (TextView) holder.getView(R.id.course_name);
                 TextView courseTimeTv = (TextView) holder.getView(R.id.course_time);
                 // The tag holds a row's selected state for its click handler and is reset on every
-                // bind. After rebinding, a row looks selected only when checkAll is set.
+                // bind. After rebinding, a row looks selected when checkAll is set or it is selected.
                 editIv.setTag("unselected");
                 if (isEdit) {
                     editLayout.setVisibility(View.VISIBLE);
-                    if (checkAll) {
+                    if (checkAll || selectedCourses.contains(o)) {
                         editIv.setImageResource(R.mipmap.circle_selected);
                         editIv.setTag("selected");
-                        selectedCourses.add(o);
+                        // Under select-all, a course loaded after select-all was turned on is
+                        // added when it is bound.
+                        if (!selectedCourses.contains(o)) {
+                            selectedCourses.add(o);
+                        }
                     } else {
                         editIv.setImageResource(R.mipmap.circle_unselected);
                         editIv.setTag("unselected");
@@ -246,7 +262,7 @@ public class CourseCollectionFragment extends BaseFragment {
                         .override(300, 150)
                         .error(R.drawable.display_error)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new RoundedCorners(8));
+                        .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(8)));
                 Glide.with(mContext)
                         .load(o.getProduct_thumb())
                         .apply(options)
@@ -261,6 +277,8 @@ public class CourseCollectionFragment extends BaseFragment {
                             editIv.setTag("selected");
                         } else {
                             selectedCourses.remove(o);
+                            checkAll = false;
+                            editAllIv.setImageResource(R.mipmap.circle_unselected);
                             editIv.setImageResource(R.mipmap.circle_unselected);
                             editIv.setTag("unselected");
                         }
@@ -306,9 +324,8 @@ public class CourseCollectionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        checkAll = false;
-        isEdit = false;
-        popupWindow.dismiss();
+        reset();
+        courseAdapter.notifyDataSetChanged();
     }
 
     @Override
