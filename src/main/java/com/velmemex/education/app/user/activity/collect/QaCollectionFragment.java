@@ -94,6 +94,8 @@ public class QaCollectionFragment extends BaseFragment {
     //VO
     private CollectionListVo vo = new CollectionListVo();
 
+    private BroadcastReceiver selectedReceiver;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_qa_collection, container, false);
@@ -148,6 +150,8 @@ public class QaCollectionFragment extends BaseFragment {
             public void onClick(View v) {
                 if (!checkAll) {
                     checkAll = true;
+                    selectedQa.clear();
+                    selectedQa.addAll(datas);
                     editAllIv.setImageResource(R.mipmap.circle_selected);
                     editAllTv.setText("全选");
                     qaAdapter.notifyDataSetChanged();
@@ -206,7 +210,7 @@ public class QaCollectionFragment extends BaseFragment {
 
         //切换到此tab时，取消选中状态
         IntentFilter intentFilter = new IntentFilter("com.jooins.SELECTED");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        selectedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int position = intent.getIntExtra("tab_position", -1);
@@ -230,7 +234,8 @@ public class QaCollectionFragment extends BaseFragment {
                     });
                 }
             }
-        }, intentFilter);
+        };
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(selectedReceiver, intentFilter);
 
     }
 
@@ -322,9 +327,10 @@ public class QaCollectionFragment extends BaseFragment {
                             selectedQa.add(qaBean);
                         }
                     } else {
-                        editIv.setImageResource(R.mipmap.circle_unselected);
-                        editIv.setTag("unselected");
-                        // Any row drawn unselected switches the select-all icon off, so the icon
+                        boolean picked = selectedQa.contains(qaBean);
+                        editIv.setImageResource(picked ? R.mipmap.circle_selected : R.mipmap.circle_unselected);
+                        editIv.setTag(picked ? "selected" : "unselected");
+                        // Any row drawn without select-all switches the select-all icon off, so the icon
                         // cannot show "all" while a visible row is unchecked.
                         editAllIv.setImageResource(R.mipmap.circle_unselected);
                     }
@@ -343,6 +349,7 @@ public class QaCollectionFragment extends BaseFragment {
                             editIv.setTag("selected");
                         } else {
                             selectedQa.remove(qaBean);
+                            checkAll = false;
                             editIv.setImageResource(R.mipmap.circle_unselected);
                             editIv.setTag("unselected");
                             editAllIv.setImageResource(R.mipmap.circle_unselected);
@@ -393,6 +400,12 @@ public class QaCollectionFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         isStarted = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(selectedReceiver);
     }
 
     @Override
