@@ -89,6 +89,7 @@ public class TopicCollectionFragment extends BaseFragment {
     private Button deleteBtn;
     private Animation popAnimation, hideAnimation;
     private boolean isStarted = false;
+    private BroadcastReceiver receiver;
 
     List<GzTops<Pic>> datas;
 
@@ -118,7 +119,7 @@ public class TopicCollectionFragment extends BaseFragment {
         vo.setUserId(Cache.USER_ID);
         requestData(vo);
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra yields -1 and is ignored. Only position 1 resets this fragment
@@ -171,12 +172,14 @@ public class TopicCollectionFragment extends BaseFragment {
         editAllIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Turning select-all on does not touch selectedTopics directly. The
-                // notifyDataSetChanged call re-binds every visible row, and convert adds each one.
+                // Turning select-all on fills selectedTopics with every loaded row. The
+                // notifyDataSetChanged call re-binds every visible row to show it selected.
                 if (!checkAll) {
                     checkAll = true;
                     editAllIv.setImageResource(R.mipmap.circle_selected);
                     editAllTv.setText("全选");
+                    selectedTopics.clear();
+                    selectedTopics.addAll(datas);
                     topicAdapter.notifyDataSetChanged();
                 } else {
                     checkAll = false;
@@ -283,6 +286,12 @@ public class TopicCollectionFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         isStarted = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     /**
@@ -402,13 +411,14 @@ public class TopicCollectionFragment extends BaseFragment {
 
             if (isEdit) {
                 editLayout.setVisibility(View.VISIBLE);
-                if (checkAll) {
+                if (checkAll || selectedTopics.contains(gzTops)) {
                     editIv.setImageResource(R.mipmap.circle_selected);
                     editIv.setTag("selected");
-                    // Under select-all, selectedTopics is filled here as each row is bound, not in
-                    // the select-all click handler. Only rows that notifyDataSetChanged has bound
-                    // since checkAll became true are added.
-                    selectedTopics.add(gzTops);
+                    // Under select-all, a row loaded after select-all was turned on is added here
+                    // when it is bound. A row already selected is not added again.
+                    if (!selectedTopics.contains(gzTops)) {
+                        selectedTopics.add(gzTops);
+                    }
                 } else {
                     editIv.setImageResource(R.mipmap.circle_unselected);
                     editIv.setTag("unselected");
@@ -429,8 +439,8 @@ public class TopicCollectionFragment extends BaseFragment {
                     } else {
                         selectedTopics.remove(gzTops);
                         editIv.setImageResource(R.mipmap.circle_unselected);
-                        // Unselecting one row resets only the select-all icon. checkAll keeps its
-                        // value.
+                        // Unselecting one row also turns select-all off and resets its icon.
+                        checkAll = false;
                         editAllIv.setImageResource(R.mipmap.circle_unselected);
                         editIv.setTag("unselected");
                     }
@@ -445,7 +455,7 @@ public class TopicCollectionFragment extends BaseFragment {
                     .override(200, 250)
                     .error(R.drawable.display_error)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .transform(new RoundedCorners(8));
+                    .transforms(new CenterCrop(), new RoundedCorners(8));
 
 
             Glide.with(mContext).load(gzTops.getAvatar()).apply(options).into(iv_avatar);
@@ -546,12 +556,14 @@ public class TopicCollectionFragment extends BaseFragment {
 
             if (isEdit) {
                 editLayout.setVisibility(View.VISIBLE);
-                if (checkAll) {
+                if (checkAll || selectedTopics.contains(topic)) {
                     editIv.setImageResource(R.mipmap.circle_selected);
                     editIv.setTag("selected");
-                    // Under select-all, selectedTopics is filled here as each row is bound, the
+                    // Under select-all, a row not yet selected is added here when it is bound, the
                     // same way as in TeacherItemDelegate.
-                    selectedTopics.add(topic);
+                    if (!selectedTopics.contains(topic)) {
+                        selectedTopics.add(topic);
+                    }
                 } else {
                     editIv.setImageResource(R.mipmap.circle_unselected);
                     editIv.setTag("unselected");
@@ -572,6 +584,7 @@ public class TopicCollectionFragment extends BaseFragment {
                         editIv.setTag("selected");
                     } else {
                         selectedTopics.remove(topic);
+                        checkAll = false;
                         editIv.setImageResource(R.mipmap.circle_unselected);
                         editIv.setTag("unselected");
                         editAllIv.setImageResource(R.mipmap.circle_unselected);
