@@ -127,7 +127,7 @@ public class API {
                 for (int i = 0; i < lenth; i++) {
                     n = n + (i1.get(i)) + ",";
                 }
-                n = n.substring(0, n.length()-1);
+                n = n.substring(0, Math.max(n.length()-1, 0));
                 PreferenceManager.getInstance().setString("levelid", n);
                 //保存vipLevelid
                 JSONArray i2 = dataobj.getJSONArray("vipLevel");
@@ -135,12 +135,12 @@ public class API {
                 for (int i = 0; i < i2.length(); i++) {
                     vipLevel = vipLevel + (i2.get(i)) + ",";
                 }
-                vipLevel = vipLevel.substring(0, vipLevel.length()-1);
+                vipLevel = vipLevel.substring(0, Math.max(vipLevel.length()-1, 0));
                 PreferenceManager.getInstance().setString("vipLevel", vipLevel);
                 if (handler != null) {
                     handler.callback(resp);
                 }
-                sendAutoLoginState(2, 1);
+                sendAutoLoginState(2, loginType + 1);
                 if(loginType == 0){
                     PreferenceManager.getInstance().setString("user_name", loginUserVo.getPhone());
                     PreferenceManager.getInstance().setString("psw_m5", loginUserVo.getPassword());
@@ -159,14 +159,14 @@ public class API {
                 if (handler != null) {
                     handler.callback(null);
                 }
-                sendAutoLoginState(-1, 1);
+                sendAutoLoginState(-1, loginType + 1);
             }
         } catch (Exception e) {
             XLog.e(e);
             if (handler != null) {
                 handler.callback(null);
             }
-            sendAutoLoginState(-1, 1);
+            sendAutoLoginState(-1, loginType + 1);
         }
     }
 
@@ -461,6 +461,9 @@ public class API {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         Intent intent = new Intent(AUTO_LOGIN_STATE_ACTION);
         _loginState = -1;
+        intent.putExtra("state", -1);
+        intent.putExtra("type", _loginType);
+        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
         AppManager.getAppManager().finishOthersActivity(LoginActivity.class, null);
 
     }
@@ -480,6 +483,8 @@ public class API {
             public void onResponse(String response) {
                 if(callback!=null && response!=null &&!TextUtils.isEmpty(response)){
                     callback.callback(response);
+                } else if (callback != null) {
+                    callback.callback(null);
                 }
             }
         });
