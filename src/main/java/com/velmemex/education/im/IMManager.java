@@ -104,8 +104,9 @@ public class IMManager {
                 CONNECTED = false;
                 TOKEN = null;
                 break;
-            // CONNECTED is left unchanged here; only the toast is shown.
+            // The connection is gone here, so CONNECTED is cleared and a toast is shown.
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
+                CONNECTED = false;
                 Toast.makeText(App.getInstance(), "在其他设备登陆了账号.", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -191,6 +192,7 @@ public class IMManager {
         API.request("getUserinfo", params, json -> {
             if (json != null) {
                 ResponseT<User> response = new Gson().fromJson(json, new TypeToken<ResponseT<User>>(){}.getType());
+                if (response == null || response.data == null || response.data.getAvatar() == null) return;
                 String nickName = response.data.getNickName();
                 String avatar = response.data.getAvatar();
                 UserInfo userInfo = new UserInfo(userId , nickName ,Uri.parse(avatar));
@@ -245,12 +247,10 @@ public class IMManager {
                     .compose(RxUtil.io2main())
                     .subscribe();
 
-
+            // Stamped only when reception runs, so the 12-hour window counts from the last reception.
+            PreferenceManager.getInstance().setString("contact_teacher_time",String.valueOf(System.currentTimeMillis()));
 
         }
-
-        // Stamped on every call, so the 12-hour window restarts even when reception was skipped.
-        PreferenceManager.getInstance().setString("contact_teacher_time",String.valueOf(System.currentTimeMillis()));
         ChatApi
                 .API.getToken(new UserIdForm(Cache.USER_ID, Cache.USER_PHONE))
                 .compose(RxUtil.io2main())
