@@ -54,7 +54,7 @@ public class TopicRequest {
         };
         allApi.getTopicDetail(params)
                 .compose(RxUtil.io2main())
-                .subscribe(new SimpleObserver<XResponse>() {
+                .subscribe(new SimpleObserver<XResponse>(listener) {
                     @Override
                     public void onNext_(XResponse xResponse) {
                         System.out.println(xResponse);
