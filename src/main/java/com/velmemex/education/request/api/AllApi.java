@@ -52,7 +52,7 @@ public interface AllApi {
     Observable<XResponse> followUser(@Body Map<String, String> body);
 
     @POST("tikuWrongManage")
-    Observer<JSONObject> getWrongs();
+    Observable<JSONObject> getWrongs();
 
     @FormUrlEncoded
     @POST("complaintDetails")
