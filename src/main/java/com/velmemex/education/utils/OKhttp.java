@@ -97,8 +97,13 @@ public class OKhttp {
                 if (wantsResponse) {
                     callback.callback((T) response);
                 } else {
-                    final String text = response.body().string();
-                    mainHandler.post(() -> callback.callback((T) text));
+                    try {
+                        final String text = response.body().string();
+                        mainHandler.post(() -> callback.callback((T) text));
+                    } catch (IOException e) {
+                        XLog.e(e);
+                        mainHandler.post(() -> callback.callback(null));
+                    }
                 }
             }
         });
