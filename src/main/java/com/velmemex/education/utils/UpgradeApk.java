@@ -17,6 +17,7 @@ import com.talsalin.education.R;
 import com.velmemex.education.app.user.activity.vo.AppVersion;
 import com.velmemex.education.common.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,14 +54,16 @@ public class UpgradeApk {
                             m_pDialog.setIndeterminate(false);
                             // The user cannot cancel the dialog while the download runs.
                             m_pDialog.setCancelable(false);
-                            m_pDialog.show();
                             // With an empty url, no download is started.
                             if (!TextUtils.isEmpty(appVersion.getUrl())) {
+                                m_pDialog.show();
                                 OKhttp.newInstance().asyncGet(appVersion.getUrl(), new MCallback<Response>() {
                                     @Override
                                     public void callback(Response response) {
                                         int len = 0;
                                         byte[] buf = new byte[2048];
+                                        InputStream is = null;
+                                        FileOutputStream os = null;
                                         try {
                                             File dir = new File(Constant.CACHE_DIC);
                                             if (!dir.exists()) {
@@ -82,14 +85,14 @@ public class UpgradeApk {
                                                 apkFile.delete();
                                             }
                                             apkFile.createNewFile();
-                                            InputStream is = response.body().byteStream();
-                                            FileOutputStream os = new FileOutputStream(apkFile);
+                                            is = response.body().byteStream();
+                                            os = new FileOutputStream(apkFile);
 
                                             long sum = 0;
                                             while ((len = is.read(buf)) != -1) {
                                                 os.write(buf, 0, len);
                                                 sum += len;
-                                                int progress = (int) (sum * 1.0f / (1000L * total));
+                                                int progress = (int) sum;
                                                 XLog.d(progress + ">" + len + ">" + sum);
                                                 // 下载进度
                                                 m_pDialog.setProgress(progress);
@@ -127,6 +130,11 @@ public class UpgradeApk {
                                             activity.startActivity(intent);
                                         } catch (Exception e) {
                                             XLog.e(e);
+                                            m_pDialog.dismiss();
+                                        } finally {
+                                            closeQuietly(os);
+                                            closeQuietly(is);
+                                            closeQuietly(response);
                                         }
                                     }
                                 });
@@ -169,6 +177,16 @@ public class UpgradeApk {
                     .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 

@@ -63,6 +63,15 @@ public class UpgradeApkTest {
         assertFalse("the download did not end", progress.isShowing());
         assertFalse(kept.exists());
         assertNull(shadowOf(host).getNextStartedActivity());
+
+        // a download that can't connect closes its dialog too
+        UpgradeApk.updateAPK(new Gson().fromJson("{\"verType\":\"2.0\",\"url\":\"http://127.0.0.1:1/x.apk\"}", AppVersion.class), host);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        assertTrue(failing instanceof ProgressDialog && failing != progress);
+        AppDriver.settle();
+        assertFalse("the failed download left its dialog", failing.isShowing());
     }
 
     /** An APK of the app's own package (its manifest as the build packs it) with no signature, uploaded to the server. */
