@@ -71,6 +71,8 @@ public class DownloadManage {
 
                 @Override
                 public void error(Exception e) {
+                    // Marking it 2 keeps startNextTask from picking the failed entry again.
+                    info.setDownloading(2);
                     Item item = startNextTask();
                     run(item);
                 }
