@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +66,13 @@ public class MDownloadService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        // Running and queued transfers still finish; the pool's threads end afterwards.
+        ((ThreadPoolExecutor) executor).shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onHandleIntent(Intent intent) {
         MDownloadVo downloadVo = (MDownloadVo) intent.getSerializableExtra("download_vo");
         // A missing action gives -100, which matches no case, so the intent is ignored.
@@ -72,7 +80,17 @@ public class MDownloadService extends IntentService {
         switch (act) {
             case MDownloader.ACTION_DOWNLOAD:
                 taskList.add(downloadVo);
-                executor.execute(new MRunnable(downloadVo));
+                try {
+                    executor.execute(new MRunnable(downloadVo));
+                } catch (RejectedExecutionException e) {
+                    XLog.e(e);
+                    taskList.remove(downloadVo);
+                    Intent failed = new Intent();
+                    failed.setAction(MDownloader.CALLBACK_ACTION);
+                    failed.putExtra("id", downloadVo.id);
+                    failed.putExtra("type", MDownloader.TYPE_FAILED);
+                    sendBroadcast(failed);
+                }
                 break;
             case MDownloader.ACTION_CANCELED:
                 String id = downloadVo.id;
@@ -126,10 +144,11 @@ public class MDownloadService extends IntentService {
             InputStream is = null;
             BufferedInputStream bis = null;
             FileOutputStream fos = null;
+            HttpURLConnection urlConnection = null;
             try {
                 httpUrl = url;
 
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL(httpUrl)).openConnection();
+                urlConnection = (HttpURLConnection) (new URL(httpUrl)).openConnection();
                 is = urlConnection.getInputStream();
                 bis = new BufferedInputStream(is);
                 /**下载至本地SD卡**/
@@ -187,6 +206,19 @@ public class MDownloadService extends IntentService {
                 vo.status = MDownloadVo.STATUS_FAILED;
                 SqliteUtil.update(MDownloadVo.class.getSimpleName(), MDownloadVo.class, vo);
                 return;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    XLog.e(e);
+                }
+                try {
+                    if (bis != null) bis.close();
+                    else if (is != null) is.close();
+                } catch (IOException e) {
+                    XLog.e(e);
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
         intent.putExtra("type", MDownloader.TYPE_SUCCESS);
@@ -208,6 +240,7 @@ public class MDownloadService extends IntentService {
             response.close();
             return contentLength;
         }
+        if (response != null) response.close();
         return 0;
     }
 
