@@ -66,7 +66,7 @@ public class PDFDownloader implements Runnable {
                     if (PDFDownloader.this.contentLength == 0) {
                         PDFDownloader.this.contentLength = contentLength;
                         downloadProgress.setMax(100);
-                        item.setTotalBytes(contentLength);
+                        item.setTotalBytes(contentLength + breakPoints);
                     }
                 }
 
@@ -80,7 +80,9 @@ public class PDFDownloader implements Runnable {
                     totalBytes = breakPoints + bytesRead;
                     // Percent of the whole file. Example: resumed at 40000 with 60000 reported,
                     // after 15000 more bytes: 55000*100/100000 = 55.
-                    int progress = Long.valueOf(totalBytes * 100 / (PDFDownloader.this.contentLength + breakPoints)).intValue();
+                    int progress = PDFDownloader.this.contentLength > 0
+                            ? Long.valueOf(totalBytes * 100 / (PDFDownloader.this.contentLength + breakPoints)).intValue()
+                            : 0;
                     XLog.d(bytesRead + "-->" + totalBytes +"-->" + progress + "->" + PDFDownloader.this.contentLength);
                     downloadProgress.setProgress(progress);
                     item.setProgress(progress);
