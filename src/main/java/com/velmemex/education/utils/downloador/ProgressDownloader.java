@@ -21,7 +21,7 @@ public class ProgressDownloader {
     private final File destination;
     private final ProgressResponseBody.ProgressListener listener;
     private final OkHttpClient client;
-    private Call call;
+    private volatile Call call;
 
     public ProgressDownloader(String url, File destination, ProgressResponseBody.ProgressListener listener) {
         this.url = url;
@@ -43,7 +43,7 @@ public class ProgressDownloader {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
-            file.seek(startPoint);
+            file.seek(response.code() == 206 ? startPoint : 0);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
