@@ -186,6 +186,7 @@ public class SqliteUtil {
         List<T> list = new ArrayList<>();
         if(!isRun) return list;
         SQLiteDatabase db = getDBHelp().getReadableDatabase();
+        Cursor cursor = null;
         try
         {
             // clazz needs a public no-argument constructor; otherwise the error is logged and an
@@ -194,7 +195,7 @@ public class SqliteUtil {
 
             // where uses ? placeholders filled from whereValues; limit and orderBy are raw SQL
             // fragments, null meaning none.
-            Cursor cursor = db.query(tableName, null, where, whereValues,null, null, orderBy, limit);
+            cursor = db.query(tableName, null, where, whereValues,null, null, orderBy, limit);
             while (cursor.moveToNext())
             {
                 //循环从表中取出数据放到clazz对象中，并装入list中
@@ -221,6 +222,7 @@ public class SqliteUtil {
 
         }finally
         {
+            if (cursor != null) cursor.close();
             db.close();
         }
         return list;
