@@ -111,7 +111,9 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        isFocused();
+        if (isFocused()) {
+            setClearIconVisible(charSequence.length() > 0);
+        }
     }
 
     @Override
