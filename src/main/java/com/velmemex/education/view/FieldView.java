@@ -85,11 +85,13 @@ public class FieldView extends FrameLayout {
                 showAsEditText(InputType.TYPE_CLASS_TEXT);
                 break;
             case PASSWORD:
-                showAsEditText(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                showAsEditText(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case INTEGER:
-            case DECIMAL:
                 showAsEditText(InputType.TYPE_CLASS_NUMBER);
+                break;
+            case DECIMAL:
+                showAsEditText(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             case LIST:
             case DATE:
