@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,7 +27,7 @@ public class FixedEditText extends FrameLayout {
     private TextView mTvIndicator;
 
     public FixedEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FixedEditText(Context context, AttributeSet attrs) {
@@ -43,7 +44,9 @@ public class FixedEditText extends FrameLayout {
         inflate(context, R.layout.view_fixed_edit_text, this);
         mTvIndicator = (TextView) findViewById(R.id.tv_indicator);
         mEditText = (EditText) findViewById(R.id.et_content);
-        mEditText.setTextSize(textSize);
+        if (textSize > 0) {
+            mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
         mEditText.setHint(hint);
 
         mEditText.addTextChangedListener(new TextWatcher() {
