@@ -100,7 +100,9 @@ public class HTMLView extends AppCompatTextView{
             if (file.exists()) {
                 XLog.e("--------存在-----");
                 drawable = Drawable.createFromPath(file.getAbsolutePath());
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2, drawable.getIntrinsicHeight() * 2);
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 2, drawable.getIntrinsicHeight() * 2);
+                }
             } else {
                 XLog.e("--------不存在-----");
                 XLog.e("source is " + source);
@@ -129,16 +131,26 @@ public class HTMLView extends AppCompatTextView{
             file.createNewFile();
         } catch (IOException e) {
         }
-        byte[] bytes = new ByteArrayOutputStream().toByteArray();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] bytes = baos.toByteArray();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bytes);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
