@@ -92,14 +92,15 @@ public class ConfirmUI {
         layout.addView(code);
         layout.addView(send);
 
-        final String[] sentCode = {null};
+        final String[] sentCode = {null, null};
         send.setOnClickListener(v -> {
             if (TextUtils.isEmpty(phone.getText())) {
                 MToast.t("请输入手机号");
                 return;
             }
             SendSmsVo vo = new SendSmsVo();
-            vo.setPhone(phone.getText().toString());
+            final String number = phone.getText().toString();
+            vo.setPhone(number);
             vo.setType("fraction");
             HttpMethods.getInstance().getVerCode(vo)
                     .compose(RxUtil.io2main())
@@ -108,6 +109,7 @@ public class ConfirmUI {
                         public void onNext_(ResponseModel<VerCode> response) {
                             if (response.data != null) {
                                 sentCode[0] = response.data.code;
+                                sentCode[1] = number;
                             } else {
                                 MToast.t(response.msg);
                             }
@@ -123,7 +125,8 @@ public class ConfirmUI {
                 .show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             String typed = code.getText().toString();
-            if (sentCode[0] == null || !sentCode[0].equals(typed)) {
+            if (sentCode[0] == null || !sentCode[0].equals(typed)
+                    || !phone.getText().toString().equals(sentCode[1])) {
                 MToast.t("验证码错误");
                 return;
             }
