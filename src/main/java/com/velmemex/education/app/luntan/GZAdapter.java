@@ -204,7 +204,6 @@ public class GZAdapter<X, Y, T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
                     } else {
-                        MToast.t("关注成功");
                         requestGzOrCancel(Cache.user.getUserId(), tops.getUserId(), "1", tops, holder.tv_second_right_gz);
                     }
                 }
@@ -609,6 +608,7 @@ public class GZAdapter<X, Y, T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (code.equals("200")) {
                             //判断type是否为1
                             if (type.equals("1")) {
+                                MToast.t("关注成功");
                                 item.setIsFocus("1");
                                 tv_seconiv_right_gz.setText("已关注");
                                 tv_seconiv_right_gz.setTextColor(Color.parseColor("#999999"));
