@@ -225,7 +225,12 @@ public class GZFragment
 
                     } catch (JSONException e) {
                         XLog.e(e);
+                        if (!isRefresh) {
+                            vo.setPage(vo.page - 1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    vo.setPage(vo.page - 1);
                 }
             }
         });
