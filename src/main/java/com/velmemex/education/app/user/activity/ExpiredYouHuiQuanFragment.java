@@ -214,7 +214,14 @@ public class ExpiredYouHuiQuanFragment extends BaseFragment {
                         // Bad JSON, a missing "data" array or a null list ends up here, leaving
                         // the list as it was.
                         XLog.e(e);
+                        if (!isRefresh) {
+                            // A failed load-more steps the page back so the same page is requested again.
+                            vo.setPage(vo.page-1);
+                        }
                     }
+                } else if (!isRefresh) {
+                    // A failed load-more steps the page back so the same page is requested again.
+                    vo.setPage(vo.page-1);
                 }
             }
         });
