@@ -68,7 +68,7 @@ public class QuestionnaireActivity extends BaseActivity{
      * starts with "E".
      */
     private SparseArray<Question> essayQuestion = new SparseArray<>();
-    private String fuck_pid;
+    private String questionnaireId;
     /**
      * Counter shared by all three adapters and bumped on every bind. Title numbers therefore
      * follow bind order across the lists, not the position argument.
@@ -235,7 +235,7 @@ public class QuestionnaireActivity extends BaseActivity{
             // overwrites, so for an id with several Answer entries only the last one is kept.
             Form form1 = new Form();
             form1.userId = Cache.user.getUserId();
-            form1.p_id = fuck_pid;
+            form1.p_id = questionnaireId;
             form1.answer = new HashMap<>();
             for (Answer answer : form.answer) {
                 form1.answer.put(String.valueOf(answer.id), answer.answer);
@@ -289,13 +289,13 @@ public class QuestionnaireActivity extends BaseActivity{
 
     private void loadData(XResponse response) {
         JsonObject data = response.getData();
-        // With no data, the lists stay empty and fuck_pid stays unset.
+        // With no data, the lists stay empty and questionnaireId stays unset.
         if (data == null) {
             Toast.makeText(this, "抱歉, 服务器开小差了.", Toast.LENGTH_SHORT).show();
             return;
         }
         // This id is sent back as p_id in the posted form.
-        fuck_pid = data.getAsJsonPrimitive("id").getAsString();
+        questionnaireId = data.getAsJsonPrimitive("id").getAsString();
         final JsonArray array = data.getAsJsonArray("question");
         answerQuestions.clear();
         singleQuestions.clear();
