@@ -206,10 +206,10 @@ public class QuestionnaireActivity extends BaseActivity{
                 // value.
                 if (question.id == 22)
                     continue;
-                for (String date : question.optionsSelector) {
+                for (String option : question.optionsSelector) {
                     // Only the first character of each option text is sent, e.g. "B. Sometimes"
                     // becomes "B".
-                    form.answer.add(new Answer(question.id, date.substring(0, 1)));
+                    form.answer.add(new Answer(question.id, option.substring(0, 1)));
                 }
             }
             // Joins question 22's picks by first letter, e.g. "A. x" and "C. y" become "A,C". The
@@ -217,13 +217,13 @@ public class QuestionnaireActivity extends BaseActivity{
             // comma.
             Question multiQuestion = questionsById.get(22);
             if (multiQuestion != null) {
-                Answer mutliDate = new Answer(22, "");
-                for (String date : multiQuestion.optionsSelector) {
-                    if (date != null)
-                        mutliDate.answer += date.substring(0, 1) + ",";
+                Answer multiAnswer = new Answer(22, "");
+                for (String option : multiQuestion.optionsSelector) {
+                    if (option != null)
+                        multiAnswer.answer += option.substring(0, 1) + ",";
                 }
-                mutliDate.answer = mutliDate.answer.substring(0, mutliDate.answer.length() - 1);
-                form.answer.add(mutliDate);
+                multiAnswer.answer = multiAnswer.answer.substring(0, multiAnswer.answer.length() - 1);
+                form.answer.add(multiAnswer);
             }
             // Each essay's text, keyed by its question id as the choices are.
             for (int j = 0; j < essayQuestion.size(); j++) {
