@@ -114,11 +114,11 @@ public class MyCourseFragmentAdapter<X, S> extends RecyclerView.Adapter<Recycler
         // With the pattern "yyyy-MM-dd HH:mm", the first 11 characters are the date plus a
         // trailing space, and the rest is the 5-character time.
         time = time.substring(0, 11);
-        String tiem1 = sdf.format(date);
-        tiem1 = tiem1.substring(11, tiem1.length());
+        String hourMinute = sdf.format(date);
+        hourMinute = hourMinute.substring(11, hourMinute.length());
         holder.tv_course_name.setText(item.getName());
         holder.tv_time1.setText(time);
-        holder.tv_time2.setText(tiem1);
+        holder.tv_time2.setText(hourMinute);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,10 +152,10 @@ public class MyCourseFragmentAdapter<X, S> extends RecyclerView.Adapter<Recycler
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String time = sdf.format(date);
             time = time.substring(0, 11);
-            String tiem1 = sdf.format(date);
-            tiem1 = tiem1.substring(11, tiem1.length());
+            String hourMinute = sdf.format(date);
+            hourMinute = hourMinute.substring(11, hourMinute.length());
             holder.tv_time1.setText(time);
-            holder.tv_time2.setText(tiem1);
+            holder.tv_time2.setText(hourMinute);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
