@@ -131,11 +131,10 @@ public class LiveChatFragment extends Fragment {
                         @Override
                         public void onTaskRet(boolean b, int i, String s) {
                             XLog.d("chatToPublic==>" + s + i + b);
-                            Activity activity = getActivity();
-                            if (!b || activity == null) {
+                            if (!b) {
                                 return;
                             }
-                            activity.runOnUiThread(new Runnable() {
+                            runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     editText.setText("");
@@ -191,30 +190,29 @@ public class LiveChatFragment extends Fragment {
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
+    /** Adds a message on the main thread, then refreshes and scrolls there too. */
     private void addMsg(final ChatMsg chatMsg) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 msgList.add(chatMsg);
-                adapter.notifyDataSetChanged();
-                adapter.notifyItemInserted(msgList.size() - 1);
-                recyclerView.scrollToPosition(msgList.size() - 1);
             }
         });
+        scrollBottom();
+    }
+
+    /** Runs the task on the main thread; nothing runs once the fragment has left its activity. */
+    private void runOnUi(Runnable task) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
     }
 
     private void scrollBottom() {
         // Callers change msgList before posting this, so the adapter refresh and scroll always
         // happen on the main thread. An empty list skips the scroll.
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -254,11 +252,7 @@ public class LiveChatFragment extends Fragment {
 
             @Override
             public void onMute(final boolean b) {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         send.setEnabled(!b);
@@ -270,11 +264,7 @@ public class LiveChatFragment extends Fragment {
 
             @Override
             public void onRoomMute(final boolean b) {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         send.setEnabled(!b);
