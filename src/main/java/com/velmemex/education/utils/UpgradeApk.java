@@ -13,11 +13,11 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.talsalin.education.R;
 import com.velmemex.education.app.user.activity.vo.AppVersion;
 import com.velmemex.education.common.Constant;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -132,9 +132,7 @@ public class UpgradeApk {
                                             XLog.e(e);
                                             m_pDialog.dismiss();
                                         } finally {
-                                            closeQuietly(os);
-                                            closeQuietly(is);
-                                            closeQuietly(response);
+                                            CloseUtils.closeIOQuietly(os, is, response);
                                         }
                                     }
                                 });
@@ -177,16 +175,6 @@ public class UpgradeApk {
                     .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
         } catch (PackageManager.NameNotFoundException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 

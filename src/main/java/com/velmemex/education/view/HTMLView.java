@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.velmemex.education.utils.MUtils;
 import com.velmemex.education.utils.XLog;
 
@@ -144,13 +145,7 @@ public class HTMLView extends AppCompatTextView{
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(fos);
         }
     }
 

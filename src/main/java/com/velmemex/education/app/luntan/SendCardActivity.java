@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -345,13 +346,7 @@ public class SendCardActivity extends BackBaseNativeActivity implements View.OnC
                             MToast.t("图片读取失败");
                             continue;
                         } finally {
-                            if (fis != null) {
-                                try {
-                                    fis.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            CloseUtils.closeIO(fis);
                         }
                     }
                     // Added even when no branch matched, in which case the entry

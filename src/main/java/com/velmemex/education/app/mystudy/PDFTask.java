@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.velmemex.education.utils.downloador.DownloadHelper;
 import com.velmemex.education.utils.downloador.DownloadListener;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,8 +100,7 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
                     e.printStackTrace();
                     return TYPE_FAILED;
                 }finally {
-                    closeQuietly(fileOutputStream);
-                    closeQuietly(inputStream);
+                    CloseUtils.closeIO(fileOutputStream, inputStream);
                     if (httpURLConnection!=null){
                         httpURLConnection.disconnect();
                     }
@@ -148,15 +147,5 @@ public class PDFTask extends AsyncTask<String,Integer,Integer>{
             response.close();
         }
         return 0;
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable!=null){
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.talsalin.education.R;
@@ -265,13 +266,7 @@ public class MyFeedBackActivity extends BackBaseNativeActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            if (fis != null) {
-                                try {
-                                    fis.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            CloseUtils.closeIO(fis);
                         }
                     }
 
