@@ -1,5 +1,6 @@
 package com.velmemex.education.app.questions;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -335,10 +336,11 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         chapterIdVo.setUserId(API.getUserId());
         chapterIdVo.setType(Integer.parseInt(type));
         // The loading dialog is dismissed at the end of the callback, outside the null checks. It
-        // closes even when result or data is null.
-        Loading.getInstance().onStar(getActivity());
+        // closes even when result or data is null, or when the fragment has left its activity.
+        final Activity activity = getActivity();
+        Loading.getInstance().onStar(activity);
         API.request("questionDetail", chapterIdVo, result -> {
-            if (result != null) {
+            if (result != null && getActivity() != null) {
                 Gson gson = RetrofitManager.getGson();
                 Type type1 = new QuestionDetailResponseType().getType();
                 ResponseT<QuestionBean<QuestionOptionBean>> responseT = gson.fromJson(result, type1);
@@ -434,7 +436,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                     defaultShow();
                 }
             }
-            Loading.getInstance().dismiss(getActivity());
+            Loading.getInstance().dismiss(activity);
         });
     }
 
@@ -518,22 +520,23 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                     // These are free-text and material types. No right/wrong icon is shown for
                     // them, only the reference answer.
                     if (questionBean.getQuestionType() == 2 || questionBean.getQuestionType() == 4 || questionBean.getQuestionType() == 5 || questionBean.getQuestionType() == 6 || questionBean.getQuestionType() == 7 || questionBean.getQuestionType() == 8 || questionBean.getQuestionType() == 9
-                            || questionBean.getQuestionType() == 10 || questionBean.getQuestionType() == 12 || questionBean.getQuestionType() == 13 || questionBean.getQuestionType() == 14 || questionBean.getQuestionType() == 16) {
+                            || questionBean.getQuestionType() == 10 || questionBean.getQuestionType() == 12 || questionBean.getQuestionType() == 13 || questionBean.getQuestionType() == 14 || questionBean.getQuestionType() == 16
+                            || questionBean.getQuestionType() == 28 || questionBean.getQuestionType() == 29 || questionBean.getQuestionType() == 32 || questionBean.getQuestionType() == 33 || questionBean.getQuestionType() == 36 || questionBean.getQuestionType() == 38) {
                         iv_right_wrong.setVisibility(View.GONE);
                         mIvResultIcon.setVisibility(View.GONE);
                     }
-                }
-                // A reading question with no options is free text, so its icons are hidden too.
-                if (questionBean.getQuestionType() == 11 && optionBeans != null && optionBeans.size() == 0) {
-                    if (questionBean != null) {
-                        iv_right_wrong.setVisibility(View.GONE);
-                        mIvResultIcon.setVisibility(View.GONE);
+                    // A reading question with no options is free text, so its icons are hidden too.
+                    if (questionBean.getQuestionType() == 11 && optionBeans != null && optionBeans.size() == 0) {
+                        if (questionBean != null) {
+                            iv_right_wrong.setVisibility(View.GONE);
+                            mIvResultIcon.setVisibility(View.GONE);
+                        }
                     }
-                }
-                if (questionBean.getQuestionType() == 28 || questionBean.getQuestionType() == 29) {//古文背诵题、释词题
-                } else if (questionBean.getQuestionType() == 32 || questionBean.getQuestionType() == 33) {//古文阅读题、术语解释题
-                } else if (questionBean.getQuestionType() == 36) {//财务处理题
-                } else if (questionBean.getQuestionType() == 38) {//情景分析题
+                    if (questionBean.getQuestionType() == 28 || questionBean.getQuestionType() == 29) {//古文背诵题、释词题
+                    } else if (questionBean.getQuestionType() == 32 || questionBean.getQuestionType() == 33) {//古文阅读题、术语解释题
+                    } else if (questionBean.getQuestionType() == 36) {//财务处理题
+                    } else if (questionBean.getQuestionType() == 38) {//情景分析题
+                    }
                 }
             }
         } else {
@@ -557,11 +560,13 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         SpannableStringBuilder ssb = new SpannableStringBuilder("正确答案:");
         ssb.setSpan(new ForegroundColorSpan(color), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (StringUtils.isValid(questionBean.getRightAnswer())) {
-            // Either the right answer goes into tv_true_answer with a label, or it replaces the
-            // description in tv_answer_desc. With no right answer, the description itself is
-            // shown.
+            // With a description, the right answer goes into tv_true_answer with a label and the
+            // description into tv_answer_desc. Without one, the right answer takes the
+            // description's place in tv_answer_desc. With no right answer, the description itself
+            // is shown.
             if (StringUtils.isValid(questionBean.getQuestionDescribe()) || questionBean.getRightAnswer().equals(questionBean.getQuestionDescribe())) {
                 tv_true_answer.setRichText("正确答案  " + questionBean.getRightAnswer());
+                tv_answer_desc.setRichText(questionBean.getQuestionDescribe());
             } else {
                 tv_answer_desc.setRichText(questionBean.getRightAnswer());
             }

@@ -73,6 +73,7 @@ public class CheckQuestionActivityTest {
         page.findViewById(R.id.analysis_entry).performClick();
         assertEquals("正确答案 A", text(page, R.id.tv_true_answer));
         assertTrue(page.findViewById(R.id.tv_true_answer).isShown());
+        assertEquals("会计的基本职能是核算和监督。", text(page, R.id.tv_answer_desc));
 
         a.findViewById(R.id.btn_next).performClick();
         AppDriver.settle();
