@@ -206,11 +206,13 @@ public class QuestionnaireActivity extends BaseActivity{
                 // value.
                 if (question.id == 22)
                     continue;
+                // Only the first character of each option text is sent, e.g. "B. Sometimes"
+                // becomes "B". Several picks are joined into one answer, e.g. "A,C".
+                Answer answer = new Answer(question.id, "");
                 for (String option : question.optionsSelector) {
-                    // Only the first character of each option text is sent, e.g. "B. Sometimes"
-                    // becomes "B".
-                    form.answer.add(new Answer(question.id, option.substring(0, 1)));
+                    answer.answer += (answer.answer.isEmpty() ? "" : ",") + option.substring(0, 1);
                 }
+                form.answer.add(answer);
             }
             // Joins question 22's picks by first letter, e.g. "A. x" and "C. y" become "A,C". The
             // check above guarantees at least one pick, so the substring only removes the trailing
@@ -231,8 +233,8 @@ public class QuestionnaireActivity extends BaseActivity{
             }
 
 
-            // This is the shape actually posted. Answers are keyed by id string, and put
-            // overwrites, so for an id with several Answer entries only the last one is kept.
+            // This is the shape actually posted. Answers are keyed by id string, one per
+            // question.
             Form form1 = new Form();
             form1.userId = Cache.user.getUserId();
             form1.p_id = questionnaireId;

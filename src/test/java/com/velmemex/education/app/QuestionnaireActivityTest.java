@@ -66,22 +66,25 @@ public class QuestionnaireActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"data\":3"));
         assertFalse(few.isFinishing());
 
-        // eleven more single-choice questions: the server counts 13 and the screen closes with its result
+        // eleven more questions, the last a multiple choice: the server counts 13 and the screen closes with its result
         Activity all = open(11);
-        for (int i = 0; i < 12; i++) option(all, R.id.rv_single, i, 0);
+        for (int i = 0; i < 11; i++) option(all, R.id.rv_single, i, 0);
+        option(all, R.id.rv_multi, 0, 0);
         option(all, R.id.rv_multi, 0, 1);
+        option(all, R.id.rv_multi, 1, 1);
         all.findViewById(R.id.bt_submit).performClick();
         AppDriver.settle();
         assertEquals(13, posted().getAsJsonObject("answer").size());
-        assertEquals("A", posted().getAsJsonObject("answer").get("11").getAsString());
+        assertEquals("A", posted().getAsJsonObject("answer").get("10").getAsString());
+        assertEquals("A,B", posted().getAsJsonObject("answer").get("11").getAsString());
         assertTrue(all.isFinishing());
         assertEquals(QuestionnaireActivity.QUESTION_SUBMIT, shadowOf(all).getResultCode());
     }
 
-    /** The screen as a caller starts it: the questionnaire (id 9) in the "data" extra, with n plain single-choice questions first. */
+    /** The screen as a caller starts it: the questionnaire (id 9) in the "data" extra, with n plain questions first, the 11th multiple choice. */
     private static Activity open(int n) {
         JsonArray questions = new JsonArray();
-        for (int i = 1; i <= n; i++) questions.add(question(i, 1, "第" + i + "题", "A. 是", "B. 否"));
+        for (int i = 1; i <= n; i++) questions.add(question(i, i == 11 ? 2 : 1, "第" + i + "题", "A. 是", "B. 否"));
         questions.add(question(22, 2, "你常用哪些功能", "A. 课程", "B. 题库", "C. 直播"));
         questions.add(question(23, 1, "你从哪里知道我们", "A. 朋友推荐", "E. 其他"));
         questions.add(question(30, 3, "其他建议"));
