@@ -78,7 +78,7 @@ public class ReplayDownloadTest {
 
         runService(2, " status = 'finish' ");
         assertTrue(reports.contains("1:" + MDownloader.TYPE_SUCCESS + ":100"));
-        assertTrue(reports.contains("11:" + MDownloader.TYPE_SUCCESS + ":100"));
+        assertTrue(reports.contains("-1:" + MDownloader.TYPE_SUCCESS + ":100"));
 
         Activity downloads = AppDriver.start(new Intent(replay, MDownloadActivity.class));
         TabLayout tabs = downloads.findViewById(R.id.tab_layout);

@@ -85,10 +85,10 @@ public class ReplayChatFragment extends Fragment implements View.OnClickListener
                         courseWareVo.status = "-1";
                         courseWareVo.originUrl = courseFileVo.getFinal_file();
                         courseWareVo.type = "courseware";
-                        // The "1" suffix keeps the knowledge-point record's id distinct from the
-                        // courseware record's id. For example, course id "42" gives "42" and
-                        // "421".
-                        pointVo.id = course.id + "1";
+                        // The "-" prefix keeps the knowledge-point record's id distinct from every
+                        // courseware record's id, which is a course id. For example, course id
+                        // "42" gives "42" and "-42".
+                        pointVo.id = "-" + course.id;
                         pointVo.name = course.courceName;
                         pointVo.status = "-1";
                         pointVo.originUrl = courseFileVo.getFinal_lore();
