@@ -77,6 +77,12 @@ public class MDownloadActivityTest {
         notes.type = "lore";
         notes.status = "-1";
         SqliteUtil.update("MDownloadVo", MDownloadVo.class, notes);
+        MDownloadVo courseware = new MDownloadVo();
+        courseware.id = "1";
+        courseware.name = "会计基础精讲";
+        courseware.type = "courseware";
+        courseware.status = MDownloadVo.STATUS_FINISH;
+        SqliteUtil.update("MDownloadVo", MDownloadVo.class, courseware);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MDownloadActivity.class);
 
         Activity screen = AppDriver.start(open);
@@ -104,8 +110,14 @@ public class MDownloadActivityTest {
         assertNull(SqliteUtil.queryOne("LocalCourse", LocalCourse.class, " id = " + past.id));
         assertFalse(record.exists());
 
+        // each file tab lists its own kind only
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppDriver.settle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_download)).getAdapter().getItemCount());
+        assertEquals("已完成", status(screen, 0));
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(2).select();
         AppDriver.settle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_download)).getAdapter().getItemCount());
         tap(screen, 0);
         assertEquals("还未下载完成", ShadowToast.getTextOfLatestToast());
     }

@@ -62,6 +62,8 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
     private SwipeRefreshLayout refreshLayout;
     List<LocalCourse> courses = new ArrayList<>();
     List<MDownloadVo> localEbooks = new ArrayList<>();
+    /** Every file record; localEbooks shows those of the current tab's type. */
+    private List<MDownloadVo> allEbooks = new ArrayList<>();
     CommonAdapter<LocalCourse> courseAdapter;
     CommonAdapter<MDownloadVo> ebookAdapter;
     WrongPage page = new WrongPage();
@@ -129,7 +131,7 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
                         dismissEditWindow();
                         clearSelected();
                         rvDownload.setAdapter(ebookAdapter);
-                        ebookAdapter.notifyDataSetChanged();
+                        showEbooks();
                         break;
                 }
             }
@@ -225,6 +227,7 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
                     for (MDownloadVo vo : deleted) {
                         if (localEbooks.contains(vo)) {
                             localEbooks.remove(vo);
+                            allEbooks.remove(vo);
                             ebookAdapter.notifyDataSetChanged();
                         }
                         try {
@@ -511,8 +514,8 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
 
             @Override
             public void onNext(List<MDownloadVo> value) {
-                localEbooks.addAll(value);
-                ebookAdapter.notifyDataSetChanged();
+                allEbooks.addAll(value);
+                showEbooks();
             }
 
             @Override
@@ -525,6 +528,17 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
                 Log.d(TAG, "onComplete: ");
             }
         });
+    }
+
+    /** Courseware on the 课件 tab, knowledge points on the 知识点 tab. */
+    private void showEbooks() {
+        localEbooks.clear();
+        for (MDownloadVo vo : allEbooks) {
+            if (vo.type.equals(currentPage == 1 ? "courseware" : "lore")) {
+                localEbooks.add(vo);
+            }
+        }
+        ebookAdapter.notifyDataSetChanged();
     }
 
     private void myRegisterReceiver() {
@@ -585,7 +599,7 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
             int percent = intent.getIntExtra("percent", -1);
             String id = intent.getStringExtra("id");
             if (localEbooks != null) {
-                for (MDownloadVo vo : localEbooks) {
+                for (MDownloadVo vo : allEbooks) {
                     if (id.equals(vo.id)) {
                         vo.percent = percent + "";
                         if (percent >= 100) {
