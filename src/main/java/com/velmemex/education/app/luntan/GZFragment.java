@@ -158,16 +158,17 @@ public class GZFragment
         intentFilter.addAction(GZGZ);
         intentFilter.addAction(GZDZ);
         // Registered only with LocalBroadcastManager, so the actions must be sent through it too.
-        // It is unregistered in onDestroy with the same saved context.
+        // It is unregistered in onDestroyView with the same saved context.
         LocalBroadcastManager.getInstance(context).registerReceiver(gzBroadcastRecever,intentFilter);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Every visibility change clears the topics and requests again with the current page and
-        // mode.
+        // Every visibility change clears the topics and requests page 1 again in replace mode.
         super.setUserVisibleHint(isVisibleToUser);
         gzTopsList.clear();
+        vo.setPage(1);
+        isRefresh = true;
         getData();
     }
 
@@ -249,8 +250,10 @@ public class GZFragment
                     getData();
                     break;
                 case GZDZ:
-                    // Keeps the current page and isRefresh. After a load-more, the current page is
-                    // fetched again in append mode.
+                    // Reloads from page 1 in replace mode, so a load-more's page is not appended
+                    // twice.
+                    vo.setPage(1);
+                    isRefresh = true;
                     getData();
                     break;
             }
@@ -258,9 +261,9 @@ public class GZFragment
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Uses the context saved in onViewCreated, the same one used to register.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(gzBroadcastRecever);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

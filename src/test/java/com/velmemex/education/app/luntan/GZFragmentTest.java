@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.talsalin.education.R;
 import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.MainActivity;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -50,6 +56,42 @@ public class GZFragmentTest {
         Forum.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Forum.until(() -> !Forum.texts(list, 2, R.id.tv_real_name).contains("小红"));
         assertEquals("+ 关注", Forum.text(recommended(list, "小红"), R.id.tv_gz));
+    }
+
+    /** With a second page loaded, coming back to the tab or a like elsewhere shows the first page again, once. */
+    @Test
+    public void theFeedReloadsFromItsFirstPage() throws Exception {
+        AppDriver.reset();
+        JsonObject reader = AppDriver.newUser();
+        String writer = AppDriver.newUser().get("userId").getAsString();
+        AppDriver.post("getFocusUser", "{\"userId\":\"" + reader.get("userId").getAsString() + "\",\"coverUserId\":\"" + writer + "\",\"type\":\"1\"}");
+        for (int i = 0; i < 11; i++) { // shown to the reader alone
+            AppDriver.post("getRepleaseTopic", "{\"userId\":\"" + writer + "\",\"plateId\":\"2\",\"limit\":\"1\",\"user_arr\":\""
+                    + reader.get("userId").getAsString() + "\",\"topicContent\":\"要点" + i + "\"}");
+        }
+        AppDriver.login(reader.get("phone").getAsString());
+        MainActivity main = Forum.main();
+        ForumFragment forum = Forum.forum(main);
+        forum.toNav(0);
+        RecyclerView list = main.findViewById(R.id.rv_gz_list);
+        Forum.until(() -> list.getAdapter().getItemCount() >= 12);
+        List<String> firstPage = Forum.texts(list, 2, R.id.tv_title_content).subList(0, 10);
+        list.scrollBy(0, 100000);
+        Forum.until(() -> list.getAdapter().getItemCount() > 12);
+
+        forum.toNav(1);
+        forum.toNav(0);
+        AppDriver.settle();
+        assertEquals(firstPage, Forum.texts(list, 2, R.id.tv_title_content).subList(0, 10));
+
+        list.scrollBy(0, 100000);
+        Forum.until(() -> list.getAdapter().getItemCount() > 12);
+        int loaded = list.getAdapter().getItemCount();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(GZFragment.GZDZ));
+        AppDriver.settle();
+        List<String> titles = Forum.texts(list, 2, R.id.tv_title_content);
+        assertEquals(firstPage, titles.subList(0, 10));
+        assertEquals(new HashSet<>(titles).size(), titles.size());
     }
 
     private static View recommended(RecyclerView list, String name) {
