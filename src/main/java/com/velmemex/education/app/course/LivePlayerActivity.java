@@ -118,6 +118,10 @@ public class LivePlayerActivity extends BackBaseNativeActivity implements OnPlay
 
     Player player;
 
+    public Player getPlayer() {
+        return player;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +76,11 @@ public class LivePlayerTest {
 
         live.findViewById(R.id.bt_back).performClick();
         assertTrue(live.isFinishing());
+
+        // turned, the screen comes back with its chat and questions working
+        ActivityController<LivePlayerActivity> turned = Robolectric.buildActivity(LivePlayerActivity.class, live.getIntent()).setup().recreate();
+        AppDriver.settle();
+        assertEquals(me + ":贷方呢", send(Live.fragment(turned.get(), LiveChatFragment.class), "贷方呢"));
+        assertEquals(me + ":负债减少呢", send(Live.fragment(turned.get(), LiveQaFragment.class), "负债减少呢"));
     }
 }

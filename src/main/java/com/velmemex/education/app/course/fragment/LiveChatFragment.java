@@ -24,6 +24,7 @@ import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSImplChatView;
 import com.talsalin.education.R;
+import com.velmemex.education.app.course.LivePlayerActivity;
 import com.velmemex.education.app.course.adapter.ChatAdapter;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.utils.PixelUtil;
@@ -53,11 +54,15 @@ public class LiveChatFragment extends Fragment {
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     /**
-     * The Player comes only through this constructor, not through arguments. Sending, muting and
-     * the chat listener all go through it.
+     * The Player comes through this constructor, not through arguments. Sending, muting and the
+     * chat listener all go through it.
      */
     public LiveChatFragment(Player mPlayer) {
         this.mPlayer = mPlayer;
+    }
+
+    /** Used when the framework recreates the fragment; the Player then comes from its activity. */
+    public LiveChatFragment() {
     }
 
     @Override
@@ -89,6 +94,9 @@ public class LiveChatFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mPlayer == null) {
+            mPlayer = ((LivePlayerActivity) getActivity()).getPlayer();
+        }
         editText = (EditText) view.findViewById(R.id.input_text);
         send = (Button) view.findViewById(R.id.send_mess);
         recyclerView = (RecyclerView) view.findViewById(R.id.list);

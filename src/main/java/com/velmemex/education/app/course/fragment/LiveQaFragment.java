@@ -21,6 +21,7 @@ import com.gensee.player.OnQaListener;
 import com.gensee.player.Player;
 import com.gensee.view.GSImplQaView;
 import com.talsalin.education.R;
+import com.velmemex.education.app.course.LivePlayerActivity;
 import com.velmemex.education.app.course.adapter.QaAdapter;
 import com.velmemex.education.common.Cache;
 import com.velmemex.education.utils.MToast;
@@ -53,6 +54,10 @@ public class LiveQaFragment extends Fragment {
 		this.mPlayer = mPlayer;
 	}
 
+	/** Used when the framework recreates the fragment; the Player then comes from its activity. */
+	public LiveQaFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_chat, null);
@@ -62,6 +67,9 @@ public class LiveQaFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (mPlayer == null) {
+			mPlayer = ((LivePlayerActivity) getActivity()).getPlayer();
+		}
 		editText = (EditText) view.findViewById(R.id.input_text);
 		send = (Button) view.findViewById(R.id.send_mess);
 		recyclerView = (RecyclerView) view.findViewById(R.id.list);
