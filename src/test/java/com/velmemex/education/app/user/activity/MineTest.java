@@ -270,6 +270,13 @@ public class MineTest {
         popup(R.id.delete_selected_btn);
         assertEquals(Collections.singletonList("初级会计职称冲刺"), texts(page(collect, R.id.pager_collect, 0), R.id.course_name));
         assertEquals(Collections.singletonList("2"), collected(user.get("userId").getAsString(), "1"));
+
+        // a teacher topic's avatar opens its author's page
+        RecyclerView topics = list(page(collect, R.id.pager_collect, 1));
+        topics.scrollToPosition(topics.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        topics.getChildAt(topics.getChildCount() - 1).findViewById(R.id.iv_avatar).performClick();
+        assertEquals("2", AppDriver.next().getIntent().getStringExtra("userId"));
     }
 
     @Test

@@ -392,7 +392,7 @@ public class TopicCollectionFragment extends BaseFragment {
 
             iv_avatar.setOnClickListener(view -> {
                 Intent intent = new Intent(getContext(), SelfCenterActivity.class);
-                intent.putExtra("userId", gzTops.getRealName());
+                intent.putExtra("userId", gzTops.getUserId());
                 startActivity(intent);
             });
 
