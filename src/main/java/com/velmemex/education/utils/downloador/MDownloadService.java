@@ -38,7 +38,8 @@ public class MDownloadService extends IntentService {
     private final static String TAG = MDownloadService.class.getSimpleName();
 
     private Executor executor;//线程池
-    private List<MDownloadVo> taskList;
+    /** Shared by every instance: the service stops between intents while its downloads run on. */
+    private static final List<MDownloadVo> taskList = new ArrayList<>();
 
     private boolean cancelled = false;
 
@@ -49,7 +50,6 @@ public class MDownloadService extends IntentService {
         // waiting. With 20 running and 10 queued, execute rejects further tasks. Idle extra
         // threads end after 2 seconds.
         executor = new ThreadPoolExecutor(3, 20, 2, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(10), new TestThreadFactory());
-        taskList= new ArrayList<>();
     }
 
     /**
