@@ -441,10 +441,10 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                         uploadFile.setFile(
                                 "data:image/jpg;base64,"
                                         + ImageTools.decodeBase64(this, getUri(path), false));
-                    } else if (path.endsWith(".gif") || path.endsWith("GIF")) {
-                        // GIFs are read as raw bytes instead of going through ImageTools, so the
-                        // animation frames are kept. NO_WRAP keeps the Base64 on one line, which a
-                        // data URI needs.
+                    } else if (path.endsWith(".gif") || path.endsWith("GIF") || path.endsWith(".mp4") || path.endsWith(".MP4")) {
+                        // GIFs and videos are read as raw bytes instead of going through
+                        // ImageTools, so the animation frames are kept. NO_WRAP keeps the Base64
+                        // on one line, which a data URI needs.
                         try {
                             File file = new File(path);
                             FileInputStream in;
@@ -460,7 +460,7 @@ public class SendAct extends BackBaseNativeActivity implements View.OnClickListe
                             } finally {
                                 bis.close();
                             }
-                            String header = "data:image/gif;base64,";
+                            String header = path.endsWith("GIF") || path.endsWith(".gif") ? "data:image/gif;base64," : "data:video/mp4;base64,";
                             String base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
                             String gifbase64 = header + base64;
                             XLog.e("tempFile gif is " + gifbase64);

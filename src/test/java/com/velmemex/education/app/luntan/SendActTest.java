@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -101,6 +102,27 @@ public class SendActTest {
             try (InputStream in = new URL(pics.get(i).getAsJsonObject().get("pic").getAsString()).openStream()) {
                 assertArrayEquals(Files.readAllBytes(files[i + 1].toPath()), Okio.buffer(Okio.source(in)).readByteArray());
             }
+        }
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedWithThePost() throws Exception {
+        Forum.login("13800000001");
+        Qa.pictures(0);
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Activity send = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SendAct.class));
+        ((EditText) send.findViewById(R.id.tv_send_content)).setText("视频打卡");
+        send.findViewById(R.id.iv_send_type).performClick();
+        Forum.dialog().getListView().performItemClick(null, 1, 1); // 视频
+        Qa.back(send, Qa.open(send));
+        Qa.plate(send, 1);
+        send.findViewById(R.id.right_btn).performClick();
+        Forum.until(send::isFinishing);
+
+        JsonArray pics = Qa.topics("3", "1").get(0).getAsJsonObject().getAsJsonArray("pics");
+        try (InputStream in = new URL(pics.get(0).getAsJsonObject().get("pic").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), Okio.buffer(Okio.source(in)).readByteArray());
         }
     }
 
