@@ -214,7 +214,7 @@ public class CourseCalendarFragment extends BaseFragment {
     }
 
     /**获取当月课程*/
-    private void getCourse(String date) {
+    private void getCourse(final String date) {
         // The loading dialog is shown on every call and closed only in the callback below.
         Loading.getInstance().onStar(getActivity());
         vo.setNdate(date);
@@ -231,6 +231,14 @@ public class CourseCalendarFragment extends BaseFragment {
                             courseList.addAll(result.data);
                         }
                         adapter.notifyDataSetChanged();
+                        for (int i = 0; i <courseList.size(); i++){
+                           String itemDay  =  courseList.get(i).start;
+                           // Only the first course with an exactly equal start string is scrolled to.
+                           if(date.equals(itemDay)){
+                               rvToDoList.smoothScrollToPosition(i);
+                               break;
+                           }
+                        }
                     }catch (Exception e){
                         XLog.e(e);
                     }
@@ -404,14 +412,6 @@ public class CourseCalendarFragment extends BaseFragment {
                 // string exactly.
                 String strDate = date.getYear()+"-"+date.getMonth()+"-"+ CourseHelper.getDayString(date.getDay());
                 getCourse(strDate);
-                for (int i = 0; i <courseList.size(); i++){
-                   String itemDay  =  courseList.get(i).start;
-                   // Only the first course with an exactly equal start string is scrolled to.
-                   if(strDate.equals(itemDay)){
-                       rvToDoList.smoothScrollToPosition(i);
-                       break;
-                   }
-                }
             }
             @Override
             public void onSelectOtherMonth(int offset) {
