@@ -8,10 +8,10 @@ import io.reactivex.Observable;
 import java.util.Map;
 
 import retrofit2.http.Body;
-import retrofit2.http.GET;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 
 /**
  * Login and user-info endpoints.
@@ -30,8 +30,9 @@ public interface UserApi {
     /**
      * 登录
      */
-    @GET("appLogin")
-    Observable<XResponse> login(@Query("phone") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("appLogin")
+    Observable<XResponse> login(@Field("phone") String phone, @Field("password") String password);
 
     /**
      * 微信登录
