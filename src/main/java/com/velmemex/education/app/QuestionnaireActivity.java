@@ -202,10 +202,6 @@ public class QuestionnaireActivity extends BaseActivity{
                         }
                     }
                 }
-                // Question 22 is skipped here because it is sent once below as a comma-joined
-                // value.
-                if (question.id == 22)
-                    continue;
                 // Only the first character of each option text is sent, e.g. "B. Sometimes"
                 // becomes "B". Several picks are joined into one answer, e.g. "A,C".
                 Answer answer = new Answer(question.id, "");
@@ -213,19 +209,6 @@ public class QuestionnaireActivity extends BaseActivity{
                     answer.answer += (answer.answer.isEmpty() ? "" : ",") + option.substring(0, 1);
                 }
                 form.answer.add(answer);
-            }
-            // Joins question 22's picks by first letter, e.g. "A. x" and "C. y" become "A,C". The
-            // check above guarantees at least one pick, so the substring only removes the trailing
-            // comma.
-            Question multiQuestion = questionsById.get(22);
-            if (multiQuestion != null) {
-                Answer multiAnswer = new Answer(22, "");
-                for (String option : multiQuestion.optionsSelector) {
-                    if (option != null)
-                        multiAnswer.answer += option.substring(0, 1) + ",";
-                }
-                multiAnswer.answer = multiAnswer.answer.substring(0, multiAnswer.answer.length() - 1);
-                form.answer.add(multiAnswer);
             }
             // Each essay's text, keyed by its question id as the choices are.
             for (int j = 0; j < essayQuestion.size(); j++) {
@@ -364,7 +347,7 @@ public class QuestionnaireActivity extends BaseActivity{
 
     /**
      * One question's answer as the string to send: a single letter, or comma-joined letters for
-     * question 22.
+     * a multiple-choice question.
      */
     private class Answer {
         public Answer(int id, String answer) {

@@ -527,10 +527,8 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                     }
                     // A reading question with no options is free text, so its icons are hidden too.
                     if (questionBean.getQuestionType() == 11 && optionBeans != null && optionBeans.size() == 0) {
-                        if (questionBean != null) {
-                            iv_right_wrong.setVisibility(View.GONE);
-                            mIvResultIcon.setVisibility(View.GONE);
-                        }
+                        iv_right_wrong.setVisibility(View.GONE);
+                        mIvResultIcon.setVisibility(View.GONE);
                     }
                     if (questionBean.getQuestionType() == 28 || questionBean.getQuestionType() == 29) {//古文背诵题、释词题
                     } else if (questionBean.getQuestionType() == 32 || questionBean.getQuestionType() == 33) {//古文阅读题、术语解释题

@@ -17,12 +17,12 @@ import com.velmemex.education.AppDriver;
 import com.velmemex.education.app.MainActivity;
 
 import org.junit.Test;
-
-import java.util.HashSet;
-import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,11 +63,12 @@ public class GZFragmentTest {
     public void theFeedReloadsFromItsFirstPage() throws Exception {
         AppDriver.reset();
         JsonObject reader = AppDriver.newUser();
+        String readerId = reader.get("userId").getAsString();
         String writer = AppDriver.newUser().get("userId").getAsString();
-        AppDriver.post("getFocusUser", "{\"userId\":\"" + reader.get("userId").getAsString() + "\",\"coverUserId\":\"" + writer + "\",\"type\":\"1\"}");
+        AppDriver.post("getFocusUser", "{\"userId\":\"" + readerId + "\",\"coverUserId\":\"" + writer + "\",\"type\":\"1\"}");
         for (int i = 0; i < 11; i++) { // shown to the reader alone
             AppDriver.post("getRepleaseTopic", "{\"userId\":\"" + writer + "\",\"plateId\":\"2\",\"limit\":\"1\",\"user_arr\":\""
-                    + reader.get("userId").getAsString() + "\",\"topicContent\":\"要点" + i + "\"}");
+                    + readerId + "\",\"topicContent\":\"要点" + i + "\"}");
         }
         AppDriver.login(reader.get("phone").getAsString());
         MainActivity main = Forum.main();
@@ -86,7 +87,6 @@ public class GZFragmentTest {
 
         list.scrollBy(0, 100000);
         Forum.until(() -> list.getAdapter().getItemCount() > 12);
-        int loaded = list.getAdapter().getItemCount();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(GZFragment.GZDZ));
         AppDriver.settle();
         List<String> titles = Forum.texts(list, 2, R.id.tv_title_content);

@@ -35,6 +35,7 @@ import com.velmemex.education.common.adapter.base.CommonAdapter;
 import com.velmemex.education.common.adapter.base.ViewHolder;
 import com.velmemex.education.utils.MToast;
 import com.velmemex.education.utils.XLog;
+import com.velmemex.education.utils.downloador.MDownloader;
 import com.velmemex.education.utils.sql.SqliteUtil;
 import com.velmemex.education.view.TitleBar;
 import com.velmemex.education.view.dialog.Loading;
@@ -534,7 +535,7 @@ public class MDownloadActivity extends BackBaseNativeActivity implements View.On
     private void showEbooks() {
         localEbooks.clear();
         for (MDownloadVo vo : allEbooks) {
-            if (vo.type.equals(currentPage == 1 ? "courseware" : "lore")) {
+            if (vo.type.equals(currentPage == 1 ? MDownloader.FILETYPE_COURSEWARE : MDownloader.FILETYPE_LORE)) {
                 localEbooks.add(vo);
             }
         }
